@@ -1,0 +1,45 @@
+package mimosa.ieltspractice.ieltsenglish.listening.cloudmessage;
+
+import android.util.Log;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.D1());
+
+        // Only messages with a data payload schedule work. Notification-only messages are just
+        // logged.
+        if (remoteMessage.C1().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.C1());
+            // Handle data payload
+            scheduleWork();
+        }
+
+        if (remoteMessage.E1() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.E1().a());
+        }
+    }
+
+    @Override
+    public void q(String token) {
+        Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
+        sendTokenToServer(token);
+    }
+
+    private void scheduleWork() {
+        // Every data message enqueues a new one-time MyWorker. With no unique name, repeated
+        // messages each run.
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class).b();
+        WorkManager.f().a(workRequest).a();
+    }
+
+    private void sendTokenToServer(String token) {
+    }
+}

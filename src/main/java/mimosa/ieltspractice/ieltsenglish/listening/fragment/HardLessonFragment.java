@@ -1,0 +1,136 @@
+package mimosa.ieltspractice.ieltsenglish.listening.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.base.BaseFragment;
+import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
+import mimosa.ieltspractice.ieltsenglish.listening.data.LessonDatabase;
+import mimosa.ieltspractice.ieltsenglish.listening.model.LessonLevel;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.adapter.ItemAdapter;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.adapter.ItemViewHolder;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.LessonDetailLegacyActivity;
+import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter;
+
+/**
+ * Lists lesson levels of type 3 from LessonDatabase in a RecyclerView, reusing the
+ * fragment_beginner layout.
+ */
+public class HardLessonFragment extends BaseFragment {
+    private RecyclerView recyclerView;
+    public ArrayList<LessonLevel> displayedLessons = new ArrayList<>();
+    public ItemAdapter<LessonLevel> adapter;
+
+    ArrayList<LessonLevel> loadedLessons;
+
+
+    @Override
+    public void D1() {
+        super.D1();
+    }
+
+    @Override
+    public void initViews() {
+        recyclerView = (RecyclerView) findChildView(R.id.recycler_view);
+        recyclerView.setNestedScrollingEnabled(true);
+        recyclerView.setHasFixedSize(true);
+        ImageView headerView = (ImageView) findChildView(R.id.header_image);
+        Picasso.get().load(R.drawable.lesson_more_hard).into(headerView);
+
+
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.fragment_beginner;
+    }
+
+    @Override
+    public void initData() {
+        startLoading();
+    }
+
+    @Override
+    public void initListeners() {
+        setupRecyclerView();
+    }
+
+    /**
+     * Runs on the main thread. The adapter was built around displayedLessons, so that list is
+     * refilled in place; assigning a new list would leave the adapter holding the old one.
+     */
+    private void refreshDisplayedLessons() {
+        // Loading can finish before setupRecyclerView has run. In that case the copy is skipped
+        // and displayedLessons stays empty.
+        if (recyclerView == null || adapter == null) return;
+        displayedLessons.clear();
+        displayedLessons.addAll(loadedLessons);
+        adapter.t();
+    }
+
+    /**
+     * Runs on the background executor so the database read stays off the main thread. The refresh
+     * is then handed back to the main thread executor.
+     */
+    private void loadLessonsFromDatabase() {
+        final LessonDatabase database = LessonDatabase.getInstance(Q());
+        loadedLessons = database.getLevelsByType(3);
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor().execute(this::refreshDisplayedLessons);
+    }
+
+    private void startLoading() {
+        GlobalApplication.getInstance().appHelper.backgroundExecutor().execute(this::loadLessonsFromDatabase);
+    }
+
+    private void setupRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new ItemAdapter<>(displayedLessons, new ItemAdapter.Binder<LessonLevel>() {
+            @Override
+            public int getLayoutRes(int viewType) {
+                return R.layout.item_writing_list;
+            }
+
+            @Override
+            public void bind(LessonLevel data, ItemViewHolder viewHolder, int position, int viewType) {
+                CardView cardView = (CardView) viewHolder.findView(R.id.cardview_normal);
+                cardView.setVisibility(View.VISIBLE);
+                TextView titleTextView = (TextView) viewHolder.findView(R.id.heading_tv);
+                TextView countTextView = (TextView) viewHolder.findView(R.id.count_tv);
+                TimeFormatter.setHtmlText(titleTextView, data.getSubtitle());
+                countTextView.setText(data.getTitle());
+                ImageView imageView = (ImageView) viewHolder.findView(R.id.item_image);
+                // A progress of "0" gets the plain icon and any other value gets the green one.
+                // Progress must not be null here.
+                imageView.setImageResource(data.getProgress().equals("0") ? R.drawable.ic_listening : R.drawable.ic_listening_green);
+
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                // Marks the tapped lesson as opened in memory so its icon is green when the row is
+                // next bound.
+                displayedLessons.get(position).setProgress("1");
+                Intent intent = new Intent(Q(), LessonDetailLegacyActivity.class);
+                intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
+                // This fragment passes false; AllLessonFragment passes true.
+                intent.putExtra("extra_all_listening", false);
+                startActivity(intent);
+
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package mimosa.ieltspractice.ieltsenglish.listening.model;
+
+/**
+ * Start and end have getters only, so callers cannot change them.
+ */
+public class Span {
+    private int start;
+    private int end;
+
+    /**
+     * Getter for end.
+     *
+     * @return value
+     */
+    public int getEnd() {
+        return end;
+    }
+
+    /**
+     * Getter for start.
+     *
+     * @return value
+     */
+    public int getStart() {
+        return start;
+    }
+
+}

@@ -1,0 +1,445 @@
+package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson
+
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import f.b.a
+import f.b.c.b
+import java.io.File
+import java.net.URL
+import mimosa.english.ieltpractice.listening.R
+import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication
+import mimosa.ieltspractice.ieltsenglish.listening.binding.FragmentLessonHomeBinding
+import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase
+import mimosa.ieltspractice.ieltsenglish.listening.encrypt.JNIUtils
+import mimosa.ieltspractice.ieltsenglish.listening.model.Level
+import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonLevel
+import mimosa.ieltspractice.ieltsenglish.listening.urlEncode
+import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
+import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter
+import mimosa.ieltspractice.ieltsenglish.listening.util.ZipExtractor
+import mimosa.ieltspractice.ieltsenglish.listening.util.debounce.setDebouncedClick
+import mimosa.ieltspractice.ieltsenglish.listening.view.navigateSafe
+import org.json.JSONObject
+
+class LessonHomeFragment : Fragment() {
+
+    val TAG: String = LessonHomeFragment::class.java.simpleName
+    private var binding: FragmentLessonHomeBinding? = null
+    lateinit var navController: NavController
+    private var level: Level? = null
+
+    fun getLevel(): Level? {
+        return level
+    }
+
+    private fun checkLessonResources(f: LessonHomeFragment, safeLevel: Level) {
+        f.binding?.loadingIndicator?.visibility = View.VISIBLE
+        // The downloaded check is keyed by the level's progress, while the archive holds six
+        // lessons.
+        if (!DateFormatter.isLessonDownloaded(f.requireContext(), safeLevel.progress)) {
+            // Six lessons share one archive, so progress 13 gives archive 2, fetched as "2.zip".
+            val i = safeLevel.progress / 6
+            f.downloadLessonZip(JNIUtils.getLessonBasicCDNURL(f.requireContext(), safeLevel.progress.toString())
+                + i + ".zip", i)
+        } else {
+            f.binding?.loadingIndicator?.visibility = View.GONE
+        }
+        // This runs whether or not a download started, so the UI shows saved progress while the
+        // download is still going.
+        f.updateLessonUi()
+    }
+
+    private fun updateDownloadProgress(f: LessonHomeFragment, bytesDownloaded: Long, totalBytes: Long) {
+        // Worked example: 512 of 2048 bytes gives 0.25, shown as 25. With totalBytes 0 the float
+        // division gives NaN or Infinity rather than throwing.
+        val progressPercentage = bytesDownloaded.toFloat() / totalBytes
+        f.binding?.progress?.progress = (progressPercentage * 100).toInt()
+    }
+
+    /**
+     * Does database queries and a network call, so it is posted to diskIO. It sets level on that
+     * thread, and readers see null until it finishes.
+     */
+    private fun loadLessonData(myRoomDatabase: MyRoomDatabase, f: LessonHomeFragment) {
+        // Without the intent extra, id 0 is looked up.
+        val level = myRoomDatabase.listeningDao().findById(
+            f.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
+        )
+        f.level = level
+        val watchHistory = myRoomDatabase.watchHistoryDao().findById(
+            f.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
+        )
+        val things = myRoomDatabase.progressDao().findByLevel(level.progress)
+
+        // Collect ThingTrans data
+        val thingsTrans = ArrayList<ThingTrans?>()
+        for (thing in things) {
+            // Translations are looked up by practiceCount and the saved language code. An unset
+            // code reads as "", and a missing row adds null, so thingsTrans stays the same size
+            // and order as things.
+            val trans = myRoomDatabase.settingsDao().findTrans(thing.practiceCount, AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
+            thingsTrans.add(trans)
+        }
+
+        val code = AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", "")
+        // Missing translations are fetched from the translation service and stored
+        if (thingsTrans.contains(null) && code != ""
+        ) {
+            try {
+                val error = ArrayList<ThingTrans>()
+                // One q parameter per thing, in list order. The service returns translations in
+                // the same order.
+                val text = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(f.requireContext()) + "&source=en" + "&format=text" + "&target=" + code + things.let {
+                    var query = ""
+                    for (t in it) {
+                        query += "&q=" + t.content.urlEncode()
+                    }
+                    query
+                }
+                val resp = a.b(URL(text).toString()).p().o() as b<JSONObject>
+                if (resp.e()) {
+                    val value = resp.d().getJSONObject("data")
+                    val arr = value.getJSONArray("translations")
+                    for (i in 0 until arr.length()) {
+                        val content = arr.getJSONObject(i).get("translatedText") as String
+                        // Index i of the response is paired with things[i], which relies on that
+                        // order.
+                        error.add(ThingTrans(things[i].practiceCount, code, content))
+                    }
+                    resp.c()
+                    // The fetched list replaces the partial lookups and is stored, so the next
+                    // load finds every row and skips the request.
+                    level.thingTrans = error
+                    myRoomDatabase.settingsDao().insertAll(error)
+                } else {
+                    Log.d(f.TAG, "error : " + resp.b())
+                    // Falls back to the partial list, which may still hold nulls.
+                    level.thingTrans = thingsTrans
+                }
+            } catch (ex: Exception) {
+                // Any failure while building the request or parsing the response keeps the partial
+                // list rather than failing the load.
+                level.thingTrans = thingsTrans
+            }
+        } else {
+            level.thingTrans = thingsTrans
+        }
+        level.translation = watchHistory
+        level.things = things
+    }
+
+    private val requireBinding: FragmentLessonHomeBinding
+        /**
+         * Throws if used after onDestroyView clears binding or before onCreateView sets it.
+         */
+        private get() = binding!!
+
+    private fun updateLessonUi() {
+        // Level is null until the background load completes. Until then onResume leaves every item
+        // in its initial gray state.
+        if (level != null) {
+            if (level?.live == true) {
+                // Clearing the filter marks the section as done.
+                requireBinding.liveConvImg.colorFilter = null
+            }
+            if (level?.sent == true) {
+                requireBinding.sentenceImg.colorFilter = null
+            }
+            if (level?.exam == true) {
+                requireBinding.examImg.colorFilter = null
+            }
+            if (level?.role == true) {
+                requireBinding.rolePlayImg.colorFilter = null
+            }
+            // The finish image is only un-grayed when all four sections are done.
+            if (level?.live == true && level?.sent == true && level?.exam == true && level?.role == true) {
+                requireBinding.finishImg.colorFilter = null
+            }
+
+            val lastSeen = level?.lastSeen
+            val binding = requireBinding
+            // Scrolls to the last section opened. NONE or an unknown value leaves the scroll
+            // position as it is.
+            when (lastSeen) {
+                LessonLevel.LESSON_LEVEL_LIVE.value -> {
+                    binding.nestedScrollView
+                        .requestChildFocus(binding.liveConversation, binding.liveConversation)
+                }
+                LessonLevel.LESSON_LEVEL_SENT.value -> {
+                    binding.nestedScrollView
+                        .requestChildFocus(binding.sentenceStructure, binding.sentenceStructure)
+                }
+                LessonLevel.LESSON_LEVEL_EXAM.value -> {
+                    binding.nestedScrollView
+                        .requestChildFocus(binding.comprehensiveExam, binding.comprehensiveExam)
+                }
+                LessonLevel.LESSON_LEVEL_ROLE.value -> {
+                    binding.nestedScrollView
+                        .requestChildFocus(binding.rolePlay, binding.rolePlay)
+                }
+            }
+
+            // Update title and translation views
+            requireBinding.title.text = level?.content
+            requireBinding.titleTranslate.text = level?.translation?.content
+
+            // Update avatar images
+            val menImages = resources.obtainTypedArray(R.array.ava_men_image)
+            // The avatar is picked by progress modulo the array size, so with 5 images progress 7
+            // uses index 2. The same level always gets the same face.
+            requireBinding.iconMen.setImageResource(menImages.getResourceId((level?.progress ?: 0) % menImages.length(), 0))
+            // The TypedArray is recycled as soon as the id is read.
+            menImages.recycle()
+
+            val womenImages = resources.obtainTypedArray(R.array.ava_women_image)
+            requireBinding.iconWomen.setImageResource(womenImages.getResourceId((level?.progress?: 0) % womenImages.length(), 0))
+            womenImages.recycle()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateLessonUi()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val db: MyRoomDatabase = MyRoomDatabase.getInstance(requireContext())
+        // Only posted here, so level is usually still null for the code below in this method.
+        GlobalApplication.getInstance().appHelper.diskIO()
+            .execute(Runnable { loadLessonData(db, this@LessonHomeFragment) })
+
+        // All the items should be gray-ed at the beginning.
+        requireBinding.liveConvImg.setColorFilter(R.color.gray_lesson_item)
+        requireBinding.sentenceImg.setColorFilter(R.color.gray_lesson_item)
+        requireBinding.examImg.setColorFilter(R.color.gray_lesson_item)
+        requireBinding.rolePlayImg.setColorFilter(R.color.gray_lesson_item)
+        requireBinding.finishImg.setColorFilter(R.color.gray_lesson_item)
+
+        navController = Navigation.findNavController(requireActivity(),
+                R.id.nav_host_fragment_activity_lesson_details)
+
+        setDebouncedClick(requireBinding.liveConversation) { navigateToLive(this@LessonHomeFragment) }
+        setDebouncedClick(requireBinding.sentenceStructure) { navigateToSentence(this@LessonHomeFragment) }
+        setDebouncedClick(requireBinding.comprehensiveExam) { navigateToExam(this@LessonHomeFragment) }
+        setDebouncedClick(requireBinding.rolePlay) { navigateToRolePlay(this@LessonHomeFragment) }
+
+        // Continue with the last seen part; nothing seen yet starts with the live conversation
+        setDebouncedClick(requireBinding.continueBt) {
+            level?.let {
+                when (it.lastSeen) {
+                    // A lesson with nothing seen yet starts at the live conversation.
+                    LessonLevel.LESSON_LEVEL_NONE.value,
+                    LessonLevel.LESSON_LEVEL_LIVE.value -> navigateToLive(this@LessonHomeFragment)
+                    LessonLevel.LESSON_LEVEL_SENT.value -> navigateToSentence(this@LessonHomeFragment)
+                    LessonLevel.LESSON_LEVEL_EXAM.value -> navigateToExam(this@LessonHomeFragment)
+                    LessonLevel.LESSON_LEVEL_ROLE.value -> navigateToRolePlay(this@LessonHomeFragment)
+                }
+            }
+        }
+        // Only runs if level is already set when the view is created. The resource check is posted
+        // to the main thread because it touches views.
+        level?.run {
+            GlobalApplication.getInstance().appHelper.mainThread()
+                .execute { checkLessonResources(this@LessonHomeFragment, this) }
+        }
+    }
+
+    /**
+     * The archive is saved as "<i>.zip" in the download dir and unpacked into that same dir.
+     */
+    fun downloadLessonZip(fileUrl: String, i: Int) {
+        val fileName = i.toString() + ".zip"
+        val destinationDire = DateFormatter.getDownloadDir(requireContext()).absolutePath
+        val task = a.a(fileUrl, destinationDire, fileName)
+        task.p("downloadTest")
+        task.o(f.b.c.e_2.HIGH)
+        val request = task.n()
+        request.N { bytesDownloaded, totalBytes: Long ->
+            updateDownloadProgress(this@LessonHomeFragment, bytesDownloaded, totalBytes) }
+        request.S(object : f.b.g.d_2 {
+            override fun b() {
+                Log.d(TAG, "onDownloadComplete: File downloaded")
+                val zipFile = File(destinationDire, fileName)
+                if (zipFile.exists()) {
+                    try {
+                        val outputDire = File(destinationDire).absolutePath
+                        ZipExtractor.unzip(zipFile, outputDire)
+                    } catch (e: Exception) {
+                        Toast.makeText(
+                            requireContext(),
+                            "Download data failed. Please check try again later!",
+                            Toast.LENGTH_LONG
+                        ).show()
+                    }
+                    // The archive is deleted even when unpacking fails, so a retry downloads it
+                    // again.
+                    zipFile.delete()
+                } else {
+                    Toast.makeText(
+                        requireContext(),
+                        "Download data failed. Please check try again later!",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+                // Reached on success and on any local failure, so the loading indicator never
+                // stays visible.
+                binding?.loadingIndicator?.visibility = View.GONE
+            }
+
+            // A network failure only hides the indicator and shows a toast. Nothing is retried.
+            override fun a(error: f.b.e.a) {
+                binding?.loadingIndicator?.visibility = View.GONE
+                Toast.makeText(
+                    requireContext(),
+                    "Download failed. Please check Internet connection!",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        })
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentLessonHomeBinding.inflate(inflater, container, false)
+        return requireBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the binding releases the view hierarchy. Later view updates through binding?.
+        // become no-ops.
+        binding = null
+    }
+
+    private fun navigateToLive(f: LessonHomeFragment)  {
+        with(f) {
+            level?.run {
+                GlobalApplication.getInstance().appHelper.diskIO()
+                    .execute { prepareLiveLevel(this@run, f) }
+            }
+        }
+    }
+
+    private fun navigateToSentence(f: LessonHomeFragment)  {
+        with(f) {
+            level?.run {
+                GlobalApplication.getInstance().appHelper.diskIO()
+                    .execute { prepareSentenceLevel(this@run, f) }
+            }
+        }
+    }
+
+    private fun navigateToExam(f: LessonHomeFragment)  {
+        with(f) {
+            level?.run {
+                GlobalApplication.getInstance().appHelper.diskIO()
+                    .execute {  prepareExamLevel(this@run, f) }
+            }
+        }
+    }
+
+    private fun navigateToRolePlay(f: LessonHomeFragment)  {
+        with(f) {
+            level?.run {
+                GlobalApplication.getInstance().appHelper.diskIO()
+                    .execute { prepareRolePlayLevel(this@run, f) }
+            }
+        }
+    }
+
+    /**
+     * Marks the section seen and records it as lastSeen. It sets finish once all four flags are
+     * true and never clears it. It saves before navigating so the next screen and later loads see
+     * the update.
+     */
+    private fun prepareLiveLevel(newLevel: Level, f: LessonHomeFragment) {
+        newLevel.live = true
+        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_LIVE.value
+
+        if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
+            newLevel.finish = true
+        }
+        // If the fragment is detached, the save is skipped instead of throwing. The other prepare
+        // methods use requireContext, which throws in that case.
+        f.context?.let { MyRoomDatabase.getInstance(it).listeningDao().save(newLevel) }
+        // Navigation is posted back to the main thread because this runs on diskIO.
+        GlobalApplication.getInstance().appHelper.mainThread()
+            .execute { navigateToLiveScreen(newLevel, f) }
+    }
+
+    private fun prepareSentenceLevel(newLevel: Level, f: LessonHomeFragment)  {
+        newLevel.sent = true
+        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_SENT.value
+
+        if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
+            newLevel.finish = true
+        }
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThread()
+            .execute { navigateToSentenceScreen(newLevel, f) }
+    }
+
+    private fun prepareExamLevel(newLevel: Level, f: LessonHomeFragment)  {
+        newLevel.exam = true
+        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_EXAM.value
+
+        if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
+            newLevel.finish = true
+        }
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThread()
+            .execute { navigateToExamScreen(newLevel, f) }
+    }
+
+    private fun prepareRolePlayLevel(newLevel: Level, f: LessonHomeFragment) {
+        newLevel.role = true
+        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_ROLE.value
+
+        if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
+            newLevel.finish = true
+        }
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThread()
+            .execute { navigateToRolePlayScreen(newLevel, f) }
+    }
+
+    private fun navigateToLiveScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+        val extras = Bundle()
+        // The destination reads the updated level from the "level_all" argument.
+        extras.putParcelable("level_all", newLevel)
+        navigateSafe(navController, R.id.ato_navigation_lesson_live_conv, extras)
+    }
+
+    private fun navigateToSentenceScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+        val extras = Bundle()
+        extras.putParcelable("level_all", newLevel)
+        navigateSafe(navController, R.id.ato_navigation_lesson_sentence, extras)
+    }
+
+    private fun navigateToExamScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+        val extras = Bundle()
+        extras.putParcelable("level_all", newLevel)
+        navigateSafe(navController, R.id.ato_navigation_lesson_exam, extras)
+    }
+
+    private fun navigateToRolePlayScreen(newLevel: Level, f: LessonHomeFragment) {
+        val extras = Bundle()
+        extras.putParcelable("level_all", newLevel)
+        navigateSafe(f.navController, R.id.ato_navigation_lesson_role_play, extras)
+    }
+}

@@ -1,0 +1,205 @@
+package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.exam;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mimosa.ieltspractice.ieltsenglish.listening.binding.LessonDbExamBinding;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
+import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence.SentenceDetailsFragment;
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3;
+
+/**
+ * Builds a paged exam from the level's things. types, things and thingTranss are parallel lists
+ * with one entry per page, so every branch adds to all three together.
+ */
+public final class LessonDbExamFragment extends Fragment {
+
+    private final String logTag = "LessonDbExamFragment";
+    private Level level;
+    /**
+     * Page kind per position (0, 1 or 2). ExamPagerAdapter picks the page fragment from this value
+     * at the same index as things and thingTranss.
+     */
+    private final ArrayList<Integer> types = new ArrayList<>();
+    private final ArrayList<Thing> things = new ArrayList<>();
+    private final ArrayList<ThingTrans> thingTranss = new ArrayList<>();
+    private LessonDbExamBinding binding;
+    private ExamPagerAdapter pagerAdapter;
+
+    public LessonDbExamBinding getBinding() {
+        return binding;
+    }
+
+    public ArrayList<Integer> getTypes() {
+        return types;
+    }
+
+    @Override
+    public void i1(Bundle savedInstanceState) {
+        super.i1(savedInstanceState);
+        Bundle arguments = getArguments();
+        // Without arguments level stays null, and onCreateView then builds no pages and sets no
+        // adapter.
+        level = arguments != null
+                ? arguments.getParcelable("level_all")
+                : null;
+        m.a.a.e_2.b(requireActivity(), requireActivity().getPackageName());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = LessonDbExamBinding.inflate(inflater, container, false);
+        View root = binding.getRoot();
+
+        if (level != null) {
+            List<Thing> things1 = level.getThings();
+            if (things1 != null) {
+                Thing things0;
+                ThingTrans trans0;
+                int index = 0;
+                // Case 1 runs only when the network check passes and k.x.l_2.x on the ThingTrans
+                // list gives non-null.
+                if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null) != null) {
+                    Log.d(logTag, "onCreateView: Case 1 : Have Internet connection + ThingTrans Not null");
+                    things0 = k.x.l_2.x(things1);
+                    trans0 = level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null;
+                    int count = 0;
+                    for (Thing thing : things1) {
+                        count++;
+                        types.add(0);
+                        things.add(thing);
+                        thingTranss.add(null);
+                        // index cycles 0, 1, 2 while every thing also gets a type-0 page. For
+                        // things A, B, C the pages are A0, B0, A1, C0, C2, so 3 things give 5
+                        // pages.
+                        switch (index++) {
+                            case 0 -> {
+                                Log.d(logTag, "onCreateView: speakCount == 0 " + thing.getContent());
+                                // count is incremented before the switch, so count - 1 is the
+                                // current thing's position. The ThingTrans list needs an entry at
+                                // each such position.
+                                trans0 = level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null;
+                                things0 = thing;
+                            }
+                            case 1 -> {
+                                Log.d(logTag, "onCreateView: speakCount == 1 " + thing.getContent() + "  " + things0.getContent());
+                                types.add(1);
+                                things.add(things0);
+                                thingTranss.add(trans0);
+                            }
+                            case 2 -> {
+                                types.add(2);
+                                things.add(thing);
+                                thingTranss.add(level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null);
+                                index = 0;
+                            }
+                        }
+                    }
+                } else if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null) == null) {
+                    Log.d(logTag, "Case 2 : Have Internet connection + ThingTrans Null");
+                    int count = 0;
+                    for (Thing thing2 : things1) {
+                        types.add(0);
+                        things.add(thing2);
+                        thingTranss.add(null);
+                        if (count == 2) {
+                            types.add(2);
+                            things.add(thing2);
+                            thingTranss.add(null);
+                            count = 0;
+                        }
+                        count++;
+                    }
+                } else {
+                    Log.d(logTag, "onCreateView: Case 3: Don't Have Internet connection + ThingTrans Null");
+                    for (Thing thing3 : things1) {
+                        types.add(0);
+                        things.add(thing3);
+                        thingTranss.add(null);
+                    }
+                }
+
+                // The adapter keeps these same list instances, so later changes to them also
+                // change the pager's contents.
+                pagerAdapter = new ExamPagerAdapter(requireActivity(), types, things, thingTranss);
+                binding.viewPager.setAdapter(pagerAdapter);
+
+                binding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+                    @Override
+                    public void c(int position) {
+                        super.c(position);
+                        // Shows a 1-based position. Position 0 of 5 pages reads "1/5".
+                        binding.progressText.setText((position + 1) + "/" + types.size());
+                    }
+                });
+            }
+
+        }
+
+        binding.backButton.setOnClickListener(v -> {
+            if (s0().n0() > 0) {
+                s0().X0();
+            } else if (Q() != null) {
+                Q().onBackPressed();
+            }
+        });
+
+        return root;
+    }
+
+    @Override
+    public void n1() {
+        super.n1();
+        m.a.a.e_2.a().f();
+    }
+
+    /**
+     * The item count comes from types.size(), so things and transList need at least as many
+     * entries.
+     */
+    public static final class ExamPagerAdapter extends FragmentStateAdapter {
+        private final List<Integer> types;
+        private final List<Thing> things;
+        private final List<ThingTrans> transList;
+
+        public ExamPagerAdapter(FragmentActivity fa, List<Integer> types, List<Thing> things, List<ThingTrans> thingTranss) {
+            super(fa);
+            this.types = types;
+            this.things = things;
+            this.transList = thingTranss;
+        }
+
+        @Override
+        public int getItemCount() {
+            return types.size();
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            // Types 1 and 2 get their own page kinds. Type 0 and any unknown value both get
+            // LessonExamFragment.
+            if (types.get(position) == 0) {
+                return LessonExamFragment.FACTORY.newInstance(things.get(position), transList.get(position));
+            } else if (types.get(position) == 2) {
+                return SentenceDetailsFragment.FACTORY.newInstance(things.get(position), transList.get(position));
+            } else if (types.get(position) == 1) {
+                return ThingQuizFragment.companion.newInstance(things.get(position), transList.get(position));
+            } else {
+                return LessonExamFragment.FACTORY.newInstance(things.get(position), transList.get(position));
+            }
+        }
+    }
+}
