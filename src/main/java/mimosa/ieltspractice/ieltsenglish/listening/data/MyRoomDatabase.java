@@ -106,6 +106,10 @@ public abstract class MyRoomDatabase extends RoomDatabase {
             return instance;
         }
 
+        public MyRoomDatabase getDatabase(Context context) {
+            return getInstance(context);
+        }
+
         private MyRoomDatabase buildDatabase(Context context) {
             // This result becomes the SQLCipher key. It must stay identical across releases, or
             // the existing file and the copied asset can no longer be opened.

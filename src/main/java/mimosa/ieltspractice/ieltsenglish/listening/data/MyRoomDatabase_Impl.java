@@ -6,7 +6,6 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -439,20 +438,26 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public List<androidx.room.migration.Migration> getAutoMigrations(
-            Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> map) {
-        // No automatic migrations are declared, so the list is empty and no AutoMigrationSpec is
-        // needed. Version changes must be covered by other means.
-        return Arrays.asList();
-    }
-
-    @Override
-    public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
-        // Stays empty for the same reason; returning null instead would break callers that iterate
-        // it.
-        final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet =
-                new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
-        return _autoMigrationSpecsSet;
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `levels`");
+            _db.execSQL("DELETE FROM `levels_trans`");
+            _db.execSQL("DELETE FROM `thing`");
+            _db.execSQL("DELETE FROM `thing_trans`");
+            _db.execSQL("DELETE FROM `dev_ielts`");
+            _db.execSQL("DELETE FROM `watch_history`");
+            _db.execSQL("DELETE FROM `watch_downloaded`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

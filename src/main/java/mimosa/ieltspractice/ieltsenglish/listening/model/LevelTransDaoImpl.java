@@ -2,9 +2,9 @@ package mimosa.ieltspractice.ieltsenglish.listening.model;
 
 import android.database.Cursor;
 
-import androidx.room.f0;
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
@@ -14,33 +14,33 @@ import java.util.List;
  * Data access for the levels_trans table. Only findTrans is exposed through TransDao.
  */
 public final class LevelTransDaoImpl implements TransDao {
-  private final s0 database;
+  private final RoomDatabase database;
 
-  public LevelTransDaoImpl(s0 database) {
+  public LevelTransDaoImpl(RoomDatabase database) {
     this.database = database;
-    new f0<LevelTrans>(database) {
+    new EntityInsertionAdapter<LevelTrans>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Binding 0 for _id turns it into NULL through nullif. INSERT OR ABORT stops the statement
         // on a constraint conflict.
         return "INSERT OR ABORT INTO `levels_trans` (`level_id`,`lang_code`,`content`,`_id`) VALUES (?,?,?,nullif(?, 0))";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, LevelTrans value) {
+      public void bind(SupportSQLiteStatement stmt, LevelTrans value) {
         // Bind positions 1 to 4 must follow the column order in the INSERT text above.
-        stmt.bindLong(1, value.c());
-        if (value.b() == null) {
+        stmt.bindLong(1, value.getLevelId());
+        if (value.getLangCode() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.b());
+          stmt.bindString(2, value.getLangCode());
         }
-        if (value.a() == null) {
+        if (value.getContent() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.a());
+          stmt.bindString(3, value.getContent());
         }
-        stmt.bindLong(4, value.d());
+        stmt.bindLong(4, value.getPosition());
       }
     };
   }
@@ -52,18 +52,18 @@ public final class LevelTransDaoImpl implements TransDao {
   @Override
   public LevelTrans findTrans(int id) {
     final String _sql = "SELECT * FROM levels_trans WHERE _id =?";
-    final v0 _statement = v0.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
-    final Cursor _cursor = androidx.room.b1.c.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       // Columns are looked up by name because the query uses SELECT *, so the table's column order
       // does not matter.
-      final int _cursorIndexOfLevelId = androidx.room.b1.b.e(_cursor, "level_id");
-      final int _cursorIndexOfLangCode = androidx.room.b1.b.e(_cursor, "lang_code");
-      final int _cursorIndexOfContent = androidx.room.b1.b.e(_cursor, "content");
-      final int _cursorIndexOfId = androidx.room.b1.b.e(_cursor, "_id");
+      final int _cursorIndexOfLevelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "level_id");
+      final int _cursorIndexOfLangCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lang_code");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final LevelTrans _result;
       if(_cursor.moveToFirst()) {
         final int _tmpLevelId;
@@ -82,14 +82,14 @@ public final class LevelTransDaoImpl implements TransDao {
         }
         _result = new LevelTrans(_tmpLevelId,_tmpLangCode,_tmpContent);
         // _id is not a constructor argument, so it is set after construction.
-        _result.e(_cursor.getInt(_cursorIndexOfId));
+        _result.setPosition(_cursor.getInt(_cursorIndexOfId));
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -2,17 +2,17 @@ package mimosa.ieltspractice.ieltsenglish.listening.model;
 
 import android.database.Cursor;
 
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class LevelWithTransDaoImpl implements LevelWithTransDao {
-  private final s0 database;
+  private final RoomDatabase database;
 
-  public LevelWithTransDaoImpl(s0 database) {
+  public LevelWithTransDaoImpl(RoomDatabase database) {
     this.database = database;
   }
 
@@ -26,7 +26,7 @@ public final class LevelWithTransDaoImpl implements LevelWithTransDao {
     // that language still appear with null trans columns. Moving it to WHERE would drop those
     // levels. Two translation rows for one level and language would produce that level twice.
     final String _sql = "SELECT levels.content AS content, levels._id AS _id ,levels.level AS level ,levels.is_finish AS is_finish ,levels.last_seen AS last_seen ,levels_trans._id AS _trans_id, levels_trans.content AS trans_content FROM levels LEFT JOIN levels_trans ON levels._id = levels_trans.level_id AND levels_trans.lang_code =? WHERE levels.level =?";
-    final v0 _statement = v0.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // langCode is placeholder 1 because it comes before level in the SQL text. A null langCode
     // binds NULL, and "= NULL" is never true, so every row then gets null translation columns.
@@ -37,8 +37,8 @@ public final class LevelWithTransDaoImpl implements LevelWithTransDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, level);
-    database.b();
-    final Cursor _cursor = androidx.room.b1.c.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final List<LevelWithTrans> _result = new ArrayList<LevelWithTrans>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -97,7 +97,7 @@ public final class LevelWithTransDaoImpl implements LevelWithTransDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

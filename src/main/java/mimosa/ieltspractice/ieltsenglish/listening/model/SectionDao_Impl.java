@@ -2,9 +2,9 @@ package mimosa.ieltspractice.ieltsenglish.listening.model;
 
 import android.database.Cursor;
 
-import androidx.room.e0;
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -12,15 +12,15 @@ import java.util.Collections;
 import java.util.List;
 
 public final class SectionDao_Impl implements SectionDao {
-  private final s0 database;
+  private final RoomDatabase database;
 
-  private final e0<Section> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<Section> updateAdapter;
 
-  public SectionDao_Impl(s0 database) {
+  public SectionDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.updateAdapter = new e0<Section>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Section>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // _id is written back with the same value it is matched on, so the row key never changes.
         // If no row has that _id, nothing is updated. OR ABORT stops the statement on a constraint
         // conflict.
@@ -28,7 +28,7 @@ public final class SectionDao_Impl implements SectionDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, Section value) {
+      public void bind(SupportSQLiteStatement stmt, Section value) {
         // Positions 1 to 6 follow the SET list. Position 7 is the WHERE _id.
         stmt.bindLong(1, value.getTestNum());
         stmt.bindLong(2, value.getSection());
@@ -56,34 +56,34 @@ public final class SectionDao_Impl implements SectionDao {
 
   @Override
   public void updateSection(Section section) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      // A() is reached only if h(section) returns without throwing. g() runs in every case.
-      updateAdapter.h(section);
-      database.A();
+      // setTransactionSuccessful() is reached only if handle(section) returns without throwing. endTransaction() runs in every case.
+      updateAdapter.handle(section);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<Section> getSectionsByTest(int test) {
     final String _sql = "SELECT * FROM dev_ielts WHERE test=?";
-    final v0 _statement = v0.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, test);
-    database.b();
-    final Cursor _cursor = androidx.room.b1.c.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       // Columns are looked up by name because of SELECT *. A null download_url or downloadedUrl is
       // passed through as null.
-      final int _cursorIndexOfTestNum = androidx.room.b1.b.e(_cursor, "test");
-      final int _cursorIndexOfSection = androidx.room.b1.b.e(_cursor, "section");
-      final int _cursorIndexOfDownloadUrl = androidx.room.b1.b.e(_cursor, "download_url");
-      final int _cursorIndexOfDownloadedInt = androidx.room.b1.b.e(_cursor, "downloaded");
-      final int _cursorIndexOfDownloadedUrl = androidx.room.b1.b.e(_cursor, "downloadedUrl");
-      final int _cursorIndexOfId = androidx.room.b1.b.e(_cursor, "_id");
+      final int _cursorIndexOfTestNum = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "test");
+      final int _cursorIndexOfSection = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "section");
+      final int _cursorIndexOfDownloadUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+      final int _cursorIndexOfDownloadedInt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfDownloadedUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloadedUrl");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
       final List<Section> _result = new ArrayList<Section>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Section _item;
@@ -113,7 +113,7 @@ public final class SectionDao_Impl implements SectionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

@@ -41,9 +41,9 @@ public final class Thing implements Parcelable {
      * starts at 0.
      */
     public Thing(int levelId,String person,String gender,String content,Boolean favorite,String englishBow,String englishPos,int durationDf,int durationOs,int durationUk,Boolean record,Integer bestRecordScore,Integer lastRecordScore,String lastRecordPath,String note,Integer favoriteDateLong) {
-        k.c0.c.l_2.f(person, "person");
-        k.c0.c.l_2.f(gender, "gender");
-        k.c0.c.l_2.f(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(person, "person");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gender, "gender");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         this.levelId = levelId;
         this.person = person;
         this.gender = gender;
@@ -78,7 +78,7 @@ public final class Thing implements Parcelable {
      * Only ever returns 1 or 0, decided by gender and the literal "male".
      */
     public int getGenderCode() {
-        return (k.c0.c.l_2.a(this.gender, "male") ? 1 : 0);
+        return (kotlin.jvm.internal.Intrinsics.areEqual(this.gender, "male") ? 1 : 0);
     }
 
     public String getContent() {
@@ -154,16 +154,16 @@ public final class Thing implements Parcelable {
      * the other constructor.
      */
     public Thing(Parcel parcel) {
-        k.c0.c.l_2.f(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.levelId = parcel.readInt();
         String personValue = parcel.readString();
-        k.c0.c.l_2.c(personValue);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(personValue);
         this.person = personValue;
         String genderValue = parcel.readString();
-        k.c0.c.l_2.c(genderValue);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(genderValue);
         this.gender = genderValue;
         String contentValue = parcel.readString();
-        k.c0.c.l_2.c(contentValue);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(contentValue);
         this.content = contentValue;
         // The boxed fields were written with writeValue, which tags the type and allows null, so
         // they must be read with readValue. A value of any other type becomes null instead of
@@ -216,22 +216,22 @@ public final class Thing implements Parcelable {
         if (this.levelId != thing.getLevelId()) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.person, thing.getPerson())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.person, thing.getPerson())) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.gender, thing.getGender())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.gender, thing.getGender())) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.content, thing.getContent())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, thing.getContent())) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.favorite, thing.getFavorite())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.favorite, thing.getFavorite())) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.englishBow, thing.getEnglishBow())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.englishBow, thing.getEnglishBow())) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.englishPos, thing.getEnglishPos())) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.englishPos, thing.getEnglishPos())) {
             return false;
         }
         if (this.durationDf != thing.getDurationDf()) {
@@ -243,22 +243,22 @@ public final class Thing implements Parcelable {
         if (this.durationUk != thing.getDurationUk()) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.record, thing.record)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.record, thing.record)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.bestRecordScore, thing.bestRecordScore)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bestRecordScore, thing.bestRecordScore)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.lastRecordScore, thing.lastRecordScore)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastRecordScore, thing.lastRecordScore)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.lastRecordPath, thing.lastRecordPath)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.lastRecordPath, thing.lastRecordPath)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.note, thing.note)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.note, thing.note)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.favoriteDateLong, thing.favoriteDateLong)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.favoriteDateLong, thing.favoriteDateLong)) {
             return false;
         }
         return true;
@@ -298,7 +298,7 @@ public final class Thing implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k.c0.c.l_2.f(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.levelId);
         parcel.writeString(this.person);
         parcel.writeString(this.gender);
@@ -324,12 +324,12 @@ public final class Thing implements Parcelable {
         private ThingCreator() {
         }
 
-        public ThingCreator(k.c0.c.g_2 marker) {
+        public ThingCreator(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public Thing createFromParcel(Parcel parcel) {
-            k.c0.c.l_2.f(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Thing(parcel);
         }
 

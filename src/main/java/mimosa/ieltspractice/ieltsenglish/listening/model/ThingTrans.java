@@ -20,8 +20,8 @@ public final class ThingTrans implements Parcelable {
     public ThingTrans(int thingId, String langCode, String content) {
 
 
-        k.c0.c.l_2.f(langCode, "langCode");
-        k.c0.c.l_2.f(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(langCode, "langCode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         this.thingId = thingId;
         this.langCode = langCode;
         this.content = content;
@@ -58,10 +58,10 @@ public final class ThingTrans implements Parcelable {
         if (this.thingId != thingTrans.thingId) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.langCode, thingTrans.langCode)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.langCode, thingTrans.langCode)) {
             return false;
         }
-        if (!k.c0.c.l_2.a(this.content, thingTrans.content)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.content, thingTrans.content)) {
             return false;
         }
         return true;
@@ -82,14 +82,14 @@ public final class ThingTrans implements Parcelable {
      * Changing one side alone misaligns every later field.
      */
     public ThingTrans(Parcel parcel) {
-        k.c0.c.l_2.f(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
         int thingId = parcel.readInt();
         String langCodeValue = parcel.readString();
-        k.c0.c.l_2.c(langCodeValue);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(langCodeValue);
         String contentValue = parcel.readString();
-        k.c0.c.l_2.c(contentValue);
-        k.c0.c.l_2.f(langCodeValue, "langCode");
-        k.c0.c.l_2.f(contentValue, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNull(contentValue);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(langCodeValue, "langCode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentValue, "content");
         this.thingId = thingId;
         this.langCode = langCodeValue;
         this.content = contentValue;
@@ -102,7 +102,7 @@ public final class ThingTrans implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        k.c0.c.l_2.f(parcel, "parcel");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.thingId);
         parcel.writeString(this.langCode);
         parcel.writeString(this.content);
@@ -113,12 +113,12 @@ public final class ThingTrans implements Parcelable {
         private ThingTransCreator() {
         }
 
-        public ThingTransCreator(k.c0.c.g_2 marker) {
+        public ThingTransCreator(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public ThingTrans createFromParcel(Parcel parcel) {
-            k.c0.c.l_2.f(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new ThingTrans(parcel);
         }
 

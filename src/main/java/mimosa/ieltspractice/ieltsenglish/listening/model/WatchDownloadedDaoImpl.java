@@ -36,7 +36,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         // keeps only the latest values instead of failing.
         this.__insertionAdapterOfWatchDownloaded = new EntityInsertionAdapter<WatchDownloaded>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `watch_downloaded` (`type`,`open_time`,`title`,`desc`,`rt_id`,`url`,`image_url`,`metadataJSON`,`downloaded_dir`,`downloaded_object_json`,`downloaded_trans_json`,`downloaded_media_path`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -102,7 +102,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         // Update adapter; created but never used.
         new EntityDeletionOrUpdateAdapter<WatchDownloaded>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `watch_downloaded` SET `type` = ?,`open_time` = ?,`title` = ?,`desc` = ?,`rt_id` = ?,`url` = ?,`image_url` = ?,`metadataJSON` = ?,`downloaded_dir` = ?,`downloaded_object_json` = ?,`downloaded_trans_json` = ?,`downloaded_media_path` = ? WHERE `rt_id` = ?";
             }
 
@@ -171,7 +171,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         // across deleteByRtId calls.
         this.__preparedStmtOfDeleteByRtId = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Unlike the adapter SQL, the names here are not quoted with backticks; SQLite
                 // resolves both forms to the same table and column.
                 final String _query = "DELETE FROM watch_downloaded WHERE rt_id = ?";
@@ -181,7 +181,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         // Delete-by-url statement; created but never used.
         new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM watch_downloaded WHERE url = ?";
                 return _query;
             }
@@ -204,7 +204,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
     public int count() {
         final String _sql = "SELECT COUNT(*) FROM watch_downloaded";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
@@ -216,7 +216,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -230,23 +230,23 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, type);
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
             // Column positions are resolved by name once, before the loop, so the order of columns
             // in SELECT * does not matter.
-            final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.e(_cursor, "open_time");
-            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.e(_cursor, "desc");
-            final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.e(_cursor, "rt_id");
-            final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.e(_cursor, "url");
-            final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.e(_cursor, "image_url");
-            final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.e(_cursor, "metadataJSON");
-            final int _cursorIndexOfDownloadedDir = androidx.room.util.CursorUtil.e(_cursor, "downloaded_dir");
-            final int _cursorIndexOfDownloadedObjectJson = androidx.room.util.CursorUtil.e(_cursor, "downloaded_object_json");
-            final int _cursorIndexOfDownloadedTransJson = androidx.room.util.CursorUtil.e(_cursor, "downloaded_trans_json");
-            final int _cursorIndexOfDownloadedMedia = androidx.room.util.CursorUtil.e(_cursor, "downloaded_media_path");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "open_time");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+            final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rt_id");
+            final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+            final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataJSON");
+            final int _cursorIndexOfDownloadedDir = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_dir");
+            final int _cursorIndexOfDownloadedObjectJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_object_json");
+            final int _cursorIndexOfDownloadedTransJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_trans_json");
+            final int _cursorIndexOfDownloadedMedia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_media_path");
             // Sized from the row count so the list does not regrow while filling.
             final List<WatchDownloaded> _result = new ArrayList<WatchDownloaded>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -323,7 +323,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -343,21 +343,21 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         } else {
             _statement.bindString(_argIndex, rtId);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.e(_cursor, "open_time");
-            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.e(_cursor, "title");
-            final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.e(_cursor, "desc");
-            final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.e(_cursor, "rt_id");
-            final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.e(_cursor, "url");
-            final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.e(_cursor, "image_url");
-            final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.e(_cursor, "metadataJSON");
-            final int _cursorIndexOfDownloadedDir = androidx.room.util.CursorUtil.e(_cursor, "downloaded_dir");
-            final int _cursorIndexOfDownloadedObjectJson = androidx.room.util.CursorUtil.e(_cursor, "downloaded_object_json");
-            final int _cursorIndexOfDownloadedTransJson = androidx.room.util.CursorUtil.e(_cursor, "downloaded_trans_json");
-            final int _cursorIndexOfDownloadedMedia = androidx.room.util.CursorUtil.e(_cursor, "downloaded_media_path");
+            final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "open_time");
+            final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+            final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rt_id");
+            final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+            final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataJSON");
+            final int _cursorIndexOfDownloadedDir = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_dir");
+            final int _cursorIndexOfDownloadedObjectJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_object_json");
+            final int _cursorIndexOfDownloadedTransJson = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_trans_json");
+            final int _cursorIndexOfDownloadedMedia = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_media_path");
             final WatchDownloaded _result;
             // Only the first row is read; an empty cursor gives null rather than an exception.
             if(_cursor.moveToFirst()) {
@@ -432,7 +432,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
@@ -450,7 +450,7 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
         } else {
             _statement.bindString(_argIndex, rtId);
         }
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
@@ -462,23 +462,23 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.k();
+            _statement.release();
         }
     }
 
     /**
-     * Writes one row through the insert adapter, replacing any row with a clashing key. A() is
-     * reached only if the insert returns without throwing; g() runs on every path.
+     * Writes one row through the insert adapter, replacing any row with a clashing key. setTransactionSuccessful() is
+     * reached only if the insert returns without throwing; endTransaction() runs on every path.
      */
     @Override
     public void insert(WatchDownloaded record) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWatchDownloaded.i(record);
-            __db.A();
+            __insertionAdapterOfWatchDownloaded.insert(record);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -487,23 +487,23 @@ public final class WatchDownloadedDaoImpl implements WatchDownloadedDao {
      */
     @Override
     public void deleteByRtId(String rtId) {
-        __db.b();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRtId.a();
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRtId.acquire();
         int _argIndex = 1;
         if (rtId == null) {
             _stmt.bindNull(_argIndex);
         } else {
             _stmt.bindString(_argIndex, rtId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
             // The count of deleted rows returned here is discarded, so callers cannot tell whether
             // anything was removed.
             _stmt.executeUpdateDelete();
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            // Release sits in finally after g(), so the shared statement is handed back even when
+            __db.endTransaction();
+            // Release sits in finally after endTransaction(), so the shared statement is handed back even when
             // the delete throws.
             __preparedStmtOfDeleteByRtId.release(_stmt);
         }

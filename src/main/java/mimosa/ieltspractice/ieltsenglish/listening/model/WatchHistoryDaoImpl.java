@@ -26,7 +26,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
     this.__db = __db;
     this.__insertionAdapterOfWatchHistory = new EntityInsertionAdapter<WatchHistory>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a row clashing on a unique or primary key is deleted and replaced, so
         // the latest insert for that key wins.
         return "INSERT OR REPLACE INTO `watch_history` (`type`,`open_time`,`title`,`desc`,`rt_id`,`url`,`image_url`,`metadataJSON`) VALUES (?,?,?,?,?,?,?,?)";
@@ -71,7 +71,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
     // Update adapter; created but never used.
     new EntityDeletionOrUpdateAdapter<WatchHistory>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `watch_history` SET `type` = ?,`open_time` = ?,`title` = ?,`desc` = ?,`rt_id` = ?,`url` = ?,`image_url` = ?,`metadataJSON` = ? WHERE `rt_id` = ?";
       }
 
@@ -126,18 +126,18 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
   }
 
   /**
-   * Writes one row. A() is reached only if the insert returns without throwing, and g() runs on
+   * Writes one row. setTransactionSuccessful() is reached only if the insert returns without throwing, and endTransaction() runs on
    * every path.
    */
   @Override
   public void insert(final WatchHistory record) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWatchHistory.i(record);
-      __db.A();
+      __insertionAdapterOfWatchHistory.insert(record);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -168,21 +168,21 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
       }
       _argIndex++;
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // SQLite caps the number of bound parameters per statement, so a very large urls array makes
     // this query fail.
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved by name once, so the order of columns in SELECT * does not
       // matter.
-      final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.e(_cursor, "open_time");
-      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.e(_cursor, "desc");
-      final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.e(_cursor, "rt_id");
-      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.e(_cursor, "image_url");
-      final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.e(_cursor, "metadataJSON");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "open_time");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rt_id");
+      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataJSON");
       final List<WatchHistory> _result = new ArrayList<WatchHistory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WatchHistory _item_1;
@@ -234,7 +234,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -244,17 +244,17 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, type);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.e(_cursor, "open_time");
-      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.e(_cursor, "title");
-      final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.e(_cursor, "desc");
-      final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.e(_cursor, "rt_id");
-      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.e(_cursor, "url");
-      final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.e(_cursor, "image_url");
-      final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.e(_cursor, "metadataJSON");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfOpenTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "open_time");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+      final int _cursorIndexOfRtID = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rt_id");
+      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfImageUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfMetadataJSON = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "metadataJSON");
       final List<WatchHistory> _result = new ArrayList<WatchHistory>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final WatchHistory _item;
@@ -304,7 +304,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -316,7 +316,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM watch_history";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
@@ -328,7 +328,7 @@ public final class WatchHistoryDaoImpl implements WatchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }
