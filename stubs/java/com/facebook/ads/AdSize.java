@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.AdSize (not served by Maven Central):
+// the full-width banner sizes, by height in dp.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
