@@ -71,7 +71,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
     AudioDownloader downloadTask;
     View fakeAnchorView;
     int popupPosition;
-    com.a.a.a_2 translatePopup;
+    com.michael.easydialog.EasyDialog translatePopup;
     private RateDialog viewHelper;
     private AudioPlayer audioPlayer;
 
@@ -134,17 +134,17 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 final View popupView = getLayoutInflater().inflate(R.layout.popup_translate, null);
-                translatePopup = new com.a.a.a_2(getActivityContext())
-                        .a(popupView).c(getResources().getColor(R.color.white))
-                        .b(anchorView)
-                        .a(popupPosition)
-                        .b(true)
-                        .a(false)
-                        .a(24, 24)
-                        .b(getActivityContext().getResources().getColor(R.color.colorDim))
-                        .a(new com.a.a.a_2.b() {
+                translatePopup = new com.michael.easydialog.EasyDialog(getActivityContext())
+                        .setLayout(popupView).setBackgroundColor(getResources().getColor(R.color.white))
+                        .setLocationByAttachedView(anchorView)
+                        .setGravity(popupPosition)
+                        .setTouchOutsideDismiss(true)
+                        .setMatchParent(false)
+                        .setMarginLeftAndRight(24, 24)
+                        .setOutsideColor(getActivityContext().getResources().getColor(R.color.colorDim))
+                        .setOnEasyDialogShow(new com.michael.easydialog.EasyDialog.OnEasyDialogShow() {
                             @Override
-                            public void a() {
+                            public void onShow() {
                                 // Stores the measured popup height plus 40 px. The transcript
                                 // touch listener uses this value next time to decide whether the
                                 // popup fits below the finger, and falls back to 200 before any
@@ -163,14 +163,14 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                 close.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        translatePopup.b();
+                                        translatePopup.dismiss();
                                     }
                                 });
 
                                 optionView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        translatePopup.b();
+                                        translatePopup.dismiss();
                                         startActivity(new Intent(getActivityContext(), ConfigTranslateActivity.class));
                                     }
                                 });
@@ -225,7 +225,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                     progressBar.setVisibility(View.GONE);
                                 }
                             }
-                        }).a();
+                        }).show();
 
                 audioControlLayout.requestFocusFromTouch();
 

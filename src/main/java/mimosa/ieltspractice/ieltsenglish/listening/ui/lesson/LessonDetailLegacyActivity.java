@@ -36,7 +36,7 @@ import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import f.e.a.a;
+import com.michael.easydialog.EasyDialog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -75,7 +75,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
     ImageView playPauseButton, prevButton, nextButton;
     FloatingActionButton takeQuizButton;
     MenuItem favoriteMenuItem;
-    a translatePopup;
+    EasyDialog translatePopup;
     View fakeView;
     ProgressBar progressBar, playPauseProgressBar;
     LinearLayout audioControlLayout;
@@ -152,20 +152,20 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                 final View popupView =
                                         getLayoutInflater()
                                                 .inflate(R.layout.popup_translate, null);
-                                translatePopup = new a(LessonDetailLegacyActivity.this);
-                                translatePopup.v(popupView);
-                                translatePopup.t(getResources().getColor(R.color.white));
-                                translatePopup.x(anchorView);
+                                translatePopup = new EasyDialog(LessonDetailLegacyActivity.this);
+                                translatePopup.setLayout(popupView);
+                                translatePopup.setBackgroundColor(getResources().getColor(R.color.white));
+                                translatePopup.setLocationByAttachedView(anchorView);
 
-                                translatePopup.u(popupDragZone);
-                                translatePopup.C(true);
-                                translatePopup.z(false);
-                                translatePopup.y(24, 24);
-                                translatePopup.B(getResources().getColor(R.color.colorDim));
-                                translatePopup.A(
-                                        new a.g_2() {
+                                translatePopup.setGravity(popupDragZone);
+                                translatePopup.setTouchOutsideDismiss(true);
+                                translatePopup.setMatchParent(false);
+                                translatePopup.setMarginLeftAndRight(24, 24);
+                                translatePopup.setOutsideColor(getResources().getColor(R.color.colorDim));
+                                translatePopup.setOnEasyDialogShow(
+                                        new EasyDialog.OnEasyDialogShow() {
                                             @Override
-                                            public void a() {
+                                            public void onShow() {
                                                 // Stores the measured popup height plus a 40 px
                                                 // margin. onTranscriptTouch compares the space left
                                                 // below a touch against this value. The default of
@@ -185,14 +185,14 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                         new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                translatePopup.j();
+                                                                translatePopup.dismiss();
                                                             }
                                                         });
                                                 option.setOnClickListener(
                                                         new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                translatePopup.j();
+                                                                translatePopup.dismiss();
                                                                 startActivity(
                                                                         new Intent(
                                                                                 LessonDetailLegacyActivity.this, ConfigTranslateActivity.class));
@@ -261,7 +261,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                 }
                                             }
                                         });
-                                translatePopup.D();
+                                translatePopup.show();
 
                                 audioControlLayout.requestFocusFromTouch();
                             }

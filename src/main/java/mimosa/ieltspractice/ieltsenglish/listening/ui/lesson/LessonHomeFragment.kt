@@ -9,8 +9,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import f.b.a
-import f.b.c.b
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.ANResponse
 import java.io.File
 import java.net.URL
 import mimosa.english.ieltpractice.listening.R
@@ -104,9 +104,9 @@ class LessonHomeFragment : Fragment() {
                     }
                     query
                 }
-                val resp = a.b(URL(text).toString()).p().o() as b<JSONObject>
-                if (resp.e()) {
-                    val value = resp.d().getJSONObject("data")
+                val resp = AndroidNetworking.get(URL(text).toString()).build().executeForJSONObject() as ANResponse<JSONObject>
+                if (resp.isSuccess) {
+                    val value = resp.result.getJSONObject("data")
                     val arr = value.getJSONArray("translations")
                     for (i in 0 until arr.length()) {
                         val content = arr.getJSONObject(i).get("translatedText") as String
@@ -114,13 +114,13 @@ class LessonHomeFragment : Fragment() {
                         // order.
                         error.add(ThingTrans(things[i].practiceCount, code, content))
                     }
-                    resp.c()
+                    resp.okHttpResponse
                     // The fetched list replaces the partial lookups and is stored, so the next
                     // load finds every row and skips the request.
                     level.thingTrans = error
                     myRoomDatabase.settingsDao().insertAll(error)
                 } else {
-                    Log.d(f.TAG, "error : " + resp.b())
+                    Log.d(f.TAG, "error : " + resp.error)
                     // Falls back to the partial list, which may still hold nulls.
                     level.thingTrans = thingsTrans
                 }
@@ -259,14 +259,14 @@ class LessonHomeFragment : Fragment() {
     fun downloadLessonZip(fileUrl: String, i: Int) {
         val fileName = i.toString() + ".zip"
         val destinationDire = DateFormatter.getDownloadDir(requireContext()).absolutePath
-        val task = a.a(fileUrl, destinationDire, fileName)
-        task.p("downloadTest")
-        task.o(f.b.c.e_2.HIGH)
-        val request = task.n()
-        request.N { bytesDownloaded, totalBytes: Long ->
+        val task = AndroidNetworking.download(fileUrl, destinationDire, fileName)
+        task.setTag("downloadTest")
+        task.setPriority(com.androidnetworking.common.Priority.HIGH)
+        val request = task.build()
+        request.setDownloadProgressListener { bytesDownloaded, totalBytes: Long ->
             updateDownloadProgress(this@LessonHomeFragment, bytesDownloaded, totalBytes) }
-        request.S(object : f.b.g.d_2 {
-            override fun b() {
+        request.startDownload(object : com.androidnetworking.interfaces.DownloadListener {
+            override fun onDownloadComplete() {
                 Log.d(TAG, "onDownloadComplete: File downloaded")
                 val zipFile = File(destinationDire, fileName)
                 if (zipFile.exists()) {
@@ -296,7 +296,7 @@ class LessonHomeFragment : Fragment() {
             }
 
             // A network failure only hides the indicator and shows a toast. Nothing is retried.
-            override fun a(error: f.b.e.a) {
+            override fun onError(error: com.androidnetworking.error.ANError) {
                 binding?.loadingIndicator?.visibility = View.GONE
                 Toast.makeText(
                     requireContext(),

@@ -56,7 +56,7 @@ public final class LessonDbExamFragment extends Fragment {
         level = arguments != null
                 ? arguments.getParcelable("level_all")
                 : null;
-        m.a.a.e_2.b(requireActivity(), requireActivity().getPackageName());
+        net.gotev.speech.Speech.init(requireActivity(), requireActivity().getPackageName());
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class LessonDbExamFragment extends Fragment {
     @Override
     public void n1() {
         super.n1();
-        m.a.a.e_2.a().f();
+        net.gotev.speech.Speech.getInstance().shutdown();
     }
 
     /**

@@ -25,10 +25,10 @@ import com.devbrackets.android.exomedia.AudioPlayer
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import java.io.IOException
-import m.a.a.e_2
-import m.a.a.f_2
-import m.a.a.h_2
-import m.a.a.i_2
+import net.gotev.speech.Speech
+import net.gotev.speech.SpeechDelegate
+import net.gotev.speech.SpeechRecognitionNotAvailable
+import net.gotev.speech.SpeechUtil
 import mimosa.english.ieltpractice.listening.R
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.binding.FragmentLessonDbRoleplayBinding
@@ -39,7 +39,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.AppUtils
 import mimosa.ieltspractice.ieltsenglish.listening.view.dialog.ThemedAlertDialogBuilder
 
 @Suppress("SameParameterValue")
-class LessonDbRoleplayFragment : Fragment(), f_2 {
+class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
     private var _binding: FragmentLessonDbRoleplayBinding? = null
     private val binding get() = _binding!!
     lateinit var audioPlayer: AudioPlayer
@@ -65,7 +65,7 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
 
     override fun i1(savedInstanceState: Bundle?) {
         super.i1(savedInstanceState)
-        e_2.b(requireActivity(), requireActivity().packageName)
+        Speech.init(requireActivity(), requireActivity().packageName)
     }
 
     override fun onCreateView(
@@ -183,7 +183,7 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
             // Check speech recognition will be enabled or not
             if (thing.gender == gender) {
                 // With speech on, nothing is rescheduled here. The runnable is posted again only
-                // from r() on a passing score, or from the next button.
+                // from onSpeechResult() on a passing score, or from the next button.
                 if (speechEnabled) {
                     binding.speechProgress.visibility = VISIBLE
                     recognizedText = thing.content
@@ -280,10 +280,10 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
         audioPlayer.pause()
         audioPlayer.reset()
         audioPlayer.release()
-        // All posts share this handler, so this also removes delayed continues from r() and
+        // All posts share this handler, so this also removes delayed continues from onSpeechResult() and
         // onNextClick.
         handler.removeCallbacksAndMessages(null) // Clean up playback runnable
-        e_2.a().f()
+        Speech.getInstance().shutdown()
     }
 
     private fun getRecordPermissions() = try {
@@ -311,8 +311,8 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
     }
 
     fun toggleSpeechRecognition() {
-        if (e_2.a().c()) {
-            e_2.a().h()
+        if (Speech.getInstance().isListening) {
+            Speech.getInstance().stopListening()
         } else {
             // The missing permission is asked for first. Recognition then starts from
             // onRequestPermissionsResult.
@@ -339,11 +339,11 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
     private fun startSpeechRecognition() {
         binding.linearLayout.visibility = VISIBLE
         try {
-            e_2.a().i()
-            e_2.a().g(binding.speechProgress, this)
-        } catch (exc: h_2) {
+            Speech.getInstance().stopTextToSpeech()
+            Speech.getInstance().startListening(binding.speechProgress, this)
+        } catch (exc: SpeechRecognitionNotAvailable) {
             showSpeechUnavailableDialog()
-        } catch (exc: m.a.a.c) {
+        } catch (exc: net.gotev.speech.GoogleVoiceTypingDisabledException) {
             showEnableVoiceTypingDialog()
         }
     }
@@ -395,20 +395,20 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
 
     private fun onSpeechUnavailableClick(dialog: DialogInterface, which: Int) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            i_2.a(requireActivity())
+            SpeechUtil.redirectUserToGoogleAppOnPlayStore(requireActivity())
         }
     }
 
-    override fun F(results: MutableList<String>?) {
+    override fun onSpeechPartialResults(results: MutableList<String>?) {
     }
 
     @Throws(IOException::class)
-    override fun r(result: String) {
+    override fun onSpeechResult(result: String) {
         binding.linearLayout.visibility = GONE
 
         // An empty result offers retry or skip instead of a score.
         if (result.isEmpty()) {
-            e_2.a().d("Please try again!")
+            Speech.getInstance().say("Please try again!")
             binding.againNextLayout.visibility = VISIBLE
         } else {
             // Spaces are trimmed from the ends of the expected text, and . , ; : are removed
@@ -455,10 +455,10 @@ class LessonDbRoleplayFragment : Fragment(), f_2 {
 
     }
 
-    override fun t(value: Float) {
+    override fun onSpeechRmsChanged(value: Float) {
     }
 
-    override fun A() {
+    override fun onStartOfSpeech() {
     }
 
     private fun onRetryClick(v: View) {
