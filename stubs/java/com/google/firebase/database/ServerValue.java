@@ -1,0 +1,19 @@
+// Stand-in for com.google.firebase.database.ServerValue (Firebase Realtime Database): placeholders
+// that the local tree resolves when a write is applied (time of the write; increment of the
+// stored number).
+package com.google.firebase.database;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class ServerValue {
+    public static final Map<String, String> TIMESTAMP = Collections.singletonMap(".sv", "timestamp");
+
+    public static Object increment(long delta) {
+        return Collections.singletonMap(".sv", Collections.singletonMap("increment", delta));
+    }
+
+    public static Object increment(double delta) {
+        return Collections.singletonMap(".sv", Collections.singletonMap("increment", delta));
+    }
+}

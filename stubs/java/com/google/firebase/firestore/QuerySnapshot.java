@@ -1,0 +1,29 @@
+// Stand-in for com.google.firebase.firestore.QuerySnapshot (Cloud Firestore): the documents a
+// query matched.
+package com.google.firebase.firestore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class QuerySnapshot {
+    private final List<DocumentSnapshot> documents;
+
+    QuerySnapshot(List<DocumentSnapshot> documents) {
+        this.documents = Collections.unmodifiableList(documents);
+    }
+
+    public boolean isEmpty() {
+        return documents.isEmpty();
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return documents;
+    }
+
+    public <T> List<T> toObjects(Class<T> valueType) {
+        List<T> objects = new ArrayList<>();
+        for (DocumentSnapshot document : documents) objects.add(document.toObject(valueType));
+        return objects;
+    }
+}
