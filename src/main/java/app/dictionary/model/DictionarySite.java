@@ -31,6 +31,8 @@ public final class DictionarySite implements Serializable {
         icon = site.icon;
         headers = site.headers;
         tags = site.tags;
+        status = site.status;
+        enabled = site.enabled;
     }
 
     public final String getSiteName() {
@@ -81,6 +83,14 @@ public final class DictionarySite implements Serializable {
         return isDefault;
     }
 
+    public final int getStatus() {
+        return status;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
     public final void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
@@ -112,4 +122,10 @@ public final class DictionarySite implements Serializable {
      * Stays 100 when the JSON omits "limit".
      */
     private int limit = 100;
+    /**
+     * DictionarySiteManager keeps only entries with status 1 that are enabled; an entry that omits
+     * them is kept.
+     */
+    private int status = 1;
+    private boolean enabled = true;
 }

@@ -8,7 +8,8 @@ import java.util.regex.Pattern;
 
 import mimosa.ieltspractice.ieltsenglish.listening.sites.duckywidget.text.ClickableTextView;
 
-import p.a.b.b;
+import opennlp.tools.tokenize.SimpleTokenizer;
+import opennlp.tools.util.Span;
 
 public final class TextTokenizer {
 
@@ -31,9 +32,9 @@ public final class TextTokenizer {
             return tokens;
         }
 
-        for (p.a.c.a span : b.a.a(text)) {
-            String token = text.substring(span.e(), span.c());
-            tokens.add(new ClickableTextView.Token(token, span.e(), span.c()));
+        for (Span span : SimpleTokenizer.INSTANCE.tokenizePos(text)) {
+            String token = text.substring(span.getStart(), span.getEnd());
+            tokens.add(new ClickableTextView.Token(token, span.getStart(), span.getEnd()));
         }
 
         return tokens;

@@ -39,17 +39,17 @@ public class DictionarySiteManager {
         String jsonData = "";
         // StandardCharsets needs KITKAT, so older devices look the charset up by name.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-        	jsonData = q.a.a.a.b.e(fis, Charset.forName("UTF-8"));
+        	jsonData = org.apache.commons.io.IOUtils.toString(fis, Charset.forName("UTF-8"));
         } else {
-        	jsonData = q.a.a.a.b.e(fis, StandardCharsets.UTF_8);
+        	jsonData = org.apache.commons.io.IOUtils.toString(fis, StandardCharsets.UTF_8);
         }
         // parse text to DictionarySite
         Gson gson = new Gson();
         DictionarySite[] result = gson.fromJson(jsonData, DictionarySite[].class);
         for(DictionarySite d : result) {
         	if (d.getStatus() == 1 && d.isEnabled()) {
-                Log.d("DictionarySiteManager", "*** dictionary site = " + d.getName() + ": " + d.getSourceLanguage() + "-" + d.getTargetLanguage());
-                siteMap.put(d.getSourceLanguage() + "-" +d.getTargetLanguage(), d);
+                Log.d("DictionarySiteManager", "*** dictionary site = " + d.getSiteName() + ": " + d.getBaseUrl() + "-" + d.getDescription());
+                siteMap.put(d.getBaseUrl() + "-" +d.getDescription(), d);
         	}
         }
 		fis.close();
@@ -76,12 +76,12 @@ public class DictionarySiteManager {
         // filled, e.g. "$sourceLang" becomes "en".
         if (result == null) {
         	result = new DictionarySite(siteMap.get("*-*"));
-        	result.setSourceLanguage(userSourceLanguage);
-        	result.setTargetLanguage(userTargetLanguage);
-        	result.setUrl(result.getUrl().replaceAll("\\$sourceLang", userSourceLanguage).replaceAll("\\$targetLang", userTargetLanguage));
+        	result.setBaseUrl(userSourceLanguage);
+        	result.setDescription(userTargetLanguage);
+        	result.setLanguage(result.getLanguage().replaceAll("\\$sourceLang", userSourceLanguage).replaceAll("\\$targetLang", userTargetLanguage));
         }
         
-        Log.d("DictionarySiteManager", (result != null)? "*** Loaded user dictionary: " + result.getUrl() : "*** Unable to load user dictionary: null");
+        Log.d("DictionarySiteManager", (result != null)? "*** Loaded user dictionary: " + result.getLanguage() : "*** Unable to load user dictionary: null");
         return result;
     }
 }

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 /**
  * Patterns are lowercase-only, so uppercase words come back unchanged.
  */
-public final class WordStemmer implements p.a.a.a {
+public final class WordStemmer implements opennlp.tools.stemmer.Stemmer {
     /**
      * Removes only the d, keeping the e: "used" gives "use", "rated" gives "rate".
      */
@@ -28,7 +28,7 @@ public final class WordStemmer implements p.a.a.a {
     private final Pattern niveSPattern = Pattern.compile("(nive)(s)$");
 
     @Override
-    public CharSequence a(CharSequence word) {
+    public CharSequence stem(CharSequence word) {
         return (CharSequence)this.stem(String.valueOf(word));
     }
 

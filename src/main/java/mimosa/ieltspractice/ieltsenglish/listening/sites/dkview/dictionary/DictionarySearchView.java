@@ -48,7 +48,7 @@ import app.dictionary.model.DictionarySite;
 import app.dictionary.model.QueryParams;
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.common.utils.TimeUtils;
-import mimosa.ieltspractice.ieltsenglish.listening.common.utils.stemmer.PorterStemmer;
+import opennlp.tools.stemmer.PorterStemmer;
 import mimosa.ieltspractice.ieltsenglish.listening.common.utils.stemmer.WordStemmer;
 import mimosa.ieltspractice.ieltsenglish.listening.dictionary.util.AndroidUtil;
 import mimosa.ieltspractice.ieltsenglish.listening.dictionary.util.DictionarySiteManager;
@@ -60,9 +60,9 @@ import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictiona
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary.DictionaryWebChromeClient;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary.DictionaryWebView;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary.DictionaryWebViewClient;
-import text.analysis.stemming.Stemmer;
+import opennlp.tools.stemmer.Stemmer;
 
-public class DictionarySearchView extends LinearLayout implements WebViewSettingsDialog.WebViewSettingsListener, DictionaryWebChromeClient.WebViewChromeClientCallbacks, DictionaryWebViewClient.WebViewClientCallbacks {
+public class DictionarySearchView extends LinearLayout implements WebViewSettingsDialog.WebViewSettingsDialogListener, DictionaryWebChromeClient.WebViewChromeClientCallbacks, DictionaryWebViewClient.WebViewClientCallbacks {
     private static final String TAG = "DictionarySearchView";
 
     private static final int MODE_SIMPLE = 1;
@@ -475,7 +475,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         // Attribute indices follow the styleable order: 0 is read and discarded, 1 definition
         // visibility, 2 hints, 3 search option visibility, 4 view mode. Attributes 1, 3 and 4 must
         // be set in the layout XML, since the strings are used without null checks.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, mimosa.ieltspractice.ieltsenglish.listening.R.styleable.DictionarySearchView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DictionarySearchView, 0, 0);
         definitionVisibility = a.getString(1);
         // Search hint
         showHints = a.getBoolean(2, false);

@@ -34,7 +34,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.WebViewS
  * language and text zoom are remembered per domain in DomainPreferences.
  */
 public class WebViewActivity extends AppCompatActivity implements
-        WebViewSettingsDialog.WebViewSettingsListener,
+        WebViewSettingsDialog.WebViewSettingsDialogListener,
         WebViewFragment.WebViewFragmentCallbacks {
 
     public static final String TAG = WebViewActivity.class.getSimpleName();
@@ -63,7 +63,7 @@ public class WebViewActivity extends AppCompatActivity implements
             searchField.getText().clear();
             searchField.setText("");
 
-            fragment.stopLoadingAndHideProgress();
+            fragment.stopLoading();
             fragment.clearHistory();
             site = null;
             pageLanguage = "en";
@@ -175,7 +175,7 @@ public class WebViewActivity extends AppCompatActivity implements
         @Override
         public void onClick(View v) {
             hideKeyboard();
-            fragment.stopLoadingAndHideProgress();
+            fragment.stopLoading();
         }
     };
 
@@ -209,7 +209,7 @@ public class WebViewActivity extends AppCompatActivity implements
      */
     private void setupViews() {
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
-        appBarLayout.d(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (verticalOffset == 0) {
@@ -228,11 +228,11 @@ public class WebViewActivity extends AppCompatActivity implements
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(false);
-            getSupportActionBar().s(false);
-            getSupportActionBar().v(false);
-            getSupportActionBar().u(false);
-            getSupportActionBar().t(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(false);
+            getSupportActionBar().setDisplayUseLogoEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
 
         searchField = (EditText) findViewById(R.id.editTextSearch);
@@ -312,7 +312,7 @@ public class WebViewActivity extends AppCompatActivity implements
      * hidden, and onPageFinished settles the rest. Progress 0 changes nothing.
      */
     @Override
-    public void onLoadProgressChanged(int newProgress, String url) {
+    public void onProgressChanged(int newProgress, String url) {
         if (newProgress > 0 && newProgress < 100) {
             clearSearchButton.setVisibility(View.GONE);
             stopButton.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class WebViewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void shouldOverrideUrlLoading(String url) {
+    public void onUrlOverride(String url) {
         Log.d(TAG, "*** shouldOverrideUrlLoading: " + url);
     }
 
@@ -491,13 +491,13 @@ public class WebViewActivity extends AppCompatActivity implements
      */
     public void showFragment(String tag) {
         FragmentTransaction fragmentTransaction;
-        fragmentTransaction = getSupportFragmentManager().m();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         fragment = WebViewFragment.newInstance(pageLanguage, startUrl, fontSize);
         fragment.setCallbacks(this);
-        fragmentTransaction.b(R.id.content_frame, fragment, tag);
+        fragmentTransaction.add(R.id.content_frame, fragment, tag);
 
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     public class MyBroadcastReceiver extends BroadcastReceiver {

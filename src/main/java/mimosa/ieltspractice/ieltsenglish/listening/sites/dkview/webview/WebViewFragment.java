@@ -113,7 +113,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     args.putInt("textZoom", textZoom);
     args.putSerializable("site", site);
     WebViewFragment fragment = new WebViewFragment();
-    fragment.s2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -161,17 +161,17 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   @Override
-  public void c1(Bundle savedInstanceState) {
-    super.c1(savedInstanceState);
-    B2(true);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public View m1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
     // The arguments must be read before the web view is configured, because pageLanguage, textZoom
     // and url are used below.
-    readArguments(X());
+    readArguments(getArguments());
     progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
     rootLayout = (RelativeLayout) rootView.findViewById(R.id.rootLayout);
     fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
@@ -186,7 +186,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     vto.addOnGlobalLayoutListener(globalLayoutListener);
     // Start loading the url passed in the arguments.
     if (url != null) {
-      onLoadProgress(0, F0(R.string.msg_loading));
+      onLoadProgress(0, getString(R.string.msg_loading));
       loadUrl2(url);
     }
 
@@ -199,11 +199,11 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     setPageLanguage2(pageLanguage);
     // A third of screen height, e.g. 1920 px gives 633. Falls back to a dimension resource when
     // the result is 0.
-    panelHeight = (int) (AndroidUtil.getDisplayMetrics(i2()).heightPixels * 0.33);
+    panelHeight = (int) (AndroidUtil.getDisplayMetrics(requireActivity()).heightPixels * 0.33);
     if (panelHeight < 1) {
-      panelHeight = (int) y0().getDimension(R.dimen.yg__bottom_bar_expanded_height);
+      panelHeight = (int) getResources().getDimension(R.dimen.yg__bottom_bar_expanded_height);
     }
-    Toast.makeText(Z(), F0(R.string.msg_webview_guide), Toast.LENGTH_SHORT).show();
+    Toast.makeText(getContext(), getString(R.string.msg_webview_guide), Toast.LENGTH_SHORT).show();
     return rootView;
   }
 
@@ -231,7 +231,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
       customViewContainer.removeAllViews();
     }
     if (fullscreenHelper != null) {
-      fullscreenHelper.setFullscreenListener(null);
+      fullscreenHelper.setOnToggledFullscreen(null);
     }
     globalLayoutListener = null;
     customViewContainer = null;
@@ -247,33 +247,33 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
         (ViewGroup) rootView.findViewById(R.id.videoLayout),
         inflater.inflate(R.layout.view_loading_video, null), webView);
     // Switch the window to fullscreen while a video is shown fullscreen.
-    fullscreenHelper.setFullscreenListener(new VideoEnabledWebChromeClient.FullscreenListener() {
+    fullscreenHelper.setOnToggledFullscreen(new VideoEnabledWebChromeClient.FullscreenListener() {
       @Override
       public void onFullscreenToggled(boolean fullscreen) {
         if (fullscreen) {
-          WindowManager.LayoutParams attributes = Q().getWindow().getAttributes();
+          WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
           attributes.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
           attributes.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-          Q().getWindow().setAttributes(attributes);
+          getActivity().getWindow().setAttributes(attributes);
           // SYSTEM_UI_FLAG_LOW_PROFILE exists only from API 14.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            Q().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
           }
         } else {
-          WindowManager.LayoutParams attributes = Q().getWindow().getAttributes();
+          WindowManager.LayoutParams attributes = getActivity().getWindow().getAttributes();
           attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
           attributes.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-          Q().getWindow().setAttributes(attributes);
+          getActivity().getWindow().setAttributes(attributes);
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            Q().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
           }
         }
       }
     });
-    fullscreenHelper.setChromeCallbacks(this);
+    fullscreenHelper.setCallbacks(this);
     webView.setWebChromeClient(fullscreenHelper);
-    webView.getWebViewClient().setClientCallbacks(this);
-    WebViewJavascriptInterface javascriptInterface = new WebViewJavascriptInterface(this);
+    webView.getWebViewClient().setCallbacks(this);
+    SmartJsInterface javascriptInterface = new SmartJsInterface(this);
     // findWordsInPage calls window.Android.findWords, so it relies on the interface being
     // registered under that name.
     webView.addJavascriptInterface(javascriptInterface, javascriptInterface.getInterfaceName());
@@ -283,13 +283,13 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
                                   long contentLength) {
         // Without permission, a request is raised and this download is not queued.
         if (checkStoragePermission()) {
-          Toast.makeText(Z(), "Downloading file...", Toast.LENGTH_LONG).show();
+          Toast.makeText(getContext(), "Downloading file...", Toast.LENGTH_LONG).show();
           String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
           DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
           request.allowScanningByMediaScanner();
           request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
           request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-          ((DownloadManager) Q().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+          ((DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
         }
       }
     });
@@ -348,23 +348,23 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   @Override
-  public void D1() {
+  public void onResume() {
     Log.d(TAG, "*** onResume");
-    super.D1();
+    super.onResume();
     webView.resumeTimers();
     webView.onResume();
     dictionarySearchView.onResume();
   }
 
   @Override
-  public void F1() {
-    super.F1();
+  public void onStart() {
+    super.onStart();
   }
 
   @Override
-  public void y1() {
+  public void onPause() {
     Log.d(TAG, "*** onPause");
-    super.y1();
+    super.onPause();
     callWebViewMethod("onPause");
     // pauseTimers affects every WebView in the process; D1 undoes it with resumeTimers.
     webView.pauseTimers();
@@ -373,16 +373,16 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   @Override
-  public void G1() {
+  public void onStop() {
     Log.d(TAG, "*** onStop");
-    super.G1();
+    super.onStop();
     callWebViewMethod("onPause");
   }
 
   @Override
-  public void n1() {
+  public void onDestroy() {
     Log.d(TAG, "*** onDestroy");
-    super.n1();
+    super.onDestroy();
     releaseViews();
   }
 
@@ -410,7 +410,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     // null.
     if (queryParams != null && queryParams.getWord() != null && !queryParams.getWord().equals("")) {
       final String fword = queryParams.getWord();
-      Q().runOnUiThread(new Runnable() {
+      getActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           dictionarySearchView.setDefinitionEditText(fword);
@@ -421,7 +421,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   @Override
-  public void onOperatorChanged(int operator, DictionarySite dictionarySite) {
+  public void onViewModeChanged(int operator, DictionarySite dictionarySite) {
     // Mode 2 appends selections to the search (see onSelectionChanged). Only mode 3 changes the
     // selection mode; other values leave it unchanged.
     searchMode = operator;
@@ -471,13 +471,13 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
       Log.d(TAG, "You already have the permission");
       return true;
     } else {
-      int result = Q().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+      int result = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
       if (result == PackageManager.PERMISSION_GRANTED) {
         Log.d(TAG, "You have WRITE_EXTERNAL_STORAGE permission");
         return true;
       } else {
         Log.d(TAG, "You have asked for WRITE_EXTERNAL_STORAGE permission");
-        ActivityCompat.requestPermissions(Q(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         return false;
       }
     }
@@ -498,7 +498,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   @Override
-  public void onWordsFound(String text, String words) {
+  public void onWordFound(String text, String words) {
     Log.d(TAG, "*** body = " + words);
     // The map is empty, so the script is javascript:highlightWords('{}');. Once wordsHighlighted
     // is set, updateFabVisibility leaves the button as it is.
@@ -530,7 +530,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     searchWord = search;
     definitionsJson = definitions;
     Log.d(TAG, "*** searchDictionary:::search = " + search + " Op: " + searchMode);
-    i2().runOnUiThread(new Runnable() {
+    requireActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         if (searchMode == 2) {
@@ -550,7 +550,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   public void setPageLanguage2(String language) {
     pageLanguage = language;
     if (language != null) {
-      dictionarySearchView.setDictionaryLanguageRule(language, AndroidUtil.getDeviceLanguage(Z()));
+      dictionarySearchView.setDictionaryLanguageRule(language, AndroidUtil.getDeviceLanguage(getContext()));
     }
   }
 
@@ -577,8 +577,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
       this.callbacks.get().onProgressChanged(loadProgress, title);
     }
 
-    if (Q() != null) {
-      Q().runOnUiThread(new Runnable() {
+    if (getActivity() != null) {
+      getActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           progressBar.setProgress(progress);
@@ -630,7 +630,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     if (!url.equalsIgnoreCase("data:text/html,chromewebdata")) {
       setCurrentUrl(url);
     }
-    onLoadProgress(0, F0(R.string.msg_loading));
+    onLoadProgress(0, getString(R.string.msg_loading));
     onPageLoadStarted();
     callbacks.get().onPageStarted(url);
     wordsHighlighted = false;

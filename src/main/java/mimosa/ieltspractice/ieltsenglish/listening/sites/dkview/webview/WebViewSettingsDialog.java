@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import mimosa.english.ieltpractice.listening.R;
 
 /**
- * Settings dialog: title and description come from the X() bundle, and three font-size buttons
+ * Settings dialog: title and description come from the getArguments() bundle, and three font-size buttons
  * report to a listener.
  */
 public class WebViewSettingsDialog extends DialogFragment {
@@ -48,20 +48,20 @@ public class WebViewSettingsDialog extends DialogFragment {
     }
 
     @Override
-    public void f1(Context context) {
-        super.f1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     /**
      * Missing "title" or "description" keys give null, shown as no title and empty text.
      */
     @Override
-    public Dialog Q2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        String title = X().getString("title");
-        String description = X().getString("description");
+        String title = getArguments().getString("title");
+        String description = getArguments().getString("description");
         AlertDialog.Builder builder = new AlertDialog.Builder(Q());
-        View view = i2().getLayoutInflater().inflate(R.layout.fragment_webview_settings, null);
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.fragment_webview_settings, null);
         builder.setView(view)
                 .setTitle(title)
                 .setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
@@ -72,7 +72,7 @@ public class WebViewSettingsDialog extends DialogFragment {
                 .setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Cancels before notifying, so the listener sees a cancelled dialog.
-                        O2().cancel();
+                        getDialog().cancel();
                         listener.get().onDialogCancelled(WebViewSettingsDialog.this);
                     }
                 });

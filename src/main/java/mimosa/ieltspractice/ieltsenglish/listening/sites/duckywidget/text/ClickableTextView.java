@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.dictionary.text.TextTokenizer;
 
-import mimosa.ieltspractice.ieltsenglish.listening.R;
+import mimosa.english.ieltpractice.listening.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
