@@ -60,7 +60,7 @@ public class WebViewSettingsDialog extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         String title = getArguments().getString("title");
         String description = getArguments().getString("description");
-        AlertDialog.Builder builder = new AlertDialog.Builder(Q());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = requireActivity().getLayoutInflater().inflate(R.layout.fragment_webview_settings, null);
         builder.setView(view)
                 .setTitle(title)
