@@ -3,13 +3,17 @@ package mimosa.ieltspractice.ieltsenglish.listening.dictionary.lookup.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.dictionary.model.QueryParams;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class DictionaryParsersTest {
 
     private static QueryParams lookup(String site, String searched, String html) throws LookupException {
