@@ -382,7 +382,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     override fun onWordFound(word: String, body: String) {
     }
 
-    override fun onPageStarted2(url: String) {
+    override fun onPageStarted(url: String) {
     }
 
     /**
@@ -415,7 +415,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * Highlights, theme colors and zoom are applied by scripts in the page, so every finished load
      * must reapply them. Without this, a reload shows the plain page.
      */
-    override fun onPageFinished2(url: String) {
+    override fun onPageFinished(url: String) {
         setBackgroundHighlight(vocaHighlight, R.color.highlight_voca_default)
         reapplyHighlights()
         applyThemeColors()
@@ -485,7 +485,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     override fun onTouchMove(x: Float) {
     }
 
-    override fun onScrollCallbackFloatMove(y: Float) {
+    override fun onTouchCancel(y: Float) {
     }
 
     override fun onTouchUp(x: Float) {

@@ -183,7 +183,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             override fun onGlobalLayout() {
                 binding.webView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
                 val scrollY = binding.webView.getScrollY()
-                onScrollChanged(scrollY)
+                onScrolled(scrollY)
                 val scrollBelowY =
                     binding.webView.computeVerticalScrollRange() - binding.webView.getHeight()
                 scrollOffset = scrollBelowY
@@ -1710,7 +1710,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         FullScreenAdManager.getInstance().destroy()
     }
 
-    override fun onTextSelected(selectedText: String, languistContext: String) {
+    override fun onSelectionChanged(selectedText: String, languistContext: String) {
         if (selectedText.isNotEmpty()) {
             val mBottomSheetDialog = BottomSheetDialog(this)
             val sheetView =
@@ -1797,9 +1797,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         refreshHighlight()
     }
 
-    override fun onProgressChanged(progress: Float) {}
+    override fun onLoadProgress(progress: Int, url: String) {}
 
-    override fun onUrlClicked(url: String) {
+    override fun onAppUrl(url: String) {
         if (url.contains("https://listening-lessons-app.example")) {
             val videoCode =
                 url.subSequence(38, url.length - 5)
@@ -1827,15 +1827,15 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onPageStarted(url: String) {}
-    override fun onScrollChanged(direction: Int) {}
+    override fun onScrolled(scrollY: Int) {}
 
-    override fun onReceivedTitle(title: String) {}
+    override fun onTitleChanged(title: String) {}
 
-    override fun onReceivedError(order: Int, message: String) {}
+    override fun onTouchCancel(scrollY: Float) {}
 
-    override fun onScrollPercentChanged(percent: Float) {}
-    override fun onVisiblePercentChanged(percentVisible: Float) {}
-    override fun onInvisiblePercentChanged(percentInvisible: Float) {}
+    override fun onTouchDown(scrollY: Float) {}
+    override fun onTouchMove(scrollY: Float) {}
+    override fun onTouchUp(scrollY: Float) {}
     override fun onBackPressed() {
         // Paused and reset before the activity is torn down.
         pausePlayback()

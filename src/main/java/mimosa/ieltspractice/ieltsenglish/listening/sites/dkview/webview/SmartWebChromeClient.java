@@ -31,7 +31,9 @@ public class SmartWebChromeClient extends VideoEnabledWebChromeClient {
         super.onProgressChanged(view, newProgress);
         ChromeCallbacks cb = callbacks();
         if (cb != null) {
-            cb.onLoadProgress(newProgress, view.getUrl());
+            // Kotlin hosts take a non-null url.
+            String url = view.getUrl();
+            cb.onLoadProgress(newProgress, url != null ? url : "");
         }
     }
 
