@@ -312,7 +312,7 @@ public class SettingsActivity extends AppCompatActivity {
                             // The flag is stored before the badge is redrawn, because
                             // updatePlusBadge reads the stored value rather than this local
                             // variable.
-                            DateFormatter.setPlusMembership(plus, SettingsActivity.this);
+                            DateFormatter.setPremiumMember(plus, SettingsActivity.this);
                             updatePlusBadge();
                         } catch (Exception e) {
                             Log.d(TAG, "onComplete: Failed to get membership information");
@@ -723,7 +723,7 @@ public class SettingsActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {
-                            DateFormatter.setPlusMembership(false, SettingsActivity.this);
+                            DateFormatter.setPremiumMember(false, SettingsActivity.this);
                             updateSignInStatus(SignInState.SignedOut);
                         } else {
                             Log.w(TAG, "signOut:failure", task.getException());

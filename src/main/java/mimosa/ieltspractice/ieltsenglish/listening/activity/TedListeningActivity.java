@@ -57,6 +57,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
 import mimosa.ieltspractice.ieltsenglish.listening.util.DialogFactory;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils2;
+import mimosa.ieltspractice.ieltsenglish.listening.util.VersionUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper;
 import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter;
 import mimosa.ieltspractice.ieltsenglish.listening.util.ToolbarController;
@@ -405,7 +406,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     bundle.putString("app_id", NetworkUtils2.getAppId(TedListeningActivity.this));
                     bundle.putInt("app_version", NetworkUtils2.getAppVersionCode(TedListeningActivity.this));
-                    bundle.putString("version_name", NetworkUtils2.getVersionName(TedListeningActivity.this));
+                    bundle.putString("version_name", VersionUtils.getAppVersionName(TedListeningActivity.this));
                     bundle.putString("talk_title", talkThumb.getTitle());
                     bundle.putString("talk_link", talkThumb.getLink());
                     bundle.putBoolean("is_subtitle_failed", isSubtitleFailed);
@@ -427,7 +428,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putString("app_id", NetworkUtils2.getAppId(TedListeningActivity.this));
                         bundle.putInt("app_version", NetworkUtils2.getAppVersionCode(TedListeningActivity.this));
-                        bundle.putString("version_name", NetworkUtils2.getVersionName(TedListeningActivity.this));
+                        bundle.putString("version_name", VersionUtils.getAppVersionName(TedListeningActivity.this));
                         bundle.putString("talk_title", talkThumb.getTitle());
                         bundle.putString("talk_link", talkThumb.getLink());
                         analytics.logEvent("TedListeningActivity_talkNull_noInternet", bundle);
@@ -443,7 +444,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         bundle.putString("app_id", NetworkUtils2.getAppId(TedListeningActivity.this));
                         bundle.putInt("app_version", NetworkUtils2.getAppVersionCode(TedListeningActivity.this));
-                        bundle.putString("version_name", NetworkUtils2.getVersionName(TedListeningActivity.this));
+                        bundle.putString("version_name", VersionUtils.getAppVersionName(TedListeningActivity.this));
                         bundle.putString("talk_title", talkThumb.getTitle());
                         bundle.putString("talk_link", talkThumb.getLink());
                         analytics.logEvent("TedListeningActivity_talkNotAvlb", bundle);
@@ -513,7 +514,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     bundle.putString("app_id", NetworkUtils2.getAppId(TedListeningActivity.this));
                     bundle.putInt("app_version", NetworkUtils2.getAppVersionCode(TedListeningActivity.this));
-                    bundle.putString("version_name", NetworkUtils2.getVersionName(TedListeningActivity.this));
+                    bundle.putString("version_name", VersionUtils.getAppVersionName(TedListeningActivity.this));
                     bundle.putString("talk_title", talkThumb.getTitle());
                     bundle.putString("talk_link", talkThumb.getLink());
                     bundle.putString("trace", e.getMessage());

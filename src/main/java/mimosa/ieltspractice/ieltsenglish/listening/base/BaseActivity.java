@@ -28,8 +28,8 @@ import java.security.NoSuchAlgorithmException;
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.analytics.GAManager;
 import mimosa.ieltspractice.ieltsenglish.listening.helper.AdFreeHelper;
-import mimosa.ieltspractice.ieltsenglish.listening.utils.ad.AdIds;
-import mimosa.ieltspractice.ieltsenglish.listening.utils.ad.SelfAdLoader;
+import mimosa.ieltspractice.ieltsenglish.listening.utils.ad.AdUnitIds;
+import mimosa.ieltspractice.ieltsenglish.listening.utils.ad.SelfAdRenderer;
 
 /**
  * Base for screens with an optional banner ad. onCreate sets the content view and then calls
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int adType = AD_TYPE_BANNER_ONLY;
     private static final int AD_TYPE_BANNER_ONLY = 2;
     private Object lock = new Object();
-    public SelfAdLoader fallbackAd = null;
+    public SelfAdRenderer fallbackAd = null;
 
     /**
      * The width is converted from pixels to density-independent units. For example, 1080 px at
@@ -71,13 +71,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         float density = outMetrics.density;
         
         int adWidth = (int)(widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBannerAd() {
         try {
             logBuffer.append("admob:"+(System.currentTimeMillis()-startTime));
             adView = new AdView(this);
-            adView.setAdUnitId(AdIds.bannerUnitId);
+            adView.setAdUnitId(AdUnitIds.bannerAdUnitId);
             
             AdSize adSize = getAdSize();
             adView.setAdSize(adSize);
@@ -88,13 +88,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 LinearLayout ln = (LinearLayout) adLayout.findViewById(R.id.banner_ad);
                 ln.removeAllViews();
                 ViewGroup.LayoutParams layoutParams = ln.getLayoutParams();
-                layoutParams.width = adSize.e(this);
-                layoutParams.height = adSize.c(this);
+                layoutParams.width = adSize.getWidthInPixels(this);
+                layoutParams.height = adSize.getHeightInPixels(this);
                 ln.setLayoutParams(layoutParams);
                 ln.addView(adView);
             }
             
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -108,32 +108,32 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         // Show fallback self ad
                         if (fallbackAd != null) {
-                            fallbackAd.release();
+                            fallbackAd.recycleBitmap();
                         } else {
-                            fallbackAd = new SelfAdLoader();
+                            fallbackAd = new SelfAdRenderer();
                         }
-                        fallbackAd.show(BaseActivity.this, adLayout);
+                        fallbackAd.showSelfAd(BaseActivity.this, adLayout);
                     }
                     destroyBannerAd();
                 }
                 
                 @Override
-                public void m() {
+                public void onAdClosed() {
                     Log.e("ads", "onAdClosed");
                 }
                 
                 @Override
-                public void s() {
+                public void onAdLoaded() {
                     Log.e("ads", "onAdLoaded");
                 }
                 
                 @Override
-                public void u() {
+                public void onAdOpened() {
                     Log.e("ads", "onAdOpened");
                 }
 
                 @Override
-                public void v0() {
+                public void onAdClicked() {
                     Log.e("ads", "onAdClicked");
                 }
             });
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // The listener is detached first so no callback reaches this activity after
                 // teardown. Nulling adView makes a second call do nothing.
                 adView.setAdListener(null);
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final java.util.List<String> testDeviceIds = java.util.Arrays.asList("R3CM40EK2ZE");
         RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
         builder.setTestDeviceIds(testDeviceIds);
-        RequestConfiguration requestConfiguration = builder.a();
+        RequestConfiguration requestConfiguration = builder.build();
         MobileAds.setRequestConfiguration(requestConfiguration);
         System.currentTimeMillis();
         // Base time for the load log. onResume sends the log once, on the first resume more than 3
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 ProviderInstaller.installIfNeeded(this);
             } catch (GooglePlayServicesRepairableException e) {
-                GooglePlayServicesUtil.showErrorNotification(e.a(), this);
+                GooglePlayServicesUtil.showErrorNotification(e.getConnectionStatusCode(), this);
             } catch (GooglePlayServicesNotAvailableException e) {
                 // Ignore
             }
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (fallbackAd != null) {
-            fallbackAd.release();
+            fallbackAd.recycleBitmap();
         }
         super.onDestroy();
     }
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On pause the banner is removed and destroyed, so each onResume builds a fresh one
         // through loadAds before resuming it.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         clearAdViews();
     }
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         loadAds();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         //log
         if (startTime > 0){

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment base class. c1 runs initViews and then initListeners; i1 stores the context from Q()
- * and then runs initData.
+ * Fragment base class. onActivityCreated runs initViews and then initListeners; onCreate stores the
+ * context from getActivity() and then runs initData.
  */
 public abstract class BaseFragment extends Fragment {
 
     public Context context;
 
-    protected final View findChildView(int resId) {
-        return J0().findViewById(resId);
+    protected final <T extends View> T findChildView(int resId) {
+        return getView().findViewById(resId);
     }
 
     public abstract int getLayoutRes();
@@ -38,26 +38,26 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void c1(@Nullable final Bundle savedInstanceState) {
-        super.c1(savedInstanceState);
+    public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initListeners();
     }
 
     @Override
-    public void i1(@Nullable Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        context = Q();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         initData();
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStart() {
+        super.onStart();
     }
 }

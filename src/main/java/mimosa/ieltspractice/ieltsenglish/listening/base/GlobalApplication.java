@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Logger;
+import com.androidnetworking.AndroidNetworking;
 
 import io.reactivex.rxjava3.exceptions.UndeliverableException;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -28,7 +29,7 @@ public class GlobalApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        FirebaseDatabase.c().setLogLevel(Logger.Level.NONE);
+        FirebaseDatabase.getInstance().setLogLevel(Logger.Level.NONE);
         database = MyRoomDatabase.Companion.getDatabase(this);
         instance = this;
         
@@ -38,7 +39,7 @@ public class GlobalApplication extends Application {
         AdInitializer.init();
         appHelper = new AppExecutors();
 
-        f.b.a.c(getApplicationContext());
+        AndroidNetworking.initialize(getApplicationContext());
 
 
         // Global RxJava error handler. An UndeliverableException is unwrapped to its cause first.

@@ -12,23 +12,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.D1());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Only messages with a data payload schedule work. Notification-only messages are just
         // logged.
-        if (remoteMessage.C1().size() > 0) {
-            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.C1());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             // Handle data payload
             scheduleWork();
         }
 
-        if (remoteMessage.E1() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.E1().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token: " + token);
         sendTokenToServer(token);
     }
@@ -36,8 +36,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void scheduleWork() {
         // Every data message enqueues a new one-time MyWorker. With no unique name, repeated
         // messages each run.
-        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class).b();
-        WorkManager.f().a(workRequest).a();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MyWorker.class).build();
+        WorkManager.getInstance(this).beginWith(workRequest).enqueue();
     }
 
     private void sendTokenToServer(String token) {

@@ -17,6 +17,6 @@ public class MyWorker extends Worker {
     @Override
     public Result doWork() {
         Log.d("MyWorker", "Performing long running task in scheduled job");
-        return Result.c();
+        return Result.success();
     }
 }

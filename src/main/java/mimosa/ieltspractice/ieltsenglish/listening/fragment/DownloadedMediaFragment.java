@@ -96,7 +96,7 @@ public class DownloadedMediaFragment extends BaseFragment {
                 TextView title = (TextView) viewHolder.findView(R.id.item_title);
                 title.setText(data.getTitle());
                 TextView date = (TextView) viewHolder.findView(R.id.item_date_content);
-                date.setText(DateFormatter.format(data.getOpenTime()));
+                date.setText(DateFormatter.formatDate(data.getOpenTime()));
                 ImageView imageView = (ImageView) viewHolder.findView(R.id.item_image);
                 // Picasso loads the thumbnail from the stored image URL on every bind.
                 Picasso.get().load(data.getImageUrl()).into(imageView);

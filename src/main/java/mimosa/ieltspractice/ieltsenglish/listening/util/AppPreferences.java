@@ -32,6 +32,19 @@ public class AppPreferences {
         this.editor.commit();
     }
 
+    /**
+     * Whole days since the first call, which stores the first-run time.
+     */
+    public int getUsageDays() {
+        long firstRun = this.prefs.getLong("first_run_time", 0L);
+        if (firstRun == 0L) {
+            firstRun = System.currentTimeMillis();
+            this.editor.putLong("first_run_time", firstRun);
+            this.editor.commit();
+        }
+        return TimeUtils.daysBetween(firstRun, System.currentTimeMillis());
+    }
+
     public static int getLanguageCodeIndex(Context context) {
         // The default is an argument, so language detection runs on every call even when a value
         // is stored. The detected index is never saved.

@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c;
 
 import mimosa.english.ieltpractice.listening.R;
 
@@ -142,15 +141,15 @@ public class DialogFactory {
     }
 
     public static void showListDialog(final Context context, String title, String[] items, final OnOkListener listener) {
-        c.a dialogBuilder = new c.a(context);;
-        dialogBuilder.s(title);
-        dialogBuilder.g(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);;
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Passes the index of the tapped entry in items; listener must be non-null.
                 listener.onConfirm(which);
             }
         });
-        dialogBuilder.t();
+        dialogBuilder.show();
     }
 }

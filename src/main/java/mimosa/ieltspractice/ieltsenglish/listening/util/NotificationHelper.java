@@ -34,8 +34,8 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.v(R.drawable.ic_listening_green);
-        builder.t(Notification.PRIORITY_MIN);
+        builder.setSmallIcon(R.drawable.ic_listening_green);
+        builder.setPriority(Notification.PRIORITY_MIN);
 
         // The large icon is scaled to chathead_size in pixels. The float from getDimension is
         // truncated by the cast.
@@ -45,12 +45,12 @@ public class NotificationHelper {
         Bitmap iconBitmap = Bitmap.createScaledBitmap(iconApp, width, height, false);
         builder.setLargeIcon(iconBitmap);
 
-        builder.s(true);
-        builder.f(true);
-        builder.k(title);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
         String app_name = context.getResources().getString(R.string.app_name) + " is running";
-        builder.y(app_name);
-        builder.j(desc);
+        builder.setTicker(app_name);
+        builder.setContentText(desc);
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
         contentView.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent);

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import mimosa.english.ieltpractice.listening.R;
@@ -23,10 +23,10 @@ public class ToolbarController {
         // The toolbar is stored only when an activity is given; hide and show rely on it.
         if (activity != null) {
             this.toolbar = toolbar;
-            activity.J0(this.toolbar);
-            b ab = activity.B0();
-            ab.x("");
-            ab.r(true);
+            activity.setSupportActionBar(this.toolbar);
+            ActionBar ab = activity.getSupportActionBar();
+            ab.setTitle("");
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 
 import mimosa.english.ieltpractice.listening.R;
 
@@ -65,22 +65,22 @@ public final class VersionUtils {
      * A mandatory update gets its message from resources and offers only the update action.
      * Otherwise a fixed English message is used, plus a later option that just dismisses.
      */
-    public static final c createUpdateDialog(Context  context, boolean mandatory) {
-        c.a dialogBuilder = new c.a(context);
-        dialogBuilder.s(context.getString(R.string.update_app));
-        dialogBuilder.d(false);
-        dialogBuilder.i(mandatory ? context.getString(R.string.dialog_update_available_message) : "A new version is found on Play store, please update for better usage.");
-        dialogBuilder.o(context.getString(R.string.update_now), (di, which) -> {
+    public static final AlertDialog createUpdateDialog(Context  context, boolean mandatory) {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setTitle(context.getString(R.string.update_app));
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setMessage(mandatory ? context.getString(R.string.dialog_update_available_message) : "A new version is found on Play store, please update for better usage.");
+        dialogBuilder.setPositiveButton(context.getString(R.string.update_now), (di, which) -> {
             onUpdateClicked(context, di, which);
         });
         if (!mandatory) {
-            dialogBuilder.k(context.getString(R.string.later), (di, which) -> {
+            dialogBuilder.setNegativeButton(context.getString(R.string.later), (di, which) -> {
                 onLaterClicked(di, which);
             });
-            dialogBuilder.a();
+            dialogBuilder.create();
         }
 
-        c dialog = dialogBuilder.a();
+        AlertDialog dialog = dialogBuilder.create();
         return dialog;
     }
 

@@ -4,52 +4,54 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.navigation.NavController;
-import androidx.navigation.d_2;
-import androidx.navigation.k_2;
-import androidx.navigation.q_2;
-import androidx.navigation.t;
+import androidx.navigation.NavAction;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigator;
 
-import k.c0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavigationExtKt {
 
     /**
-     * Navigates only when destinationId resolves and its b() differs from s() of h(). Otherwise
+     * Navigates only when destinationId resolves to an action whose destination differs from the
+ * current destination. Otherwise
      * the call does nothing.
      */
     public static final void navigateSafe(
             NavController navController,
             int destinationId,
             Bundle bundle,
-            q_2 options,
-            t.a navigatorExtras) {
-        l_2.f(navController, "<this>");
+            NavOptions options,
+            Navigator.Extras navigatorExtras) {
+        Intrinsics.checkNotNullParameter(navController, "<this>");
 
-        k_2 currentGraph = navController.h();
-        // When h() is null or has no match, the lookup falls back to j().
-        d_2 extractedDestination = currentGraph != null ? currentGraph.l(destinationId) : null;
+        NavDestination currentGraph = navController.getCurrentDestination();
+        // When there is no current destination or it has no match, the lookup falls back to the graph.
+        NavAction extractedDestination = currentGraph != null ? currentGraph.getAction(destinationId) : null;
         if (extractedDestination == null) {
-            extractedDestination = navController.j().l(destinationId);
+            extractedDestination = navController.getGraph().getAction(destinationId);
         }
         Log.d("NavigationExt", "navigateSafe: navigateSafe called");
         if (extractedDestination != null) {
-            k_2 currentGraph2 = navController.h();
-            // A null h() makes this false, so navigation goes ahead.
-            boolean isGraphChild = currentGraph2 != null && currentGraph2.s() == extractedDestination.b();
+            NavDestination currentGraph2 = navController.getCurrentDestination();
+            // No current destination makes this false, so navigation goes ahead.
+            boolean isGraphChild = currentGraph2 != null && currentGraph2.getId() == extractedDestination.getDestinationId();
             if (!isGraphChild) {
                 Log.d("NavigationExt", "navigateSafe: destinationId not null");
-                navController.o(destinationId, bundle, options, navigatorExtras);
+                navController.navigate(destinationId, bundle, options, navigatorExtras);
             }
         }
     }
 
     public static final void navigateSafe(
             NavController navController,
-            androidx.navigation.l_2 directions) {
-        l_2.f(navController, "<this>");
-        l_2.f(directions, "directions");
+            NavDirections directions) {
+        Intrinsics.checkNotNullParameter(navController, "<this>");
+        Intrinsics.checkNotNullParameter(directions, "directions");
         // Only the id and bundle from directions are used; options and extras are always null.
-        navigateSafe(navController, directions.b(), directions.a(), null, null);
+        navigateSafe(navController, directions.getActionId(), directions.getArguments(), null, null);
     }
 
     // Bits of the mask drop optional arguments: 2 = bundle, 4 = options, 8 = extras.
@@ -57,8 +59,8 @@ public final class NavigationExtKt {
             NavController navController,
             int destinationId,
             Bundle args,
-            q_2 navOptions,
-            t.a extras,
+            NavOptions navOptions,
+            Navigator.Extras extras,
             int defaultMask,
             Object ignoredHandler) {
         navigateSafe(navController, destinationId,

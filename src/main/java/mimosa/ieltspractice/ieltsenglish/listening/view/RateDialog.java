@@ -65,7 +65,7 @@ public class RateDialog {
 	public void show() {
 
 		try {
-			AlertDialog dialog = new AlertDialog.Builder(activity).a();
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			LayoutInflater inflate = LayoutInflater.from(activity);
 			dialogView = inflate.inflate(R.layout.dialog_rate, null);
 			// dialogView must be assigned before these calls, because they all look up views
@@ -73,7 +73,7 @@ public class RateDialog {
 			setDefaultTip();
 			setupStarButtons(dialogView);
 			setupRateButtons(dialogView);
-			dialog.k(dialogView);
+			dialog.setView(dialogView);
 			dialog.setCanceledOnTouchOutside(false);
 
 			// Showing through DialogManager makes this the current dialog, so the buttons'

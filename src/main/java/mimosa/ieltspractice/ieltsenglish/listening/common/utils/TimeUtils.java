@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening.common.utils;
 
-import q.b.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class TimeUtils {
 
@@ -8,10 +9,10 @@ public class TimeUtils {
      * Order matters: t2's value is subtracted from t1's, so swapping the arguments flips the sign.
      */
     public static long diffMillis(Long t1, Long t2) {
-        return (new q.b.a.b(t1)).f() - (new q.b.a.b(t2)).f();
+        return (new DateTime(t1)).getMillis() - (new DateTime(t2)).getMillis();
     }
 
-    public static final q.b.a.b defaultDateTime() {
-        return new q.b.a.b(f_2.t_2);
+    public static final DateTime defaultDateTime() {
+        return new DateTime(DateTimeZone.UTC);
     }
 }

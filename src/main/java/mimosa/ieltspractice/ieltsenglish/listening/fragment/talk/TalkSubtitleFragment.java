@@ -32,7 +32,7 @@ import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.encrypt.JNIUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
-import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils2;
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3;
 import mimosa.ieltspractice.ieltsenglish.listening.util.TranslationParser;
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Caption;
@@ -163,7 +163,7 @@ public class TalkSubtitleFragment extends Fragment {
                                                         // When offline, no request is made. The no-network
                                                         // label shows at once and the progress bar is
                                                         // hidden.
-                                                        if (NetworkUtils2.isNetworkAvailable(Q())) {
+                                                        if (NetworkUtils3.isNetworkAvailable(Q())) {
 
                                                             LANGUAGE_CODE = AppPreferences.getString2(Q(), "PREF_TRANSLATE_CODE", "hi");
 

@@ -60,6 +60,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.FileHelper;
 import mimosa.ieltspractice.ieltsenglish.listening.util.HtmlTextUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils2;
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper;
 import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter;
 import mimosa.ieltspractice.ieltsenglish.listening.util.TranslationParser;
@@ -200,7 +201,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                         });
                                                 input.setText(translatedText);
                                                 language.setText(AppPreferences.getString2(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
-                                                if (NetworkUtils2.isNetworkAvailable(LessonDetailLegacyActivity.this)) {
+                                                if (NetworkUtils3.isNetworkAvailable(LessonDetailLegacyActivity.this)) {
                                                     String translateLanguageCode = AppPreferences.getString2(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_CODE", "hi");
                                                     // A one-element array lets the anonymous listener
                                                     // write a result, since captured locals must be

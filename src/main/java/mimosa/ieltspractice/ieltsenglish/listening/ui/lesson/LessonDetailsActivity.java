@@ -88,7 +88,7 @@ public class LessonDetailsActivity extends BaseActivity {
 
             // The activity is passed in, so the ad manager holds a reference to it until the
             // callback finishes.
-            FullScreenAdManager.getInstance().showAd(this, fullScreenContentCallback);
+            FullScreenAdManager.getInstance().showFullScreenAdWithCallback(this, fullScreenContentCallback);
         }
 
     }

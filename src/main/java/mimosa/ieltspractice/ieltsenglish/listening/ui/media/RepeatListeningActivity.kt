@@ -50,13 +50,13 @@ import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 import mimosa.english.ieltpractice.listening.R
-import mimosa.ieltspractice.ieltsenglish.listening.Constants
+import mimosa.ieltspractice.ieltsenglish.listening.AppConstants
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity
 import mimosa.ieltspractice.ieltsenglish.listening.binding.ActivityRepeatListeningBinding
 import mimosa.ieltspractice.ieltsenglish.listening.encrypt.JNIUtils
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
-import mimosa.ieltspractice.ieltsenglish.listening.utils.NetworkUtils
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3
 import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper
 import mimosa.ieltspractice.ieltsenglish.listening.util.TranslationParser
 import mimosa.ieltspractice.ieltsenglish.listening.model.Sentence
@@ -357,7 +357,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             tvOutputLanguage.text = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // When offline, no request is made. The sheet shows the no-network message without a
             // spinner.
-            if (NetworkUtils.isNetworkAvailable(ctx0.getAsContext())) {
+            if (NetworkUtils3.isNetworkAvailable(ctx0.getAsContext())) {
                 val targetCode: String = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
                 // This is a single-element array so the response lambda can store the parsed text.
                 val translatedText = arrayOf<String?>("")
@@ -502,7 +502,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         builder.setTitle(R.string.playback_speed_options)
         val vv = this
 
-        builder.setSingleChoiceItems(Constants.PLAYBACK_SPEED_LABELS, mLastSpeedIndex) { dialog, which ->
+        builder.setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, mLastSpeedIndex) { dialog, which ->
             onPlaybackSpeedSelected(vv, dialog, which)
         }
 
@@ -922,8 +922,8 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         vv.mLastSpeedIndex = which
         // mLastSpeedIndex also sets the speed that scheduleSentenceTimers divides by.
         // PLAYBACK_SPEED and PLAYBACK_SPEED_LABELS are indexed in parallel.
-        vv.player.setPlaybackSpeed(Constants.PLAYBACK_SPEED[which].toFloat())
-        vv.binding.playSpeed.text = Constants.PLAYBACK_SPEED_LABELS[which]
+        vv.player.setPlaybackSpeed(AppConstants.PLAYBACK_SPEEDS[which].toFloat())
+        vv.binding.playSpeed.text = AppConstants.PLAYBACK_SPEED_LABELS[which]
         dialog.dismiss()
     }
 
@@ -951,7 +951,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
     // Pauses at the end of the sentence, then advances after the configured break
     private fun scheduleSentenceTimers(startPosition: Long, endPosition: Long) {
-        val speed = Constants.PLAYBACK_SPEED[mLastSpeedIndex].toFloat()
+        val speed = AppConstants.PLAYBACK_SPEEDS[mLastSpeedIndex].toFloat()
         // Converts track time into wall-clock time at the current speed. For example, a sentence
         // from 1000 to 5000 ms at speed 2.0 gives (5000 - 1000) / 2.0 = 2000 ms before the pause,
         // and the advance fires mSecondsPasued ms after that.

@@ -59,7 +59,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.SmartWeb
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.WordFinderCallback
 import mimosa.ieltspractice.ieltsenglish.listening.dictionary.util.AndroidUtil
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
-import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils2
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3
 import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper
 import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter
 import mimosa.ieltspractice.ieltsenglish.listening.util.TranslationParser
@@ -1329,7 +1329,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
             tvOutputLanguage.text = AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
 
             // Check Internet connection
-            var isConnected = NetworkUtils2.isNetworkAvailable(this)
+            var isConnected = NetworkUtils3.isNetworkAvailable(this)
 
             if (isConnected) {
                 val translateCode = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")

@@ -73,7 +73,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.WordFind
 import mimosa.ieltspractice.ieltsenglish.listening.ui.dictation.VOADictationDetailsActivity
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
-import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils
+import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3
 import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper
 import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter
 import mimosa.ieltspractice.ieltsenglish.listening.util.TranslationParser
@@ -665,7 +665,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     firebaseAnalytics.a("showFullAds", bundle)
                 }
             }
-            FullScreenAdManager.getInstance().showAd(this, adCallback)
+            FullScreenAdManager.getInstance().showFullScreenAdWithCallback(this, adCallback)
         }
         audioPlayer = AudioPlayer(applicationContext)
         // reset() runs before the listeners are attached, so no callback fires for a previous
@@ -1706,8 +1706,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // The progress loop is removed before release, so no tick touches a released player.
         handler.removeCallbacks(progressRunnable)
         audioPlayer.release()
-        NotificationHelper.cancel(this, NotificationHelper.NOTIFICATION_ID)
-        FullScreenAdManager.getInstance().destroy()
+        NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
+        FullScreenAdManager.getInstance().clearCallbacks()
     }
 
     override fun onTextSelected(selectedText: String, languistContext: String) {
@@ -1736,7 +1736,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             // into.
             val translatedText = arrayOf<String?>("")
             //call google to translate
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils3.isNetworkAvailable(this)) {
                 val targetLang =
                     AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
                 val urlString: String

@@ -103,7 +103,7 @@ public final class VideoPreviewFragment extends Fragment {
                     viewHolder.getLikeCountView().setText(String.valueOf(model.likeCount));
                     // The date view and the description view both show publishedAt, each through a
                     // different formatter.
-                    viewHolder.getDateView().setText(DateFormatter.Companion.formatDate(model.publishedAt));
+                    viewHolder.getDateView().setText(DateFormatter.formatDate(model.publishedAt));
                     viewHolder.getDescriptionView().setText(DateFormatter.formatPublishedAt(model.publishedAt));
 
                     // Request options are set on the creator before into(), which starts the load

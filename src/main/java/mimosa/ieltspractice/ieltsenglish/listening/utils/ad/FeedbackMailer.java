@@ -36,11 +36,11 @@ public final class FeedbackMailer {
         // Uses the short form, without daylight time (style 0 is TimeZone.SHORT).
         String timeZone = zone.getDisplayName(false, 0);
         String signinStt;
-        FirebaseUser currentUser = FirebaseAuth.getInstance().h();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         String userId;
         // Signed-out users are reported as "SignOut".
         if (currentUser != null) {
-            userId = currentUser.K1();
+            userId = currentUser.getUid();
             signinStt = userId;
         } else {
             userId = "SignOut";
@@ -58,11 +58,11 @@ public final class FeedbackMailer {
         }
 
         emailBody = formattedBody;
-        g.a.a.a mailer = g.a.a.a.l(context);
-        mailer.p(context.getResources().getString(R.string.email_to));
-        mailer.o(context.getResources().getString(R.string.email_title));
+        de.cketti.mailto.EmailIntentBuilder mailer = de.cketti.mailto.EmailIntentBuilder.from(context);
+        mailer.to(context.getResources().getString(R.string.email_to));
+        mailer.subject(context.getResources().getString(R.string.email_title));
         // The app version is the literal 2.3.0, not read from the package.
-        mailer.d(emailBody + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 2.3.0" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + osVersion + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + signinStt);
-        mailer.m();
+        mailer.body(emailBody + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 2.3.0" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + osVersion + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + signinStt);
+        mailer.start();
     }
 }

@@ -65,14 +65,14 @@ public class FullScreenAdManager {
     }
 
     public void loadAd() {
-        remoteConfig = FirebaseRemoteConfig.e();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         try {
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Loading is asynchronous: onAdLoaded appends later, not before load returns.
             InterstitialAd.load(context, AdUnitIds.fullScreenAdUnitId, adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError error) {
-                    Log.i(TAG, "onAdFailedToLoad" + error.c());
+                    Log.i(TAG, "onAdFailedToLoad" + error.getMessage());
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class FullScreenAdManager {
 
         retrunFlag = showFullScreenAdWithCallback(activity, new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d(TAG, "The ad was dismissed.");
 
@@ -133,14 +133,14 @@ public class FullScreenAdManager {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
 
                 Log.d(TAG, "The ad was onAdImpression.");
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 Log.d(TAG, "The ad was shown.");
 
                 Bundle iniFullScreenAd = new Bundle();
@@ -170,7 +170,7 @@ public class FullScreenAdManager {
 
             // Compared against currentTimeMillis differences, so the value is in milliseconds:
             // 60000 allows at most one ad per minute.
-            long interval = remoteConfig.g("time_between_full_screen_ads");
+            long interval = remoteConfig.getLong("time_between_full_screen_ads");
             long currentTime = System.currentTimeMillis();
             // Checked before taking an ad, so a rate-limited call leaves the queue intact.
             if (currentTime - lastShownTime < interval) {

@@ -87,10 +87,10 @@ public class SelfAdRenderer {
             View selfAd = LayoutInflater.from(activity).inflate(R.layout.selfad_layout, null);
 
             com.facebook.ads.AdSize adSize = BannerSizes.getBannerSize(activity.getApplicationContext());
-            adSize.b();
+            adSize.getHeight();
             float density = activity.getResources().getDisplayMetrics().density;
 
-            int adHeight = com.google.android.gms.ads.AdSize.o.c(activity);
+            int adHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
 
             // Full screen width in pixels, adHeight tall.
             selfAd.setLayoutParams(new LinearLayout.LayoutParams(
@@ -98,14 +98,14 @@ public class SelfAdRenderer {
                     adHeight
             ));
 
-            ImageView icon = (ImageView) selfAd.findViewById(com.devbrackets.android.exomedia.R.id.icon);
+            ImageView icon = (ImageView) selfAd.findViewById(R.id.icon);
             RelativeLayout.LayoutParams iconLayout = (RelativeLayout.LayoutParams) icon.getLayoutParams();
             // The icon is square, with both sides equal to adHeight.
             iconLayout.height = adHeight;
             iconLayout.width = adHeight;
             icon.setLayoutParams(iconLayout);
 
-            TextView appTitleTextView = (TextView) selfAd.findViewById(com.devbrackets.android.exomedia.R.id.title);
+            TextView appTitleTextView = (TextView) selfAd.findViewById(R.id.title);
             // An empty title or description hides its view; text that is present is parsed as
             // HTML.
             if (appTitle.equals("")) {
@@ -127,8 +127,8 @@ public class SelfAdRenderer {
             buttonView.setText(actionText);
 
             // Picasso loads the icon asynchronously into the view.
-            RequestCreator creator = Picasso.h().load(appIconUrl);
-            creator.i(R.drawable.ic_download_apps);
+            RequestCreator creator = Picasso.get().load(appIconUrl);
+            creator.placeholder(R.drawable.ic_download_apps);
             creator.into(icon);
 
             LinearLayout selfAdLayout = (LinearLayout) adLayout.findViewById(R.id.self_ad);

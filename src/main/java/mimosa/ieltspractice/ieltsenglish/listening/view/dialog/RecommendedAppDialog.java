@@ -129,9 +129,9 @@ public class RecommendedAppDialog extends Dialog {
                         RecommendedAppDialog.this.activity.finish();
                     }
                 } else {
-                    com.squareup.picasso.x requestCreator = com.squareup.picasso.t.h().l(app_icon);
-                    requestCreator.i(R.drawable.your_app_icon_hd2);
-                    requestCreator.f(image_rate_tip);
+                    com.squareup.picasso.RequestCreator requestCreator = com.squareup.picasso.Picasso.get().load(app_icon);
+                    requestCreator.placeholder(R.drawable.your_app_icon_hd2);
+                    requestCreator.into(image_rate_tip);
                     app_name.setText(app_name_data);
                     mesageTv.setText(app_des);
 

@@ -8,7 +8,7 @@ import mimosa.english.ieltpractice.listening.R;
  * Every instance passes R.style.v7_alert_dialog_theme as the style argument to its parent
  * constructor.
  */
-public class ThemedAlertDialogBuilder extends androidx.appcompat.app.c.a {
+public class ThemedAlertDialogBuilder extends androidx.appcompat.app.AlertDialog.Builder {
     public ThemedAlertDialogBuilder(Context context) {
         super(context, R.style.v7_alert_dialog_theme);
     }

@@ -17,6 +17,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.binding.FragmentListenAndWriteBinding
 import mimosa.ieltspractice.ieltsenglish.listening.model.Thing
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans
+import mimosa.ieltspractice.ieltsenglish.listening.util.AppUtils
 import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter
 
 class LessonExamFragment : Fragment() {
@@ -56,10 +57,10 @@ class LessonExamFragment : Fragment() {
 
         if (userInput == correctAnswer) {
             Toast.makeText(requireContext(), "Correct!", Toast.LENGTH_SHORT).show()
-            DateFormatter.onCorrectAnswer(requireContext())
+            AppUtils.playSuccessSound(requireContext())
         } else {
             Toast.makeText(requireContext(), "Wrong", Toast.LENGTH_SHORT).show()
-            DateFormatter.onWrongAnswer(requireContext())
+            AppUtils.playRetrySound(requireContext())
         }
     }
 
@@ -100,10 +101,10 @@ class LessonExamFragment : Fragment() {
         }
         if (check){
             Toast.makeText(requireContext(), "Correct!", Toast.LENGTH_SHORT).show()
-            DateFormatter.onCorrectAnswer(requireContext())
+            AppUtils.playSuccessSound(requireContext())
         }else{
             Toast.makeText(requireContext(), "Wrong", Toast.LENGTH_SHORT).show()
-            DateFormatter.onWrongAnswer(requireContext())
+            AppUtils.playRetrySound(requireContext())
         }
     }
 
@@ -204,7 +205,7 @@ class LessonExamFragment : Fragment() {
             // by "df.mp3", inside the level's audio folder.
             val filepath = "ttd${thing!!.practiceCount}"
             val fileName = "${FileUtils.sha256Hex(filepath)}df.mp3"
-            val folderPath = DateFormatter.getAudioFolder(requireContext(), thing!!.levelId)
+            val folderPath = AppUtils.getLevelDir(requireContext(), thing!!.levelId)
             val filePath = File(folderPath, fileName).toString()
             val pathU = Uri.parse(filePath)
             // onPrepared calls start, so this source plays as soon as it is prepared, without a

@@ -32,7 +32,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.duckywidget.SmoothScrollingLinearLayoutManager;
-import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
+import mimosa.ieltspractice.ieltsenglish.listening.util.AppUtils;
 
 /**
  * Plays the level's things one at a time as chat messages, each with its audio. The pacing is
@@ -100,7 +100,7 @@ public final class LessonDbLiveFragment extends Fragment {
                         // inside a folder chosen by level progress.
                         final String key = "ttd" + things.get(currentIndex).getPracticeCount();
                         final String audioHash = FileUtils.sha256Hex(key) + accent + ".mp3";
-                        final File dir = DateFormatter.INSTANCE.getAudioDir(requireContext(), level.getProgress());
+                        final File dir = AppUtils.getLevelDir(requireContext(), level.getProgress());
                         final File audioFile = new File(dir, audioHash);
                         audioFile.toURI();
                         Uri myUri = Uri.parse(audioFile.toString());

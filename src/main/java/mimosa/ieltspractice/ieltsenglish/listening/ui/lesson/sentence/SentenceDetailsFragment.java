@@ -39,7 +39,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.binding.SentenceDetailsBindin
 import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans;
-import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
+import mimosa.ieltspractice.ieltsenglish.listening.util.AppUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.view.dialog.ThemedAlertDialogBuilder;
 
 import net.gotev.speech.GoogleVoiceTypingDisabledException;
@@ -156,9 +156,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
             // ".mp3"; a count of 3 hashes "ttd3" and appends "df.mp3". The three chip handlers
             // build names the same way.
             String filePath = FileUtils.sha256Hex("ttd" + thing.getPracticeCount()) + this.fileSuffix + ".mp3";
-            DateFormatter helper = DateFormatter.INSTANCE;
+            AppUtils helper = AppUtils.INSTANCE;
             Context folderContext = this.requireContext();
-            File folder = helper.getLevelFolder(folderContext, thing.getLevelId());
+            File folder = helper.getLevelDir(folderContext, thing.getLevelId());
             File audioFile = new File(folder, filePath);
             // The URI is parsed from a bare file path.
             Uri uri = Uri.parse(audioFile.toString());
@@ -352,22 +352,22 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
                 }
 
                 content = builder.toString();
-                DateFormatter helper = DateFormatter.INSTANCE;
+                AppUtils helper = AppUtils.INSTANCE;
                 String text = content;
-                double score = helper.similarity(result, text);
+                double score = helper.similarityScore(result, text);
                 // Bands: above 0.9 Perfect, 0.8 up to 0.9 inclusive Excellent, 0.6 up to 0.8 Good.
                 // Exactly 0.9 gives Excellent.
                 if (score > 0.9D) {
-                    helper.onHighScore(this.requireContext());
+                    helper.playSuccessSound(this.requireContext());
                     message = "Perfect!";
                 } else if (score >= 0.8D) {
-                    helper.onHighScore(this.requireContext());
+                    helper.playSuccessSound(this.requireContext());
                     message = "Excellent!";
                 } else if (score >= 0.6D) {
-                    helper.onMediumScore(this.requireContext());
+                    helper.playGoodSound(this.requireContext());
                     message = "Good!";
                 } else {
-                    helper.onLowScore(this.requireContext());
+                    helper.playRetrySound(this.requireContext());
                 }
 
                 // Duration 0 is LENGTH_SHORT. No toast when thing is null.
@@ -440,9 +440,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         // Same naming as onCreateView; the three handlers differ only in the "df", "us" or "uk"
         // suffix.
         String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "df" + ".mp3";
-        DateFormatter helper = DateFormatter.INSTANCE;
+        AppUtils helper = AppUtils.INSTANCE;
         Context context = this$0.requireContext();
-        File folder = helper.getLevelFolder(context, $thing.getLevelId());
+        File folder = helper.getLevelDir(context, $thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
         this$0.getAudioPlayer().setDataSource(uri);
@@ -450,9 +450,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     private static final void playUsAudio(Thing $thing, SentenceDetailsFragment this$0, View it) {
         String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "us" + ".mp3";
-        DateFormatter helper = DateFormatter.INSTANCE;
+        AppUtils helper = AppUtils.INSTANCE;
         Context context = this$0.requireContext();
-        File folder = helper.getLevelFolder(context, $thing.getLevelId());
+        File folder = helper.getLevelDir(context, $thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
         this$0.getAudioPlayer().setDataSource(uri);
@@ -460,9 +460,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     private static final void playUkAudio(Thing $thing, SentenceDetailsFragment this$0, View it) {
         String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "uk" + ".mp3";
-        DateFormatter helper = DateFormatter.INSTANCE;
+        AppUtils helper = AppUtils.INSTANCE;
         Context context = this$0.requireContext();
-        File folder = helper.getLevelFolder(context, $thing.getLevelId());
+        File folder = helper.getLevelDir(context, $thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
         this$0.getAudioPlayer().setDataSource(uri);
