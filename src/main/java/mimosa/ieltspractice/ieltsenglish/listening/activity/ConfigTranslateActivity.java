@@ -146,7 +146,7 @@ public class ConfigTranslateActivity extends BaseActivity {
         for (int i = 0; i < languageNames.length; ++i) {
             LanguageCode item = new LanguageCode();
             item.setCode(languageCodes[i]);
-            item.setName(languageNames[i]);
+            item.setLanguage(languageNames[i]);
             languageItems.add(item);
         }
         // Set up the Spinner with a simple adapter
@@ -170,7 +170,7 @@ public class ConfigTranslateActivity extends BaseActivity {
 
                 LanguageCode lang = new LanguageCode();
                 lang.setCode(languageCodes[position]);
-                lang.setName(languageNames[position]);
+                lang.setLanguage(languageNames[position]);
             }
 
             @Override

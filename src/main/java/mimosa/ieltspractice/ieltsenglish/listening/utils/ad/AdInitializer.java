@@ -9,6 +9,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
  */
 public final class AdInitializer {
     public static void init() {
-        MobileAds.initialize(GlobalApplication.getInstance());
+        MobileAds.initialize(GlobalApplication.getInstance(), status -> {
+        });
     }
 }

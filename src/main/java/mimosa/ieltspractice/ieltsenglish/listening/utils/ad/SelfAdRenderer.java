@@ -90,7 +90,7 @@ public class SelfAdRenderer {
             adSize.getHeight();
             float density = activity.getResources().getDisplayMetrics().density;
 
-            int adHeight = com.google.android.gms.ads.AdSize.SMART_BANNER.getHeightInPixels(activity);
+            int adHeight = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(activity);
 
             // Full screen width in pixels, adHeight tall.
             selfAd.setLayoutParams(new LinearLayout.LayoutParams(
