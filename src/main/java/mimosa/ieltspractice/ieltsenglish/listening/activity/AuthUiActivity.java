@@ -55,20 +55,20 @@ public class AuthUiActivity extends AppCompatActivity {
 
     private List<AuthUI.IdpConfig> buildIdpConfigs() {
         List<AuthUI.IdpConfig> idpConfigs = new ArrayList<>();
-        AuthUI.IdpConfig.g_2 googleIdp =
-                new AuthUI.IdpConfig.g_2();
-        googleIdp.d(getAdditionalScopes());
-        idpConfigs.add(googleIdp.b());
-        AuthUI.IdpConfig.e_2 facebookIdp = new AuthUI.IdpConfig.e_2();
-        facebookIdp.d(getPermissionScopes());
-        idpConfigs.add(facebookIdp.b());
+        AuthUI.IdpConfig.GoogleBuilder googleIdp =
+                new AuthUI.IdpConfig.GoogleBuilder();
+        googleIdp.setScopes(getAdditionalScopes());
+        idpConfigs.add(googleIdp.build());
+        AuthUI.IdpConfig.FacebookBuilder facebookIdp = new AuthUI.IdpConfig.FacebookBuilder();
+        facebookIdp.setPermissions(getPermissionScopes());
+        idpConfigs.add(facebookIdp.build());
 
-        AuthUI.IdpConfig.d_2 emailIdp = new AuthUI.IdpConfig.d_2();
-        emailIdp.f(true);
-        emailIdp.e(true);
-        idpConfigs.add(emailIdp.b());
+        AuthUI.IdpConfig.EmailBuilder emailIdp = new AuthUI.IdpConfig.EmailBuilder();
+        emailIdp.setRequireName(true);
+        emailIdp.setAllowNewAccounts(true);
+        idpConfigs.add(emailIdp.build());
 
-        idpConfigs.add(new AuthUI.IdpConfig.b().b());
+        idpConfigs.add(new AuthUI.IdpConfig.AnonymousBuilder().build());
 
         return idpConfigs;
 
@@ -76,7 +76,7 @@ public class AuthUiActivity extends AppCompatActivity {
     }
 
     private int getThemeId() {
-        return AuthUI.h();
+        return AuthUI.getDefaultTheme();
     }
 
     private String getTosUrl() {
@@ -87,7 +87,7 @@ public class AuthUiActivity extends AppCompatActivity {
 
     private void handleSignInResult(int resultCode, Intent data) {
 
-        IdpResponse response = IdpResponse.g(data);
+        IdpResponse response = IdpResponse.fromResultIntent(data);
 
         if (resultCode != RESULT_OK) {
             // Sign in failed
@@ -97,19 +97,19 @@ public class AuthUiActivity extends AppCompatActivity {
                 return;
             }
 
-            if (response.j().a()
+            if (response.getError().getErrorCode()
                     == ErrorCodes.NO_NETWORK) {
                 showSnackbar(R.string.no_internet_connection);
                 return;
             }
 
-            if (response.j().a() == ErrorCodes.ERROR_USER_DISABLED) {
+            if (response.getError().getErrorCode() == ErrorCodes.ERROR_USER_DISABLED) {
                 showSnackbar(R.string.account_disabled);
                 return;
             }
 
             showSnackbar(R.string.unknown_error);
-            Log.e("AuthUiActivity", "Sign-in error: ", response.j());
+            Log.e("AuthUiActivity", "Sign-in error: ", response.getError());
             return;
         }
 
@@ -118,18 +118,18 @@ public class AuthUiActivity extends AppCompatActivity {
     }
 
     private void showSnackbar(@StringRes int errorMessageRes) {
-        Snackbar.b0(binding.getRoot(), errorMessageRes, Snackbar.LENGTH_LONG).P();
+        Snackbar.make(binding.getRoot(), errorMessageRes, Snackbar.LENGTH_LONG).show();
     }
 
     private void handleSignInSuccess(@Nullable IdpResponse idpResponse) {
         if (AppPreferences.isPremium(this)) {
             // Sau khi người dùng đăng nhập thành công, thực hiện mapping đến product ID mới
-            FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
-            if (firebaseUser != null && firebaseUser.K1() != null) {
+            FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+            if (firebaseUser != null && firebaseUser.getUid() != null) {
                 Map<String, Object> migrationData = new HashMap<>();
-                migrationData.put("users/" + firebaseUser.K1() + "/membership/plus", true);
-                migrationData.put("users/" + firebaseUser.K1() + "/membership/productId", "lifetime_migration");
-                migrationData.put("users/" + firebaseUser.K1() + "/membership/payDate", ServerValue.TIMESTAMP);
+                migrationData.put("users/" + firebaseUser.getUid() + "/membership/plus", true);
+                migrationData.put("users/" + firebaseUser.getUid() + "/membership/productId", "lifetime_migration");
+                migrationData.put("users/" + firebaseUser.getUid() + "/membership/payDate", ServerValue.TIMESTAMP);
                 FirebaseDatabase.getInstance().getReference().updateChildren(migrationData);
             }
         }
@@ -143,27 +143,27 @@ public class AuthUiActivity extends AppCompatActivity {
 
 
     public Intent createSignInIntent(@Nullable String email) {
-        AuthUI.c builder = getAuthUi()
-                .b()
-                .f(getThemeId())
-                .e(getLogoResId())
-                .c(buildIdpConfigs())
-                .d(true, true);
+        AuthUI.SignInIntentBuilder builder = getAuthUi()
+                .createSignInIntentBuilder()
+                .setTheme(getThemeId())
+                .setLogo(getLogoResId())
+                .setAvailableProviders(buildIdpConfigs())
+                .setIsSmartLockEnabled(true, true);
         if (getTosUrl() != null && getPrivacyPolicyUrl() != null) {
-            builder.g(getTosUrl(), getPrivacyPolicyUrl());
+            builder.setTosAndPrivacyPolicyUrls(getTosUrl(), getPrivacyPolicyUrl());
         }
         if (email != null) {
-            builder.i(email);
+            builder.setEmailLink(email);
         }
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        if (mAuth.h() != null && mAuth.h().L1()) {
-            builder.h();
+        if (mAuth.getCurrentUser() != null && mAuth.getCurrentUser().isAnonymous()) {
+            builder.enableAnonymousUsersAutoUpgrade();
         }
-        return builder.a();
+        return builder.build();
     }
 
     public AuthUI getAuthUi() {
-        return AuthUI.k();
+        return AuthUI.getInstance();
     }
 
     public void startSignIn() {
@@ -194,7 +194,7 @@ public class AuthUiActivity extends AppCompatActivity {
 
         // Nếu người dùng đã đăng nhập và intent không có extras,
         // hãy hoàn thành quá trình như một lần đăng nhập thành công.
-        if (FirebaseAuth.getInstance().h() != null && getIntent().getExtras() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null && getIntent().getExtras() == null) {
             handleSignInSuccess(null);
             finish();
         }

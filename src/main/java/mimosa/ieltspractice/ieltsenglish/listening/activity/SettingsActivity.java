@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mimosa.english.ieltpractice.listening.R;
-import mimosa.ieltspractice.ieltsenglish.listening.MainBottomNaviActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.auth.AuthProviders;
 import mimosa.ieltspractice.ieltsenglish.listening.auth.SignInState;
 import mimosa.ieltspractice.ieltsenglish.listening.binding.SettingsBinding;
@@ -507,7 +506,7 @@ public class SettingsActivity extends AppCompatActivity {
      */
     static public Intent newIntent(Context context, IdpResponse response) {
         return new Intent()
-                .setClass(context, MainBottomNaviActivity.class)
+                .setClass(context, SettingsActivity.class)
                 .putExtra("extra_idp_response", response);
     }
 

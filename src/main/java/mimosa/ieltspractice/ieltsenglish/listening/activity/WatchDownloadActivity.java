@@ -36,14 +36,14 @@ public final class WatchDownloadActivity extends AppCompatActivity {
          }
 
           @Override
-         public Fragment N(int position) {
+         public Fragment createFragment(int position) {
            if (position != 0) {
               return this.audioFragment;
          }
           return this.audioFragment;
          }
          @Override
-         public int n() {
+         public int getItemCount() {
            // There is one page, so only tabNames[0] from history_type_tab is used.
            return 1;
          }
@@ -64,10 +64,10 @@ public final class WatchDownloadActivity extends AppCompatActivity {
             public final void onConfigureTab(TabLayout.Tab tab, int position) {
              // tabNames is indexed by page position, so the array needs at least as many entries
              // as there are pages.
-             tab.r(WatchDownloadActivity.this.tabNames[position]);
+             tab.setText(WatchDownloadActivity.this.tabNames[position]);
        }
      };
-           new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).a();
+           new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).attach();
        }
 
     @Override

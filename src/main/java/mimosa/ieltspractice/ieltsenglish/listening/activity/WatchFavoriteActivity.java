@@ -39,7 +39,7 @@ public final class WatchFavoriteActivity extends AppCompatActivity {
         }
 
        @Override
-       public Fragment N(int position) {
+       public Fragment createFragment(int position) {
               if (position == 0) {
         return this.audioFragment;
       }
@@ -49,7 +49,7 @@ public final class WatchFavoriteActivity extends AppCompatActivity {
      return this.videoFragment;
   }
   @Override
-       public int n() {
+       public int getItemCount() {
        // Must not exceed the number of names in favorite_type_tab, because each tab title is read
        // as tabNames[position].
        return 2;
@@ -69,10 +69,10 @@ public final class WatchFavoriteActivity extends AppCompatActivity {
       TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
       @Override
        public final void onConfigureTab(TabLayout.Tab tab, int position) {
-      tab.r(WatchFavoriteActivity.this.tabNames[position]);
+      tab.setText(WatchFavoriteActivity.this.tabNames[position]);
       }
       };
-      new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).a();
+      new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).attach();
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class WatchHistoryActivity extends AppCompatActivity {
      }
 
      @Override
-     public Fragment N(int position) {
+     public Fragment createFragment(int position) {
      if (position == 0) {
       return this.audioFragment;
      }
@@ -51,7 +51,7 @@ public final class WatchHistoryActivity extends AppCompatActivity {
   }
 
     @Override
-     public int n() {
+     public int getItemCount() {
      // Three pages, so history_type_tab needs at least three names, because each tab title is
      // tabNames[position].
      return 3;
@@ -72,10 +72,10 @@ public final class WatchHistoryActivity extends AppCompatActivity {
        TabLayoutMediator.TabConfigurationStrategy strategy = new TabLayoutMediator.TabConfigurationStrategy() {
         @Override
          public final void onConfigureTab(TabLayout.Tab tab, int position) {
-          tab.r(WatchHistoryActivity.this.tabNames[position]);
+          tab.setText(WatchHistoryActivity.this.tabNames[position]);
         }
     };
-     new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).a();
+     new TabLayoutMediator(this.binding.tabLayout, this.binding.viewPager, strategy).attach();
       }
 
     @Override

@@ -21,25 +21,25 @@ public final class AuthProviders {
 
         // Google is added only when the web client id resource is not the placeholder "CHANGE-ME".
         if (!AuthProviders.isGoogleConfigured(context)) {
-            providers.add(new AuthUI.IdpConfig.g_2().b());
+            providers.add(new AuthUI.IdpConfig.GoogleBuilder().build());
         }
 
         if (!AuthProviders.isFacebookConfigured(context)) {
-            AuthUI.IdpConfig.e_2 facebookBuilder = new AuthUI.IdpConfig.e_2();
-            facebookBuilder.d(createFacebookScopes());
-            providers.add(facebookBuilder.b());
+            AuthUI.IdpConfig.FacebookBuilder facebookBuilder = new AuthUI.IdpConfig.FacebookBuilder();
+            facebookBuilder.setPermissions(createFacebookScopes());
+            providers.add(facebookBuilder.build());
         }
 
-        ActionCodeSettings actionCodeSettings = ActionCodeSettings.I1()
-                .b("mimosa.english.ieltpractice.listening", true, null)
-                .c(true)
-                .e("https://google.com")
-                .a();
+        ActionCodeSettings actionCodeSettings = ActionCodeSettings.newBuilder()
+                .setAndroidPackageName("mimosa.english.ieltpractice.listening", true, null)
+                .setHandleCodeInApp(true)
+                .setUrl("https://google.com")
+                .build();
 
-        AuthUI.IdpConfig emailPlusBuilder = new AuthUI.IdpConfig.d_2()
-                .e(true)
-                .d(actionCodeSettings)
-                .b();
+        AuthUI.IdpConfig emailPlusBuilder = new AuthUI.IdpConfig.EmailBuilder()
+                .setAllowNewAccounts(true)
+                .setActionCodeSettings(actionCodeSettings)
+                .build();
         providers.add(emailPlusBuilder);
 
         return providers;

@@ -55,22 +55,22 @@ public final class SettingsBinding {
   public final TextView plusAccSigninToSaveStt;
 
   @NonNull
-  public final AppCompatButton primaryLanguageBt;
+  public final AppCompatButton primaryLanguageBtn;
 
   @NonNull
-  public final AppCompatButton privacy;
+  public final AppCompatButton privacyBtn;
 
   @NonNull
   public final AppCompatButton rateAppBtn;
 
   @NonNull
-  public final AppCompatButton removeAds;
+  public final AppCompatButton removeAdsBtn;
 
   @NonNull
-  public final AppCompatButton sendFeedbackBt;
+  public final AppCompatButton sendFeedbackBtn;
 
   @NonNull
-  public final AppCompatButton sendVerifyEmailBt;
+  public final AppCompatButton sendVerifyEmailBtn;
 
   @NonNull
   public final TextView sendVerifyEmailText;
@@ -79,16 +79,16 @@ public final class SettingsBinding {
   public final AppCompatButton shareAppBtn;
 
   @NonNull
-  public final AppCompatButton signInBt;
+  public final AppCompatButton signInBtn;
 
   @NonNull
   public final TextView signInSttText;
 
   @NonNull
-  public final AppCompatButton signOutBt;
+  public final AppCompatButton signOutBtn;
 
   @NonNull
-  public final AppCompatButton termService;
+  public final AppCompatButton termServiceBtn;
 
   @NonNull
   public final MaterialCardView unlookFullversionCardview;
@@ -143,18 +143,18 @@ public final class SettingsBinding {
     this.guestAccLinkingText = guestAccLinkingText;
     this.latestContentsCheckbox = latestContentsCheckbox;
     this.plusAccSigninToSaveStt = plusAccSigninToSaveStt;
-    this.primaryLanguageBt = primaryLanguageBt;
-    this.privacy = privacy;
+    this.primaryLanguageBtn = primaryLanguageBt;
+    this.privacyBtn = privacy;
     this.rateAppBtn = rateAppBtn;
-    this.removeAds = removeAds;
-    this.sendFeedbackBt = sendFeedbackBt;
-    this.sendVerifyEmailBt = sendVerifyEmailBt;
+    this.removeAdsBtn = removeAds;
+    this.sendFeedbackBtn = sendFeedbackBt;
+    this.sendVerifyEmailBtn = sendVerifyEmailBt;
     this.sendVerifyEmailText = sendVerifyEmailText;
     this.shareAppBtn = shareAppBtn;
-    this.signInBt = signInBt;
+    this.signInBtn = signInBt;
     this.signInSttText = signInSttText;
-    this.signOutBt = signOutBt;
-    this.termService = termService;
+    this.signOutBtn = signOutBt;
+    this.termServiceBtn = termService;
     this.unlookFullversionCardview = unlookFullversionCardview;
     this.userDisplayName = userDisplayName;
     this.userEmail = userEmail;

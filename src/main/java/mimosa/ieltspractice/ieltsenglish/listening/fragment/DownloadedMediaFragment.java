@@ -48,8 +48,8 @@ public class DownloadedMediaFragment extends BaseFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DownloadedMediaFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // The adapter is built around items, so the loader refills that list in place rather than
@@ -115,7 +115,7 @@ public class DownloadedMediaFragment extends BaseFragment {
                     // ObjectId from getUrl.
                     mediaThumb._key = item.getRtID();
                     mediaThumb.ObjectId = item.getUrl();
-                    Intent intent = new Intent(k2(), VOAAudioDetailsActivity.class);
+                    Intent intent = new Intent(requireContext(), VOAAudioDetailsActivity.class);
                     intent.putExtra("VOA_AUDIO_EXTRA_KEY", mediaThumb);
                     startActivity(intent);
                 }
@@ -134,9 +134,9 @@ public class DownloadedMediaFragment extends BaseFragment {
             @Override
             public void run() {
                 MyRoomDatabase database = GlobalApplication.getInstance().database;
-                // The DAO result is cast to ArrayList, so getByType must return an ArrayList or a
+                // The DAO result is cast to ArrayList, so findByType must return an ArrayList or a
                 // ClassCastException is thrown.
-                cachedItems = (ArrayList<WatchDownloaded>) database.getAnswerDao().getByType(mediaType.getCode());
+                cachedItems = (ArrayList<WatchDownloaded>) database.getAnswerDao().findByType(mediaType.getCode());
                 items.clear();
                 items.addAll(cachedItems);
                 // The adapter call is posted to the main looper and skipped if the views or
@@ -144,7 +144,7 @@ public class DownloadedMediaFragment extends BaseFragment {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (recyclerView != null && adapter != null) adapter.t();
+                        if (recyclerView != null && adapter != null) adapter.notifyDataSetChanged();
                     }
                 });
 

@@ -59,8 +59,8 @@ public class WatchHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WatchHistoryFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new ItemAdapter<>(items, new ItemAdapter.Binder<WatchHistory>() {
@@ -123,11 +123,11 @@ public class WatchHistoryFragment extends BaseFragment {
                     VOAMediaThumb mediaThumb = new VOAMediaThumb();
                     mediaThumb._key = item.getRtId();
                     mediaThumb.ObjectId = item.getUrl();
-                    Intent intent = new Intent(k2(), VOAAudioDetailsActivity.class);
+                    Intent intent = new Intent(requireContext(), VOAAudioDetailsActivity.class);
                     intent.putExtra("VOA_AUDIO_EXTRA_KEY", mediaThumb);
                     startActivity(intent);
                 } else if (item.getType() == MediaType.VOA_VIDEO.getCode()) {
-                    Intent intent = new Intent(k2(), PlayerActivity.class);
+                    Intent intent = new Intent(requireContext(), PlayerActivity.class);
                     VOAMediaThumb mediaThumb = new VOAMediaThumb();
                     mediaThumb._key = item.getRtId();
                     mediaThumb.ObjectId = item.getUrl();
@@ -150,7 +150,7 @@ public class WatchHistoryFragment extends BaseFragment {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         // With no signed-in user, nothing is queried and the list stays empty.
         if (firebaseUser != null) {
-            String userID = firebaseUser.K1();
+            String userID = firebaseUser.getUid();
             // Audio favorites are read from favorites/voa_au/<uid>. Only VOA_VIDEO switches to
             // favorites/voa_vi/<uid>; any other type uses the audio path.
             String favoritesRef = "favorites/voa_au/" + userID;
@@ -158,10 +158,10 @@ public class WatchHistoryFragment extends BaseFragment {
                 favoritesRef = "favorites/voa_vi/" + userID;
             }
 
-            // The limit of 50 is passed to k() when the query is built.
-            Query reference = databaseRef.child(favoritesRef).k(limit);
+            // The limit of 50 is passed to limitToFirst() when the query is built.
+            Query reference = databaseRef.child(favoritesRef).limitToFirst(limit);
             ArrayList<String> ids = new ArrayList<>();
-            reference.b(new ValueEventListener() {
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 // A cancelled read is ignored, and items keeps its previous contents.
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -184,8 +184,8 @@ public class WatchHistoryFragment extends BaseFragment {
                         @Override
                         public void run() {
                             MyRoomDatabase database = GlobalApplication.getInstance().database;
-                            // The cast requires getByIds to return an ArrayList.
-                            cachedItems = (ArrayList<WatchHistory>) database.getResultDao().getByIds(idsArray);
+                            // The cast requires getByUrls to return an ArrayList.
+                            cachedItems = (ArrayList<WatchHistory>) database.getResultDao().getByUrls(idsArray);
                             items.clear();
                             Log.d("applog", "run load db: " + idsArray.toString() + cachedItems.size());
                             items.addAll(cachedItems);
@@ -194,7 +194,7 @@ public class WatchHistoryFragment extends BaseFragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (recyclerView != null && adapter != null) adapter.t();
+                                    if (recyclerView != null && adapter != null) adapter.notifyDataSetChanged();
                                 }
                             });
 

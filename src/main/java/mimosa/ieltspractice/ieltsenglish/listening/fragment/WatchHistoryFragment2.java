@@ -64,7 +64,7 @@ public class WatchHistoryFragment2 extends BaseFragment
             public void run() {
                 MyRoomDatabase db = GlobalApplication.getInstance().database;
 
-                historyList = (ArrayList<WatchHistory>) db.getResultDao().getHistoryByType(mediaType.getCode());
+                historyList = (ArrayList<WatchHistory>) db.getResultDao().getByType(mediaType.getCode());
 
                 // Clears and refills the same list instance the adapter was built with; assigning
                 // a new list to items would leave the adapter showing the old one.
@@ -89,7 +89,7 @@ public class WatchHistoryFragment2 extends BaseFragment
     }
 
     private void setUpList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -147,18 +147,18 @@ public class WatchHistoryFragment2 extends BaseFragment
                     _extra.ObjectId = thumb.getUrl();
                     extra = _extra;
                     extraKey = "VOA_AUDIO_EXTRA_KEY";
-                    intent = new Intent(k2(), VOAAudioDetailsActivity.class);
+                    intent = new Intent(requireContext(), VOAAudioDetailsActivity.class);
 
 
                 } else if (thumb.getType() == MediaType.VOA_VIDEO.getCode()) {
 
                     // video format
-                    intent = new Intent(k2(), PlayerActivity.class);
+                    intent = new Intent(requireContext(), PlayerActivity.class);
                     VOAMediaThumb _extra = new VOAMediaThumb();
                     _extra._key = thumb.getRtId();
                     _extra.ObjectId = thumb.getUrl();
                     intent.putExtra("EXTRA_VIDEO_VOA_KEY", _extra);
-                    E2(intent);
+                    startActivity(intent);
 
                     // Returns early so the shared putExtra and launch below do not run a second
                     // time for video.
@@ -173,12 +173,12 @@ public class WatchHistoryFragment2 extends BaseFragment
                     extra = _extra;
                     extraKey = "extra_talk_thumb";
 
-                    intent = new Intent(k2(), TedListeningActivity.class);
+                    intent = new Intent(requireContext(), TedListeningActivity.class);
                 }
 
 
                 intent.putExtra(extraKey, extra);
-                E2(intent);
+                startActivity(intent);
 
             }
         });
@@ -187,8 +187,8 @@ public class WatchHistoryFragment2 extends BaseFragment
 
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
 
