@@ -1,6 +1,8 @@
 package mimosa.ieltspractice.ieltsenglish.listening;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -19,6 +21,10 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import mimosa.ieltspractice.ieltsenglish.listening.model.Talk;
 
@@ -355,5 +361,69 @@ public class FileUtils {
 	public static boolean fileExists(String path){
 		File file = new File(path);
 		return file.exists();
+	}
+
+	/** Whole file as UTF-8 text, or null when it cannot be read. */
+	public static String readFile(File file) {
+		try (FileInputStream in = new FileInputStream(file)) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (Exception e) {
+			Log.e("Utils", "readFile " + file, e);
+			return null;
+		}
+	}
+
+	/** Deletes a folder with everything in it. */
+	public static void deleteFolder(File folder) {
+		File[] children = folder.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFolder(child);
+			}
+		}
+		folder.delete();
+	}
+
+	/** The offline folder of one downloaded item, named by its key; created when missing. */
+	public static File getDownloadFolder(Context context, String key) {
+		File folder = new File(new File(context.getFilesDir(), "downloaded"), key);
+		folder.mkdirs();
+		return folder;
+	}
+
+	/** Downloads on a background thread; the callbacks run on the main thread. */
+	public static void downloadImage(String url, File dst, Function0<Unit> onDone, Function1<String, Unit> onFail) {
+		download(url, dst, null, onDone, onFail);
+	}
+
+	/** As downloadImage, with onStart called on the main thread before the transfer begins. */
+	public static void downloadAudio(Context context, String url, File dst, String title,
+			Function0<Unit> onStart, Function0<Unit> onDone, Function1<String, Unit> onFail) {
+		Log.d("Utils", "downloadAudio: " + title + " -> " + dst);
+		download(url, dst, onStart, onDone, onFail);
+	}
+
+	private static void download(final String url, final File dst, final Function0<Unit> onStart,
+			final Function0<Unit> onDone, final Function1<String, Unit> onFail) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		if (onStart != null) {
+			main.post(onStart::invoke);
+		}
+		new Thread(() -> {
+			dst.getParentFile().mkdirs();
+			final String path = FileDownloader.downloadToFile(url, dst, true, false, false);
+			if (path != null && path.length() > 0 && dst.length() > 0) {
+				main.post(onDone::invoke);
+			} else {
+				dst.delete();
+				main.post(() -> onFail.invoke("Download failed: " + url));
+			}
+		}).start();
 	}
 }

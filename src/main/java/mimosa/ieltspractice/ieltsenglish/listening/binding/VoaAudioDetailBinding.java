@@ -32,10 +32,10 @@ public final class VoaAudioDetailBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView currentTimeTv;
+  public final TextView currentTimeText;
 
   @NonNull
-  public final TextView durationTv;
+  public final TextView durationText;
 
   @NonNull
   public final LinearLayout extraAudioControlLl;
@@ -56,46 +56,46 @@ public final class VoaAudioDetailBinding {
   public final TextView fabMenuRepeatModeText;
 
   @NonNull
-  public final WebView gptIeltsLessonWebview;
+  public final WebView gptIeltsLessonWebView;
 
   @NonNull
-  public final AppCompatImageView gptLessonBt;
+  public final AppCompatImageView gptLessonButton;
 
   @NonNull
   public final AppCompatImageView highlightButton;
 
   @NonNull
-  public final AppCompatImageView ieltsLessonBt;
+  public final AppCompatImageView ieltsLessonButton;
 
   @NonNull
-  public final AppCompatCheckBox likeBt;
+  public final AppCompatCheckBox favoriteCheckBox;
 
   @NonNull
-  public final AppCompatImageView playPauseBtn;
+  public final AppCompatImageView playPauseButton;
 
   @NonNull
-  public final ProgressBar progressPlayPauseBar;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final SeekBar progressSb;
+  public final SeekBar progressSeekBar;
 
   @NonNull
   public final AppCompatImageView settingButton;
 
   @NonNull
-  public final AppCompatImageView settingMore;
+  public final AppCompatImageView settingMoreButton;
 
   @NonNull
-  public final CardView transCardview;
+  public final CardView transCardView;
 
   @NonNull
-  public final MaterialTextView transTv;
+  public final MaterialTextView transText;
 
   @NonNull
   public final AppCompatImageView translationButton;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout contentLayout;
 
   @NonNull
   public final SmartWebView webView;
@@ -121,28 +121,28 @@ public final class VoaAudioDetailBinding {
       @NonNull AppCompatImageView translationButton, @NonNull RelativeLayout videoLayout,
       @NonNull LinearLayout container, @NonNull SmartWebView webView) {
     this.rootView = rootView;
-    this.currentTimeTv = currentTimeTv;
-    this.durationTv = durationTv;
+    this.currentTimeText = currentTimeTv;
+    this.durationText = durationTv;
     this.extraAudioControlLl = extraAudioControlLl;
     this.fabMenuActions = fabMenuActions;
     this.fabMenuDictationMode = fabMenuDictationMode;
     this.fabMenuDictationModeText = fabMenuDictationModeText;
     this.fabMenuRepeatMode = fabMenuRepeatMode;
     this.fabMenuRepeatModeText = fabMenuRepeatModeText;
-    this.gptIeltsLessonWebview = gptIeltsLessonWebview;
-    this.gptLessonBt = gptLessonBt;
+    this.gptIeltsLessonWebView = gptIeltsLessonWebview;
+    this.gptLessonButton = gptLessonBt;
     this.highlightButton = highlightButton;
-    this.ieltsLessonBt = ieltsLessonBt;
-    this.likeBt = likeBt;
-    this.playPauseBtn = playPauseBtn;
-    this.progressPlayPauseBar = progressPlayPauseBar;
-    this.progressSb = progressSb;
+    this.ieltsLessonButton = ieltsLessonBt;
+    this.favoriteCheckBox = likeBt;
+    this.playPauseButton = playPauseBtn;
+    this.progressBar = progressPlayPauseBar;
+    this.progressSeekBar = progressSb;
     this.settingButton = settingButton;
-    this.settingMore = settingMore;
-    this.transCardview = transCardview;
-    this.transTv = transTv;
+    this.settingMoreButton = settingMore;
+    this.transCardView = transCardview;
+    this.transText = transTv;
     this.translationButton = translationButton;
-    this.container = container;
+    this.contentLayout = container;
     this.webView = webView;
   }
 

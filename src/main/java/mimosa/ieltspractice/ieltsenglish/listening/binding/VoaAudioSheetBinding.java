@@ -42,7 +42,7 @@ public final class VoaAudioSheetBinding {
   public final ChipGroup themesChipGroup;
 
   @NonNull
-  public final Slider voiceSpeechSlider;
+  public final Slider playbackSpeed;
 
   /**
    * resetButton, the labels, the min and max texts and the theme chips are validated in bind but
@@ -63,7 +63,7 @@ public final class VoaAudioSheetBinding {
     this.loopCurrentAudioToggle = loopCurrentAudioToggle;
     this.textSizeSlider = textSizeSlider;
     this.themesChipGroup = themesChipGroup;
-    this.voiceSpeechSlider = voiceSpeechSlider;
+    this.playbackSpeed = voiceSpeechSlider;
   }
 
   @NonNull

@@ -305,7 +305,7 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun loadWebTemplate() {
-        binding.webviewProgress.visibility = View.VISIBLE
+        binding.progressBar.visibility = View.VISIBLE
         webView?.let {
             it.removeAllViews()
 
@@ -313,7 +313,7 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
             it.webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
 
-                    binding.webviewProgress.visibility = View.GONE
+                    binding.progressBar.visibility = View.GONE
                     super.onPageFinished(view, url)
                 }
 
@@ -484,7 +484,7 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
         audioPlayer.setOnPreparedListener {
             dictation?.let { it ->
                 Log.d(
-                    DictationDetailsActivity.logTag(),
+                    DictationDetailsActivity.TAG,
                     "Onprepare: " + audioPlayer.duration
                 )
                 showPlayButton()

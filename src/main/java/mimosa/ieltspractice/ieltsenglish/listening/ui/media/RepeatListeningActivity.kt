@@ -270,7 +270,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
                 }
             })
 
-        binding.keepPlayingSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
+        binding.runningBackgroundSwitch.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
             onAudioModeSwitchChanged(
                 buttonView,
                 isChecked,
@@ -310,7 +310,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             ctx0.itemClickDialog!!.dismiss()
             ctx0.itemClickDialog = null
         }
-        val content = ctx0.sentences!![position].content
+        val content = ctx0.sentences!![position].text
         if (content != "") {
             // Splits on runs of non-word characters and drops trailing empty pieces. For example,
             // "Hello, world." becomes ["Hello", "world"].
@@ -354,15 +354,15 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             val progressBar = sheetView.findViewById<View>(R.id.progressBar) as ProgressBar
             tvOption.setOnClickListener { v -> onTranslateOptionClicked(bottomSheetDialog, ctx0, v) }
             tvInput.text = input
-            tvOutputLanguage.text = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString2(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // When offline, no request is made. The sheet shows the no-network message without a
             // spinner.
             if (NetworkUtils3.isNetworkAvailable(ctx0.getAsContext())) {
-                val targetCode: String = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
+                val targetCode: String = AppPreferences.getString2(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
                 // This is a single-element array so the response lambda can store the parsed text.
                 val translatedText = arrayOf<String?>("")
                 try {
-                    val query: String = FileUtils.encodeParameter(input)
+                    val query: String = FileUtils.urlEncode(input)
                     // Source language is fixed to English. The target code comes from preferences
                     // and defaults to "hi".
                     val params = "?key=" + JNIUtils.getTranslateAPIkey(ctx0.getAsContext()) +
@@ -402,7 +402,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         progressBar: ProgressBar,
         response: String
     ) {
-        translatedText[0] = TranslationParser.parse(response)
+        translatedText[0] = TranslationParser.parseTranslation(response)
         val text = translatedText[0]
         // A null or empty parse result shows the no-network message instead of output.
         if (text != null && text.isNotEmpty()) {
@@ -775,9 +775,9 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             for (i in 0 until getLoadedSentenceCount()) {
                 val sentence = sentences!![i]
                 val translatedContent =
-                    if (translatedSentences != null && i < translatedSentences!!.size) translatedSentences!![i].content else ""
+                    if (translatedSentences != null && i < translatedSentences!!.size) translatedSentences!![i].text else ""
                 val caption2 = Caption2(
-                    newLinePattern.matcher(sentence.content).replaceAll(Matcher.quoteReplacement(" ")),
+                    newLinePattern.matcher(sentence.text).replaceAll(Matcher.quoteReplacement(" ")),
                     newLinePattern.matcher(translatedContent).replaceAll(Matcher.quoteReplacement(" "))
                 )
 

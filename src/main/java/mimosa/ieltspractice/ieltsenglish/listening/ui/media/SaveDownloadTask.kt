@@ -28,7 +28,7 @@ class SaveDownloadTask(
         Toast.makeText(activity, "Finish download!", Toast.LENGTH_SHORT).show()
         // The file writes and the Room insert stay off the main thread, because Room rejects
         // main-thread queries by default.
-        GlobalApplication.getInstance().appHelper.ioExecutor().execute {
+        GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
             saveAudioToDatabase(audio, folder, activity, thumb, audioFile, imageFile)
         }
     }
@@ -48,7 +48,7 @@ class SaveDownloadTask(
         DateFormatter.writeToFile(audioObjectFile, audioJson)
         // The transcript is read when saving runs, not when the download began. If it is null, no
         // transcript file is written.
-        val trans: VOAAudioTrans? = activity.audioTrans
+        val trans: VOAAudioTrans? = activity.translation
         val transPath = if (trans != null) {
             val transFile = File(folder, "voa_audio_trans.txt")
             val transJson = gson.toJson(trans)
@@ -58,7 +58,7 @@ class SaveDownloadTask(
             ""
         }
         val downloaded = WatchDownloaded(
-            MediaType.VOA_AUDIO.value,
+            MediaType.VOA_AUDIO.code,
             System.currentTimeMillis(),
             audio.title,
             "",
@@ -73,8 +73,8 @@ class SaveDownloadTask(
         )
         // The database row is inserted only after the JSON files exist, so the stored paths point
         // to written files.
-        MyRoomDatabase.getInstance(activity).watchDownloadedDao().insert(downloaded)
+        MyRoomDatabase.getInstance(activity).answerDao.insert(downloaded)
         // This flag is set from the IO thread, after the insert.
-        activity.isDownloaded = true
+        activity.offlineAudio = true
     }
 }

@@ -49,7 +49,6 @@ import java.net.URL
 import java.nio.charset.Charset
 import kotlin.math.roundToInt
 import mimosa.english.ieltpractice.listening.R
-import mimosa.ieltspractice.ieltsenglish.listening.UrlUtils
 import mimosa.ieltspractice.ieltsenglish.listening.activity.AuthUiActivity
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity
 import mimosa.ieltspractice.ieltsenglish.listening.base.BaseActivity
@@ -91,7 +90,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     private var continuousPlay = false
 
     // Marker when current audio is offline
-    private var offlineAudio = false
+    internal var offlineAudio = false
 
     // Translation
     private var translationVisible = false
@@ -102,7 +101,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     private var audio: VOAAudio? = null
     private var downloadedAudio: WatchDownloaded? = null
     private var sentenceTimes: MutableList<Float>? = null
-    private var translation: VOAAudioTrans? = null
+    internal var translation: VOAAudioTrans? = null
     private var currentSpanIndex = 0
     private var webHelper: SmartWebChromeClient? = null
     private var textSize: Int = 16
@@ -118,7 +117,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     private var lastHighlightIndex = -1
 
     private fun setupWebView(inflater: LayoutInflater, view: View) {
-        val fullscreenHolder: View = view.findViewById(R.id.nonVideoLayout)
+        val fullscreenHolder: View = view.findViewById(R.id.nonVideoLayout)!!
         val fullscreenContent = view.findViewById<View>(R.id.videoLayout) as ViewGroup
         val videoLoading: View = inflater.inflate(R.layout.view_loading_video, null)
         val chromeClient = SmartWebChromeClient(
@@ -317,8 +316,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             )
             // load audio
             if (downloadedAudio != null) {
-                setAudioSource(downloadedAudio!!.audioPath)
-                Log.d(TAG, "updateViewAfterGetAudioData: " + downloadedAudio!!.audioPath)
+                setAudioSource(downloadedAudio!!.downloadedDir)
+                Log.d(TAG, "updateViewAfterGetAudioData: " + downloadedAudio!!.downloadedDir)
             } else {
                 setAudioSource(audio!!.getSafeAudio(this))
                 Log.d(TAG, "updateViewAfterGetAudioData: " + audio!!.audio)
@@ -332,7 +331,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             /**
              * translate button
              */
-            val targetLang = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+            val targetLang = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
             // Only these language codes have translation files. For any other code no translation
             // is fetched, and the translation button keeps its layout visibility.
             if (listOf(
@@ -342,12 +341,12 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             ) {
                 // Offline audio reads its stored translation file. Everything else fetches the
                 // JSON from Storage.
-                if (downloadedAudio != null && downloadedAudio!!.translationPath != null) {
+                if (downloadedAudio != null && downloadedAudio!!.downloadedTransJson != null) {
                     try {
-                        val translateFileLocalUri = downloadedAudio!!.translationPath
+                        val translateFileLocalUri = downloadedAudio!!.downloadedTransJson
                         // File reading and parsing run on the disk thread. loadTranslationFile
                         // posts the UI update back to the main thread.
-                        GlobalApplication.getInstance().appExecutors.diskIO().execute {
+                        GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
                             loadTranslationFile(translateFileLocalUri, this)
                         }
                     } catch (e: Exception) {
@@ -386,7 +385,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
              */
             val finalAudio = audio!!
             // Room inserts run on the disk executor, off the main thread.
-            GlobalApplication.getInstance().appExecutors.diskIO().execute {
+            GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
                 saveAudioToHistory(
                     finalAudio,
                     thumb,
@@ -411,7 +410,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         val downloadedFile = File(translateFileLocalUri!!)
         val audioFileContent = FileUtils.readFile(downloadedFile)
         activity.translation = Gson().fromJson(audioFileContent, VOAAudioTrans::class.java)
-        GlobalApplication.getInstance().appExecutors.mainThread().execute {
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
             showFirstTranslationLine(
                 activity
             )
@@ -433,7 +432,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         thumb: VOAMediaThumb,
         activity: VOAAudioDetailsActivity
     ) {
-        val mediaType: Int = MediaType.VOA_AUDIO.value
+        val mediaType: Int = MediaType.VOA_AUDIO.code
         val opend = System.currentTimeMillis()
         val title: String = audio.title
         val link: String = thumb._key
@@ -445,7 +444,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             mediaType, opend, title, "", link,
             ObjectId, imageURLSmall, imageURLBig
         )
-        MyRoomDatabase.getInstance(activity).watchHistoryDao().insert(webHistory)
+        MyRoomDatabase.getInstance(activity).resultDao.insert(webHistory)
     }
 
     /**
@@ -468,7 +467,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      * Reads the thumb from the intent and resolves the audio on the disk thread. Without the
      * extra, the activity finishes.
      */
-    override fun findViews() {
+    override fun initData() {
         val intent: Intent = getIntent()
         val extras: Bundle? = intent.getExtras()
         var hasVoaAudioData = false
@@ -477,7 +476,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             if (parcelable != null) {
                 thumb = parcelable
                 hasVoaAudioData = true
-                GlobalApplication.getInstance().appExecutors.diskIO()
+                GlobalApplication.getInstance().appHelper.diskIoExecutor
                     .execute { loadAudioFromDatabase(this, parcelable) }
             }
         }
@@ -506,10 +505,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      */
     private fun loadAudioFromDatabase(activity: VOAAudioDetailsActivity, thumb: VOAMediaThumb) {
         val database = MyRoomDatabase.getInstance(activity)
-        val countExisted = database.watchDownloadedDao().countByKey(thumb._key)
+        val countExisted = database.answerDao.countByRtId(thumb._key)
         Log.d(TAG, "findViews: countExisted: $countExisted")
         val downloaded = if (countExisted > 0) {
-            database.watchDownloadedDao().getByKey(thumb._key)
+            database.answerDao.findByRtId(thumb._key)
         } else {
             null
         }
@@ -518,8 +517,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             try {
                 // If the stored JSON fails to parse, audio stays null and the Firestore path below
                 // takes over.
-                activity.audio = Gson().fromJson(downloaded.audioJson, VOAAudio::class.java)
-                GlobalApplication.getInstance().appExecutors.mainThread().execute {
+                activity.audio = Gson().fromJson(downloaded.metadataJSON, VOAAudio::class.java)
+                GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
                     onDownloadedAudioLoaded(activity, downloaded, thumb)
                 }
             } catch (e: Exception) {
@@ -529,7 +528,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         // audio is set on this same thread above, so this check sees the result of the offline
         // parse.
         if (activity.audio == null) {
-            GlobalApplication.getInstance().appExecutors.mainThread().execute {
+            GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
                 loadAudioFromFirestore(activity, thumb)
             }
         }
@@ -564,14 +563,14 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun setupToolbar() {
+    override fun initListeners() {
         if (supportActionBar != null) {
             val ab = supportActionBar
             ab!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         // binding is assigned here. Reading the lateinit binding before this call throws
         // UninitializedPropertyAccessException.
         binding = VoaAudioDetailBinding.inflate(layoutInflater)
@@ -584,36 +583,36 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
          * Keep screen on
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        vocaHighlight = AppPreferences.getString(
+        vocaHighlight = AppPreferences.getString2(
             this,
             "VOA_VOCA_HIGHLIGHT_KEY", "ox5"
         )
-        nounHighlightOn = AppPreferences.getBoolean(
+        nounHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_NOUS_ENABLE", false
         )
-        verbHighlightOn = AppPreferences.getBoolean(
+        verbHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_VERB_ENABLE", false
         )
-        adjHighlightOn = AppPreferences.getBoolean(
+        adjHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_ADJ_ENABLE", false
         )
-        advHighlightOn = AppPreferences.getBoolean(
+        advHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_ADV_ENABLE", false
         )
-        themeType = AppPreferences.getInt(
+        themeType = AppPreferences.getInt2(
             this, "PREF_VOA_THEMES_TYPE_INT", 1
         )
-        textSize = AppPreferences.getInt(
+        textSize = AppPreferences.getInt2(
             this, "PREF_VOA_TEXT_SIZE_INT", 16
         )
 
 
         //Load Ads when user open activity
-        if (showAds) {
+        if (adsEnabled) {
             // Ad callbacks keep audio and adShowing in step: pause when the ad shows, resume when
             // it is dismissed. A failed ad only clears the flag, so onPlayerReady can still start
             // playback.
@@ -631,7 +630,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                         "onAdDismissedFullScreenContent"
                     )
                     bundle.putString("content_type", "log")
-                    firebaseAnalytics.a("showFullAds", bundle)
+                    analytics.logEvent("showFullAds", bundle)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -646,7 +645,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                         "onAdFailedToShowFullScreenContent"
                     )
                     bundle.putString("content_type", "log")
-                    firebaseAnalytics.a("showFullAds", bundle)
+                    analytics.logEvent("showFullAds", bundle)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -662,7 +661,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                         "onAdShowedFullScreenContent"
                     )
                     bundle.putString("content_type", "log")
-                    firebaseAnalytics.a("showFullAds", bundle)
+                    analytics.logEvent("showFullAds", bundle)
                 }
             }
             FullScreenAdManager.getInstance().showFullScreenAdWithCallback(this, adCallback)
@@ -788,7 +787,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
          */
 
         // Expand/Collapse menu
-        binding.fabMenuActions.D()
+        binding.fabMenuActions.shrink()
 
         binding.fabMenuActions.setOnClickListener { toggleFab() }
 
@@ -938,7 +937,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         val newTextZoom = (value / 16.0 * 100).roundToInt()
         setWebTextSize(newTextZoom)
         textSize = value.toInt()
-        AppPreferences.setInt(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
+        AppPreferences.putInt2(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
     }
 
     private fun onThemeChanged(group: ChipGroup, checkedId: Int) {
@@ -1024,7 +1023,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('n', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_NOUS_ENABLE", nounHighlightOn
         )
@@ -1038,7 +1037,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('v', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_VERB_ENABLE", verbHighlightOn
         )
@@ -1052,7 +1051,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('a', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_ADJ_ENABLE", adjHighlightOn
         )
@@ -1066,7 +1065,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('r', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_ADV_ENABLE", advHighlightOn
         )
@@ -1113,7 +1112,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         progressBar: ProgressBar,
         response: String?
     ) {
-        translatedText[0] = TranslationParser.parse(response)
+        translatedText[0] = TranslationParser.parseTranslation(response)
         // A null or empty parse result shows the no-network message instead of output. The spinner
         // is hidden in both cases.
         if (translatedText[0] != null && translatedText[0]!!.length != 0) {
@@ -1195,7 +1194,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
         // Persisted before applying, so an unrecognized checkedId keeps and saves the previous
         // theme.
-        AppPreferences.putInt(
+        AppPreferences.putInt2(
             this,
             "PREF_VOA_THEMES_TYPE_INT", themeType
         )
@@ -1300,13 +1299,13 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         destinationAudioFolder: File
     ) {
         val db = MyRoomDatabase.getInstance(activity)
-        val downloadedAudioDao = db.watchDownloadedDao()
+        val downloadedAudioDao = db.answerDao
         // The database row is removed before the folder, so the offline entry is gone even if file
         // deletion is partial.
-        downloadedAudioDao.deleteByKey(thumb._key)
+        downloadedAudioDao.deleteByRtId(thumb._key)
         activity.offlineAudio = false
         FileUtils.deleteFolder(destinationAudioFolder)
-        GlobalApplication.getInstance().appExecutors.mainThread()
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { showDeletedToast(activity) }
     }
 
@@ -1328,7 +1327,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 this,
                 currentThumb._key
             )
-            GlobalApplication.getInstance().appExecutors.diskIO().execute {
+            GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
                 deleteAudioFiles(
                     this,
                     currentThumb,
@@ -1360,9 +1359,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                             destinationAudioFileStorageURL,
                             destinationAudioFile,
                             currentAudio.title,
-                            {
-                                Toast.makeText(this, "Downloading file...", Toast.LENGTH_SHORT).show()
-                            },
+                            StartDownloadToast(this),
                             {
                                 saveAudioToDatabase(
                                     currentAudio,
@@ -1372,10 +1369,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                                     destinationAudioFolder,
                                     destinationImageFile
                                 )
-                            }
-                        ) {
-                            Toast.makeText(this, "Download unsuccessful!", Toast.LENGTH_SHORT).show()
-                        }
+                            },
+                            DownloadFailedToast(this)
+                        )
                     }
                 ) {
                     Toast.makeText(
@@ -1392,8 +1388,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         activity: VOAAudioDetailsActivity, thumb: VOAMediaThumb,
         destinationAudioFolder: File?, destinationImageFile: File?
     ) {
-        // Only the offline flag is set here. The next settings sheet then shows the delete button.
-        activity.offlineAudio = true
+        // SaveDownloadTask writes the JSON files and the watch_downloaded row, then sets the offline
+        // flag. The next settings sheet then shows the delete button.
+        SaveDownloadTask(activity, audio, destinationAudioFolder!!, thumb, destinationAudioFile!!, destinationImageFile!!).invoke()
     }
 
     /**
@@ -1442,23 +1439,23 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      */
     private fun toggleFab() {
         Log.d(
-            TAG, "expandOrCollapseFAB: " + binding.fabMenuActions.x()
+            TAG, "expandOrCollapseFAB: " + binding.fabMenuActions.isExtended
         )
-        if (binding.fabMenuActions.x()) {
-            binding.fabMenuActions.D()
+        if (binding.fabMenuActions.isExtended) {
+            binding.fabMenuActions.shrink()
 
-            binding.fabMenuDictationMode.l()
+            binding.fabMenuDictationMode.hide()
             binding.fabMenuDictationModeText.visibility = View.GONE
 
-            binding.fabMenuRepeatMode.l()
+            binding.fabMenuRepeatMode.hide()
             binding.fabMenuRepeatModeText.visibility = View.GONE
         } else {
-            binding.fabMenuActions.w()
+            binding.fabMenuActions.extend()
 
-            binding.fabMenuDictationMode.t()
+            binding.fabMenuDictationMode.show()
             binding.fabMenuDictationModeText.visibility = View.VISIBLE
 
-            binding.fabMenuRepeatMode.t()
+            binding.fabMenuRepeatMode.show()
             binding.fabMenuRepeatModeText.visibility = View.VISIBLE
         }
     }
@@ -1717,13 +1714,13 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 layoutInflater.inflate(R.layout.translate_fragment_bottom_sheet, null)
             mBottomSheetDialog.setContentView(sheetView)
 
-            val tvInput = sheetView.findViewById<TextView>(R.id.tvInput)
-            val tvOutput = sheetView.findViewById<TextView>(R.id.tvOutput)
-            val tvOption = sheetView.findViewById<TextView>(R.id.tvOption)
-            val tvMore = sheetView.findViewById<TextView>(R.id.tvMore)
-            val tvOutputLanguage = sheetView.findViewById<TextView>(R.id.tvOutputLanguage)
-            val tvNoNetwork = sheetView.findViewById<TextView>(R.id.tvNoNetwork)
-            val progressBar = sheetView.findViewById<ProgressBar>(R.id.progressBar)
+            val tvInput = sheetView.findViewById<TextView>(R.id.tvInput)!!
+            val tvOutput = sheetView.findViewById<TextView>(R.id.tvOutput)!!
+            val tvOption = sheetView.findViewById<TextView>(R.id.tvOption)!!
+            val tvMore = sheetView.findViewById<TextView>(R.id.tvMore)!!
+            val tvOutputLanguage = sheetView.findViewById<TextView>(R.id.tvOutputLanguage)!!
+            val tvNoNetwork = sheetView.findViewById<TextView>(R.id.tvNoNetwork)!!
+            val progressBar = sheetView.findViewById<ProgressBar>(R.id.progressBar)!!
             tvOption.setOnClickListener { view: View ->
                 run {
                     openTranslateConfig(mBottomSheetDialog, view)
@@ -1731,18 +1728,18 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             }
             tvInput.text = selectedText
             tvOutputLanguage.text =
-                AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+                AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // A one-element array serves as a mutable holder that the Volley callback can write
             // into.
             val translatedText = arrayOf<String?>("")
             //call google to translate
             if (NetworkUtils3.isNetworkAvailable(this)) {
                 val targetLang =
-                    AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+                    AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
                 val urlString: String
                 try {
                     // The selected text is encoded before it is placed in the query string.
-                    val textInput = UrlUtils.encode(selectedText)
+                    val textInput = FileUtils.urlEncode(selectedText)
                     val query =
                         "?key=" + JNIUtils.getTranslateAPIkey(this) + "&source=en&format=text&target=" + targetLang + "&q=" + textInput
                     urlString =
