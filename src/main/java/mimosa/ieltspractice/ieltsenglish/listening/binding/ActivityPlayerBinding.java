@@ -29,28 +29,28 @@ public final class ActivityPlayerBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final LinearLayout controlBarLayout;
+  public final LinearLayout controlsLayout;
 
   @NonNull
-  public final TextView currentTime;
+  public final TextView currentTimeText;
 
   @NonNull
-  public final TextView duration;
+  public final TextView durationText;
 
   @NonNull
-  public final ImageView fullScreenButton;
+  public final ImageView fullscreenButton;
 
   @NonNull
-  public final AppCompatCheckBox likeButton;
+  public final AppCompatCheckBox favoriteCheckBox;
 
   @NonNull
   public final AppCompatImageButton playPauseButton;
 
   @NonNull
-  public final ProgressBar playPauseProgress;
+  public final ProgressBar loadingProgress;
 
   @NonNull
-  public final SeekBar progressSeekBar;
+  public final SeekBar seekBar;
 
   @NonNull
   public final ImageView speedButton;
@@ -69,14 +69,14 @@ public final class ActivityPlayerBinding {
       @NonNull ImageView speedButton, @NonNull LinearLayout videoControllerBackground,
       @NonNull VideoView videoView) {
     this.rootView = rootView;
-    this.controlBarLayout = controlBarLayout;
-    this.currentTime = currentTime;
-    this.duration = duration;
-    this.fullScreenButton = fullScreenButton;
-    this.likeButton = likeButton;
+    this.controlsLayout = controlBarLayout;
+    this.currentTimeText = currentTime;
+    this.durationText = duration;
+    this.fullscreenButton = fullScreenButton;
+    this.favoriteCheckBox = likeButton;
     this.playPauseButton = playPauseButton;
-    this.playPauseProgress = playPauseProgress;
-    this.progressSeekBar = progressSeekBar;
+    this.loadingProgress = playPauseProgress;
+    this.seekBar = progressSeekBar;
     this.speedButton = speedButton;
     this.videoView = videoView;
   }

@@ -2,14 +2,15 @@ package mimosa.ieltspractice.ieltsenglish.listening.ui.media;
 
 import com.google.firebase.database.DataSnapshot;
 
-import k.c0.c.l_2;
-import k.c0.c.m_2;
-import k.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Checks the favorite box when the stored value is true.
  */
-final class FavoriteStatusListener extends m_2 implements k.c0.b.l_2 {
+final class FavoriteStatusListener extends Lambda implements Function1 {
    FavoriteStatusListener(PlayerActivity activity) {
       super(1);
       this.activity = activity;
@@ -19,16 +20,16 @@ final class FavoriteStatusListener extends m_2 implements k.c0.b.l_2 {
       // A missing node or false leaves the box unchanged. This listener never unchecks it.
       if (favoriteSnapshot.exists()) {
          Boolean isFavorite = (Boolean)favoriteSnapshot.getValue(boolean.class);
-         if (l_2.a(isFavorite, Boolean.TRUE)) {
+         if (Intrinsics.areEqual(isFavorite, Boolean.TRUE)) {
             activity.getBinding().favoriteCheckBox.setChecked(true);
          }
       }
    }
 
    @Override
-   public Object i(Object p1) {
+   public Object invoke(Object p1) {
       onFavoriteLoaded((DataSnapshot) p1);
-      return v.a;
+      return Unit.INSTANCE;
    }
 
    final PlayerActivity activity;

@@ -32,10 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c0.c.l_2;
-import k.c0.c.m_2;
-import k.i0.i_2;
-import k.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.AppConstants;
@@ -106,14 +106,14 @@ public final class PlayerActivity extends AppCompatActivity {
    public final ActivityPlayerBinding getBinding() {
       ActivityPlayerBinding current = this.binding;
       if (current == null) {
-         l_2.r("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       return current;
    }
 
    public final void setBinding(ActivityPlayerBinding binding) {
-      l_2.f(binding, "<set-?>");
+      Intrinsics.checkNotNullParameter(binding, "<set-?>");
       this.binding = binding;
    }
 
@@ -133,21 +133,21 @@ public final class PlayerActivity extends AppCompatActivity {
       this.playbackSpeedIndex = itemIndex;
       VideoView videoView = this.getBinding().videoView;
       Number speed = AppConstants.PLAYBACK_SPEEDS[this.playbackSpeedIndex];
-      l_2.e(speed, "Constants.PLAYBACK_SPEED\u2026ntPlaybackSpeedItemIndex]");
+      Intrinsics.checkNotNullExpressionValue(speed, "Constants.PLAYBACK_SPEED\u2026ntPlaybackSpeedItemIndex]");
       videoView.setPlaybackSpeed(speed.floatValue());
    }
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       ActivityPlayerBinding inflated = ActivityPlayerBinding.inflate(this.getLayoutInflater());
-      l_2.e(inflated, "inflate(layoutInflater)");
+      Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
       this.setBinding(inflated);
       this.setContentView((View)this.getBinding().getRoot());
       // Premium users skip the ad, so adShowing stays false and onVideoPrepared starts playback
       // directly.
       if (!AppPreferences.isPremium(this)) {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
-         l_2.e(analytics, "getInstance(this)");
+         Intrinsics.checkNotNullExpressionValue(analytics, "getInstance(this)");
          FullScreenContentCallback adCallback = (FullScreenContentCallback)(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
@@ -156,7 +156,7 @@ public final class PlayerActivity extends AppCompatActivity {
                // set.
                PlayerActivity.this.adShowing = false;
                PlayerActivity.this.startPlayback();
-               Log.d((String)VOAAudioDetailsActivity.Companion.getTag(), "The ad was dismissed.");
+               Log.d((String)VOAAudioDetailsActivity.Companion.getTAG(), "The ad was dismissed.");
                bundle = new Bundle();
                bundle.putString("activity_class", "ads_fullscreen_util");
                bundle.putString("function_content", "onAdDismissedFullScreenContent");
@@ -167,10 +167,10 @@ public final class PlayerActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                Bundle bundle;
-               l_2.f(adError, "adError");
+               Intrinsics.checkNotNullParameter(adError, "adError");
                // Playback is not started here. onVideoPrepared or the play button starts it.
                PlayerActivity.this.adShowing = false;
-               Log.d((String)VOAAudioDetailsActivity.Companion.getTag(), (String)("The ad failed to show." + adError));
+               Log.d((String)VOAAudioDetailsActivity.Companion.getTAG(), (String)("The ad failed to show." + adError));
                bundle = new Bundle();
                bundle.putString("activity_class", "ads_fullscreen_util");
                bundle.putString("function_content", "onAdFailedToShowFullScreenContent");
@@ -184,7 +184,7 @@ public final class PlayerActivity extends AppCompatActivity {
                // Pause as soon as the ad covers the screen. Dismissal resumes playback.
                PlayerActivity.this.adShowing = true;
                PlayerActivity.this.pausePlayback();
-               Log.d((String)VOAAudioDetailsActivity.Companion.getTag(), "The ad was shown.");
+               Log.d((String)VOAAudioDetailsActivity.Companion.getTAG(), "The ad was shown.");
                bundle = new Bundle();
                bundle.putString("activity_class", "ads_fullscreen_util");
                bundle.putString("function_content", "onAdShowedFullScreenContent");
@@ -207,13 +207,13 @@ public final class PlayerActivity extends AppCompatActivity {
 
                if (voaVideoThumbSafe != null) {
                   FirebaseFirestore firestore = FirebaseFirestore.getInstance();
-                  l_2.e(firestore, "getInstance()");
+                  Intrinsics.checkNotNullExpressionValue(firestore, "getInstance()");
                   // Only the first matching document is used.
                   Task videoQuery = firestore.collection("voa_videos_real")
                           .whereEqualTo("ObjectId", voaVideoThumbSafe.ObjectId)
                           .get();
 
-                  class VideoQueryCallback extends m_2 implements k.c0.b.l_2 {
+                  class VideoQueryCallback extends Lambda implements Function1 {
 
                      VideoQueryCallback() {
                         super(1);
@@ -230,7 +230,7 @@ public final class PlayerActivity extends AppCompatActivity {
                              final PlayerActivity this$0) {
 
                         DatabaseReference database = FirebaseDatabase.getInstance().getReference();
-                        l_2.e(database, "getInstance().reference");
+                        Intrinsics.checkNotNullExpressionValue(database, "getInstance().reference");
 
                         Map<String, Object> viewCountUpdate = new HashMap<>();
                         // ServerValue.increment is applied on the server, so concurrent viewers
@@ -260,7 +260,7 @@ public final class PlayerActivity extends AppCompatActivity {
                                                 .child(voaVideoSafe.ObjectId)
                                                 .get();
 
-                                k.c0.b.l_2 favoriteStatusListener =
+                                Function1 favoriteStatusListener =
                                         new FavoriteStatusListener(this$0);
 
                                 favoriteQueryTask.addOnSuccessListener(
@@ -272,8 +272,8 @@ public final class PlayerActivity extends AppCompatActivity {
                             // then videoUrl, then videoHq.
                             if (voaVideoSafe.videoMobile != null &&
                                     (voaVideoSafe.videoMobile.length() > 0) &&
-                                    (i_2.l(voaVideoSafe.videoMobile, ".m3u8", false, 2, null) ||
-                                            i_2.l(voaVideoSafe.videoMobile, ".mp4", false, 2, null))) {
+                                    (voaVideoSafe.videoMobile.endsWith(".m3u8") ||
+                                            voaVideoSafe.videoMobile.endsWith(".mp4"))) {
 
                                 this$0.getBinding().videoView.setVideoPath(voaVideoSafe.videoMobile);
 
@@ -300,7 +300,7 @@ public final class PlayerActivity extends AppCompatActivity {
                         // runs for every found video, including one the screen just closed for.
                         GlobalApplication.getInstance()
                                 .appHelper
-                                .backgroundExecutor()
+                                .getNetworkIoExecutor()
                                 .execute(() -> {
 
                                     int videoMediaTypeCode = MediaType.VOA_VIDEO.getCode();
@@ -338,10 +338,10 @@ public final class PlayerActivity extends AppCompatActivity {
                             if (!querySnapshot.isEmpty()) {
 
                                 List<VOAVideo> videoList = querySnapshot.toObjects(VOAVideo.class);
-                                l_2.e(videoList, "it.toObjects(VOAVideo::class.java)");
+                                Intrinsics.checkNotNullExpressionValue(videoList, "it.toObjects(VOAVideo::class.java)");
 
                                 PlayerActivity.this.setVideo(
-                                        (VOAVideo) k.x.l_2.x(videoList)
+                                        (VOAVideo) kotlin.collections.CollectionsKt.firstOrNull(videoList)
                                 );
 
                                 VOAVideo selectedVideo = PlayerActivity.this.getVideo();
@@ -375,17 +375,17 @@ public final class PlayerActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public Object i(Object p1) {
+                        public Object invoke(Object p1) {
                             onQueryResult((QuerySnapshot) p1);
-                            return v.a;
+                            return Unit.INSTANCE;
                         }
                     }
 
-                    k.c0.b.l_2 queryCallback =
+                    Function1 queryCallback =
                             new VideoQueryCallback();
 
                     // Any query failure closes the screen through onVideoLoadFailed.
-                    l_2.e(videoQuery
+                    Intrinsics.checkNotNullExpressionValue(videoQuery
                             .addOnSuccessListener(res -> forwardResult(queryCallback, res))
                             .addOnFailureListener(err -> onVideoLoadFailed(this, err)), "override fun onCreate(sa\u2026        }\n        }\n    }");
                 }
@@ -399,19 +399,19 @@ public final class PlayerActivity extends AppCompatActivity {
         this.getBinding().seekBar.setProgress(0);
         this.getBinding().seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-               l_2.f(seekBar, "seekBar");
+               Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // This also fires for progressUpdater's programmatic updates, so the label follows
                 // both dragging and playback.
                 PlayerActivity.this.getBinding().currentTimeText.setText((CharSequence)TimeFormatter.formatMillisAsMinutesSeconds(progress));
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
-                l_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // Stop updates while dragging so playback position doesn't pull the thumb back.
                 PlayerActivity.this.getHandler().removeCallbacks(PlayerActivity.this.getProgressUpdater());
                }
                public void onStopTrackingTouch(SeekBar seekBar) {
-                l_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // Seek to where the thumb was released, then resume updates after 100 ms.
                 PlayerActivity.this.getBinding().videoView.seekTo((long)PlayerActivity.this.getBinding().seekBar.getProgress());
                 PlayerActivity.this.getHandler().postDelayed(PlayerActivity.this.getProgressUpdater(), 100L);
@@ -465,7 +465,7 @@ public final class PlayerActivity extends AppCompatActivity {
    }
 
    protected void onRestoreInstanceState(Bundle savedInstanceState) {
-      l_2.f(savedInstanceState, "savedInstanceState");
+      Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
       super.onRestoreInstanceState(savedInstanceState);
       // Keys must match onSaveInstanceState. A missing speed key gives index 0.
       this.playbackSpeedIndex = savedInstanceState.getInt("CURRENTPLAYBACKSPEEDITEMINDEX");
@@ -482,7 +482,7 @@ public final class PlayerActivity extends AppCompatActivity {
    }
 
    protected void onSaveInstanceState(Bundle savedInstanceState) {
-      l_2.f(savedInstanceState, "savedInstanceState");
+      Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
       savedInstanceState.putInt("CURRENTPLAYBACKSPEEDITEMINDEX", this.playbackSpeedIndex);
       // Position in ms, read back by onRestoreInstanceState.
       savedInstanceState.putLong("CURRENT_POSITION", this.getBinding().videoView.getCurrentPosition());
@@ -516,12 +516,12 @@ public final class PlayerActivity extends AppCompatActivity {
    }
 
    private static final void onVideoClick(PlayerActivity this$0, View v) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.toggleControls();
    }
 
    private static final void onFullscreenClick(PlayerActivity this$0, View v) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       // The toggle follows the current orientation rather than a stored flag, so it stays right
       // after rotation.
       if (this$0.isLandscape()) {
@@ -537,7 +537,7 @@ public final class PlayerActivity extends AppCompatActivity {
     * because duration and playback exist only now.
     */
    private static final void onVideoPrepared(PlayerActivity this$0) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       VideoView videoView = this$0.getBinding().videoView;
       this$0.getBinding().loadingProgress.setVisibility(View.GONE);
       this$0.getBinding().playPauseButton.setVisibility(View.VISIBLE);
@@ -549,18 +549,18 @@ public final class PlayerActivity extends AppCompatActivity {
    }
 
    private static final void onPlaybackCompleted(PlayerActivity this$0) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       // Completion loops the video from the start.
       this$0.getBinding().videoView.restart();
    }
 
    private static final void onSpeedClick(PlayerActivity this$0, View v) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.showPlaybackSpeedDialog();
    }
 
    private static final void onPlayPauseClick(PlayerActivity this$0, View v) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       if (this$0.getBinding().videoView.isPlaying()) {
          this$0.pausePlayback();
       } else {
@@ -570,8 +570,8 @@ public final class PlayerActivity extends AppCompatActivity {
    }
 
    private static final void onVideoLoadFailed(PlayerActivity this$0, Exception err) {
-      l_2.f(this$0, "this$0");
-      l_2.f(err, "it");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(err, "it");
       Toast.makeText(this$0.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
       this$0.finish();
    }
@@ -579,9 +579,9 @@ public final class PlayerActivity extends AppCompatActivity {
    /**
     * Passes a Task listener result to the callback objects built in onCreate.
     */
-   private static final void forwardResult(k.c0.b.l_2 function, Object p0) {
-      l_2.f(function, "$tmp0");
-      function.i(p0);
+   private static final void forwardResult(Function1 function, Object p0) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      function.invoke(p0);
    }
 
    /**
@@ -589,9 +589,9 @@ public final class PlayerActivity extends AppCompatActivity {
     * before the video has loaded, the sign-in screen opens instead.
     */
    private static final void onFavoriteChanged(PlayerActivity this$0, CompoundButton buttonView, boolean isChecked) {
-      l_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
        DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
-       l_2.e(mReference, "getInstance().reference");
+       Intrinsics.checkNotNullExpressionValue(mReference, "getInstance().reference");
 
        String uid = FirebaseAuth.getInstance().getUid();
        Task<Void> favoriteTask = null;
@@ -626,7 +626,7 @@ public final class PlayerActivity extends AppCompatActivity {
                likeCountPath = "voa_videos_real/" + thumb._key + "/likeCount";
                increment = ServerValue.increment(-1L);
            }
-           l_2.e(increment, isChecked ? "increment(1)" : "increment(-1)");
+           Intrinsics.checkNotNullExpressionValue(increment, isChecked ? "increment(1)" : "increment(-1)");
            childUpdates.put(likeCountPath, increment);
 
            mReference.updateChildren(childUpdates);
@@ -638,7 +638,7 @@ public final class PlayerActivity extends AppCompatActivity {
       // Close any earlier dialog so repeated taps never stack dialogs.
       if (this.playbackSpeedDialog != null) {
          AlertDialog dialog = this.playbackSpeedDialog;
-         l_2.c(dialog);
+         Intrinsics.checkNotNull(dialog);
          dialog.dismiss();
          this.playbackSpeedDialog = (AlertDialog)null;
       }

@@ -37,9 +37,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
-import e.h.m.k0
-import e.h.m.l0
-import e.h.m.m0
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import mimosa.english.ieltpractice.listening.R
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity
@@ -167,10 +167,10 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
     private fun setTransparentStatusBar() {
-        k0.b(window, false)
-        val controller = m0(window, window.decorView)
-        controller.a(l0.m_2.c())
-        controller.d(2)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.setSystemBarsBehavior(2)
     }
 
     /**
@@ -439,8 +439,8 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     }
 
     private fun restoreStatusBar() {
-        k0.b(window, true)
-        m0(window, window.decorView).e(l0.m_2.c())
+        WindowCompat.setDecorFitsSystemWindows(window, true)
+        WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
     }
 
     private fun toggleGptLesson() {
@@ -751,8 +751,6 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      */
     private fun loadSection() {
         sectionAudio?.apply {
-            val firebasedb = FirebaseDatabase.getInstance().reference
-            firebasedb.setValue(HashMap<String, Any>())
 
             // Parse from String to Float
             if (!TextUtils.isEmpty(start_times)) {
@@ -797,7 +795,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
             // The default code "hi" pairs with the default label "Hindi" used by the selection
             // translator.
-            val outputLanguage = AppPreferences.getString(this@SectionAudioDetailsActivity,
+            val outputLanguage = AppPreferences.getString2(this@SectionAudioDetailsActivity,
                 "PREF_TRANSLATE_CODE",
                 "hi")
 
@@ -888,7 +886,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         Log.d(TAG, "findViews: $documentId")
 
         // Firestore delivers these listeners on the main thread, so loadSection may touch views.
-        GlobalApplication.getInstance().appExecutors.backgroundThread().execute {
+        GlobalApplication.getInstance().appHelper.networkIoExecutor.execute {
             firestoreFetched = false
             val db = FirebaseFirestore.getInstance()
             db.collection("ielts_sections")
@@ -927,7 +925,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * main thread, so the WebView set up below is always ready before loadSection uses it.
      */
     override fun initViews() {
-        lastRunDate = AppPreferences.getString(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
+        lastRunDate = AppPreferences.getString2(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
         if(FirebaseAuth.getInstance().currentUser != null && AppPreferences.isPremium(this)) {
             loadSectionFromIntent()
         } else {
@@ -968,7 +966,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         // Keep screen on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        vocaHighlight = AppPreferences.getString(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
+        vocaHighlight = AppPreferences.getString2(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
         nounHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_NOUS_ENABLE", false)
         verbHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_VERB_ENABLE", false)
         adjHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_ADJ_ENABLE", false)
@@ -989,7 +987,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdDismissedFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -1000,7 +998,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdFailedToShowFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -1013,7 +1011,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdShowedFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
             }
             FullScreenAdManager.getInstance().showFullScreenAdWithCallback(this, adsCallback)
@@ -1281,9 +1279,9 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
     }
 
-    override fun initToolbar() {
+    override fun initListeners() {
         if (supportActionBar != null) {
-            supportActionBar!!.r(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -1314,25 +1312,25 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
             val mBottomSheetDialog = BottomSheetDialog(this)
             val view = this.layoutInflater.inflate(R.layout.translate_fragment_bottom_sheet, null)
             mBottomSheetDialog.setContentView(view)
-            val tvInput = view.findViewById<TextView>(R.id.tvInput)
-            val tvOutput = view.findViewById<TextView>(R.id.tvOutput)
-            val tvOption = view.findViewById<TextView>(R.id.tvOption)
-            val tvMore = view.findViewById<TextView>(R.id.tvMore)
-            val tvOutputLanguage = view.findViewById<TextView>(R.id.tvOutputLanguage)
-            val tvNoFoundNetwork = view.findViewById<TextView>(R.id.tvNoNetwork)
-            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+            val tvInput = view.findViewById<TextView>(R.id.tvInput)!!
+            val tvOutput = view.findViewById<TextView>(R.id.tvOutput)!!
+            val tvOption = view.findViewById<TextView>(R.id.tvOption)!!
+            val tvMore = view.findViewById<TextView>(R.id.tvMore)!!
+            val tvOutputLanguage = view.findViewById<TextView>(R.id.tvOutputLanguage)!!
+            val tvNoFoundNetwork = view.findViewById<TextView>(R.id.tvNoNetwork)!!
+            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
             tvOption.setOnClickListener {
                 mBottomSheetDialog.dismiss()
                 startActivity(Intent(this, ConfigTranslateActivity::class.java))
             }
             tvInput.text = selectedText
-            tvOutputLanguage.text = AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
 
             // Check Internet connection
             var isConnected = NetworkUtils3.isNetworkAvailable(this)
 
             if (isConnected) {
-                val translateCode = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+                val translateCode = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
                 // One-element holder written by the response lambda.
                 val translatedText = arrayOf<String?>("")
                 var newUrl = ""
