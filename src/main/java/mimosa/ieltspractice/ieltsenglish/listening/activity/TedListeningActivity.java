@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
@@ -267,7 +267,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
 
         noInternetLayout.setVisibility(View.GONE);
 
-        pagerAdapter = new TedPagerAdapter(r0(), this);
+        pagerAdapter = new TedPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -312,7 +312,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // These fragments are handed out by TedPagerAdapter.u, so they must exist before the pager
+        // These fragments are handed out by TedPagerAdapter.getItem, so they must exist before the pager
         // creates its pages.
         detailsFragment = TalkInfoFragment.newInstance(talkThumb.getTitle(), talkThumb.getDescription());
         englishSubtitleFragment = new TalkSubtitleFragment();
@@ -355,19 +355,19 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnClickListener(TedListeningActivity.this);
         videoControllerBackground.setOnClickListener(TedListeningActivity.this);
-        // d receives the selected page. Index 1 is the English transcript and 2 the translation,
-        // matching TedPagerAdapter.u.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        // onPageSelected receives the selected page. Index 1 is the English transcript and 2 the translation,
+        // matching TedPagerAdapter.getItem.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
                 if (i == 1) {
                     englishSubtitleFragment.scrollToCaption(currentCaptionIndex);
@@ -477,8 +477,8 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                             downloadOfflineButton.setImageResource(R.drawable.ic_cloud_download);
                             // Slot 1 is the initial stream, matching videoQualityIndex = 1.
                             videoView.setVideoPath(FileUtils.pickTalkValue(talk, 1));
-                            RequestCreator requestCreator = Picasso.h().load(talk.getNote());
-                            requestCreator.i(R.drawable.thumb_wait_image);
+                            RequestCreator requestCreator = Picasso.get().load(talk.getNote());
+                            requestCreator.placeholder(R.drawable.thumb_wait_image);
                             requestCreator.into(thumbImage);
                             videoView.setPreviewImage(R.drawable.thumb_wait_image);
 
@@ -534,10 +534,10 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
     public void initListeners() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        B0().t(false);
-        if (B0() != null ) {
-            B0().r(true);
-            B0().s(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        if (getSupportActionBar() != null ) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back));
@@ -603,7 +603,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             optionsDialog = null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(getResources().getString(R.string.captions_dialog_title));
+        builder.setTitle(getResources().getString(R.string.captions_dialog_title));
         builder.setSingleChoiceItems(captionOptions, captionSelection, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -612,7 +612,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 hideControls();
             }
         });
-        optionsDialog = builder.a();
+        optionsDialog = builder.create();
         optionsDialog.show();
     }
 
@@ -624,7 +624,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             optionsDialog = null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r(R.string.playback_speed_options);
+        builder.setTitle(R.string.playback_speed_options);
         // The chosen index is used for both PLAYBACK_SPEED_LABELS and PLAYBACK_SPEEDS, so the two
         // arrays must stay aligned.
         builder.setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, playbackSpeedIndex, new DialogInterface.OnClickListener() {
@@ -636,7 +636,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 hideControls();
             }
         });
-        optionsDialog = builder.t();
+        optionsDialog = builder.show();
     }
 
     protected void showVideoQualityDialog() {
@@ -645,7 +645,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             optionsDialog = null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.s(getResources().getString(R.string.video_quality));
+        builder.setTitle(getResources().getString(R.string.video_quality));
         // The chosen index is passed to pickTalkValue as the slot, so VIDEO_QUALITIES must list
         // slots in order 0–3.
         builder.setSingleChoiceItems(AppConstants.VIDEO_QUALITIES, videoQualityIndex, new DialogInterface.OnClickListener() {
@@ -657,7 +657,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 hideControls();
             }
         });
-        optionsDialog = builder.a();
+        optionsDialog = builder.create();
         optionsDialog.show();
     }
 
@@ -1305,7 +1305,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
         if (currentTime < captions.get(0).getDuration()) {
             return -1;
         }
-        if (currentTime > captions.get(captions.size() - 2).getDuration() + captions.get(captions.size() - 2).getDuration()) {
+        if (currentTime > captions.get(captions.size() - 2).getDuration() + captions.get(captions.size() - 2).getStartTime()) {
             return captions.size() - 1;
         }
 
@@ -1344,7 +1344,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
      * This has 2 pages for the English language index and 3 otherwise. Any position from 2 up
      * returns the translation fragment.
      */
-    public class TedPagerAdapter extends n_2 {
+    public class TedPagerAdapter extends FragmentPagerAdapter {
         private final String[] pageTitles;
         final int pageCount;
 
@@ -1363,17 +1363,17 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return pageTitles[position];
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return detailsFragment;

@@ -41,12 +41,12 @@ public class YoutubePlayerActivity extends AppCompatActivity {
           this.videoId = bundle.getString("YOUTUBE_INPUT_ID_ROTATE_KEY");
         }
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView)findViewById(R.id.youtube_player_view);
-        f().a(youTubePlayerView);
-        youTubePlayerView.j(new AbstractYouTubePlayerListener() {
+        getLifecycle().addObserver(youTubePlayerView);
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
              @Override
-             public void h(YouTubePlayer youTubePlayer) {
+             public void onReady(YouTubePlayer youTubePlayer) {
                  String str = YoutubePlayerActivity.this.videoId;
-              youTubePlayer.g(str,0.0f);
+              youTubePlayer.loadVideo(str,0.0f);
           }
        });
   }

@@ -80,6 +80,9 @@ public class TedListeningFragment extends BaseFragment {
 
     private Boolean useTedSource = true;
 
+    // TED's search API; a test points it at a local server.
+    static String searchUrl = "https://zenith-prod-alt.ted.com/api/search";
+
     public ArrayList<YoutubeVideo> youtubeVideos = new ArrayList<YoutubeVideo>();
 
 
@@ -118,11 +121,11 @@ public class TedListeningFragment extends BaseFragment {
         useTedSource = GlobalApplication.initialized;
 
         fabMenu.setClosedOnTouchOutside(true);
-        fabMenu.v(true);
+        fabMenu.showMenuButton(true);
         fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fabMenu.x(true);
+                fabMenu.toggle(true);
             }
         });
         languageFab.setOnClickListener(fabClickListener);
@@ -239,7 +242,7 @@ public class TedListeningFragment extends BaseFragment {
                 // Example: language code "en", page "2", duration code "d1" and query "deep sea"
                 // give "en2d1deep+sea.html".
                 String cacheName = AppConstants.LANGUAGE_CODES[languageIndex] + page + AppConstants.DURATION_CODES[durationIndex] + searchQuery.replace(" ", "+") + ".html";
-                String responseData = postJson("https://zenith-prod-alt.ted.com/api/search", sendJson);
+                String responseData = postJson(searchUrl, sendJson);
 
                 // A failed request ends paging and keeps whatever fetchedTalks already held.
                 if (responseData == null) {
@@ -514,7 +517,7 @@ public class TedListeningFragment extends BaseFragment {
                 default:
                     return;
             }
-            fabMenu.x(true);
+            fabMenu.toggle(true);
         }
     };
 

@@ -37,25 +37,25 @@ public class TalkInfoFragment extends Fragment {
     private void bindTalkInfo() {
         talkTitleText.setText(talkTitle);
         talkPresenterText.setText(presentorTitle);
-        aboutTalkTitleText.setText(y0().getString(R.string.about_the_talk));
+        aboutTalkTitleText.setText(getResources().getString(R.string.about_the_talk));
         talkContentText.setText(talkContent);
-        presenterTitleText.setText(y0().getString(R.string.about_presenter));
+        presenterTitleText.setText(getResources().getString(R.string.about_presenter));
         presenterContainerText.setText(presentorContainer);
     }
 
     public static TalkInfoFragment newInstance(String talkTitle, String presentorTitle) {
         TalkInfoFragment f = new TalkInfoFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in i1.
+        // These keys must match the ones read back in onCreate.
         args.putString("talkTitle", talkTitle);
         args.putString("presentorTitle", presentorTitle);
-        f.s2(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class TalkInfoFragment extends Fragment {
     }
 
     @Override
-    public void i1(@Nullable Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Guarded because a fragment built without newInstance has no bundle. The titles then keep
         // their current values.
-        if (X() != null) {
-            talkTitle = X().getString("talkTitle");
-            presentorTitle = X().getString("presentorTitle");
+        if (getArguments() != null) {
+            talkTitle = getArguments().getString("talkTitle");
+            presentorTitle = getArguments().getString("presentorTitle");
         }
     }
 
@@ -129,12 +129,12 @@ public class TalkInfoFragment extends Fragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -51,7 +51,7 @@ public class TalkSubtitleFragment extends Fragment {
      * list.
      */
     ArrayList<Caption> captions = new ArrayList<Caption>();
-    CaptionAdapter captionAdapter = new CaptionAdapter(Q(), captions);
+    CaptionAdapter captionAdapter = new CaptionAdapter(getActivity(), captions);
     public AlertDialog translateDialog;
 
 
@@ -112,7 +112,7 @@ public class TalkSubtitleFragment extends Fragment {
                         if(words.length > 0) {
                             // Item 0 is shown preselected, but only a tap on a word runs the
                             // listener below.
-                            translateDialog = new AlertDialog.Builder(Q())
+                            translateDialog = new AlertDialog.Builder(getActivity())
                                     .setTitle(R.string.select_word_to_translate)
                                     .setSingleChoiceItems(words, 0, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialogInterface, int j) {
@@ -128,8 +128,8 @@ public class TalkSubtitleFragment extends Fragment {
                                                     // produces.
                                                     if (!word.isEmpty()) {
                                                         final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
-                                                        bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(Q());
-                                                        View bottomSheetView = n0().inflate(R.layout.translate_fragment_bottom_sheet, null);
+                                                        bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity());
+                                                        View bottomSheetView = getLayoutInflater().inflate(R.layout.translate_fragment_bottom_sheet, null);
 
                                                         bottomSheetDialog.setContentView(bottomSheetView);
 
@@ -148,7 +148,7 @@ public class TalkSubtitleFragment extends Fragment {
                                                             @Override
                                                             public void onClick(View view) {
                                                                 bottomSheetDialog.dismiss();
-                                                                E2(new Intent(Q(), ConfigTranslateActivity.class));
+                                                                startActivity(new Intent(getActivity(), ConfigTranslateActivity.class));
                                                             }
                                                         });
 
@@ -156,16 +156,16 @@ public class TalkSubtitleFragment extends Fragment {
                                                         // The shown language name and the code sent in the
                                                         // request come from separate preferences. Their
                                                         // defaults, "Hindi" and "hi", must stay paired.
-                                                        tvOutputLanguage.setText(AppPreferences.getString2(Q(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                        tvOutputLanguage.setText(AppPreferences.getString2(getActivity(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
                                                         final String LANGUAGE_CODE;
 
                                                         // When offline, no request is made. The no-network
                                                         // label shows at once and the progress bar is
                                                         // hidden.
-                                                        if (NetworkUtils3.isNetworkAvailable(Q())) {
+                                                        if (NetworkUtils3.isNetworkAvailable(getActivity())) {
 
-                                                            LANGUAGE_CODE = AppPreferences.getString2(Q(), "PREF_TRANSLATE_CODE", "hi");
+                                                            LANGUAGE_CODE = AppPreferences.getString2(getActivity(), "PREF_TRANSLATE_CODE", "hi");
 
                                                             // One-element array, so the anonymous listener can
                                                             // assign to a captured local.
@@ -174,14 +174,14 @@ public class TalkSubtitleFragment extends Fragment {
                                                                 // Only the word is URL-encoded. The language code is
                                                                 // appended as read from preferences.
                                                                 String encodeURL = FileUtils.urlEncode(word);
-                                                                String url = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(Q()) + "&source=en&format=text&target=" + LANGUAGE_CODE + "&q=" + encodeURL;
+                                                                String url = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(getActivity()) + "&source=en&format=text&target=" + LANGUAGE_CODE + "&q=" + encodeURL;
                                                                 // Only checks that the string parses as a URL. A
                                                                 // MalformedURLException is logged, and the sheet is
                                                                 // still shown below.
                                                                 url = new URL(url).toString();
 
                                                                 // Queue the translation request
-                                                                Volley.newRequestQueue(Q()).add(new StringRequest(Request.Method.GET, url,
+                                                                Volley.newRequestQueue(getActivity()).add(new StringRequest(Request.Method.GET, url,
                                                                         new Response.Listener<String>() {
                                                                             @Override
                                                                             public void onResponse(String response) {
@@ -280,8 +280,8 @@ public class TalkSubtitleFragment extends Fragment {
     }
 
     @Override
-    public void i1(@Nullable Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -291,8 +291,8 @@ public class TalkSubtitleFragment extends Fragment {
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onDetach() {
+        super.onDetach();
         // After this, selectCaption is a no-op until the fragment attaches again.
         subtitleListener = null;
     }
@@ -335,7 +335,7 @@ public class TalkSubtitleFragment extends Fragment {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            LayoutInflater inflater = LayoutInflater.from(Z());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             Caption c = (Caption) getItem(i);
 
             if (view == null) {

@@ -33,8 +33,8 @@ public final class DictationViewHolder extends RecyclerView.ViewHolder {
 
     public DictationViewHolder(DictationItemBinding binding, Function1<? super Integer, Unit> callback) {
         super(binding.getRoot());
-        Intrinsics.f(binding, "binding");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.binding = binding;
         // A function that accepts any supertype of Integer also accepts an Integer, so this
         // unchecked cast holds.
@@ -46,16 +46,16 @@ public final class DictationViewHolder extends RecyclerView.ViewHolder {
         this.viewCount = binding.itemViewCount;
         this.likeCount = binding.itemLikeCount;
         this.image = binding.itemImage;
-        this.cardView = binding.voaItemCardview;
+        this.cardView = binding.cardView;
 
         // The listener is set once per holder, not once per bind. The value passed to callback
-        // comes from j() at click time, not from a value captured when the row was bound.
+        // comes from getBindingAdapterPosition() at click time, not from a value captured when the row was bound.
         cardView.setOnClickListener(view -> onItemClicked(this, view));
     }
 
     private static final void onItemClicked(DictationViewHolder this$0, View it) {
-        Intrinsics.f(this$0, "this$0");
-        this$0.callback.invoke(this$0.j());
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.callback.invoke(this$0.getBindingAdapterPosition());
     }
 
     public final ImageView getImage() {

@@ -34,7 +34,7 @@ public final class MediaFragment extends Fragment {
       MediaBinding currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
       // 0 is TabLayout.GRAVITY_FILL, so the tabs share the full width.
-      currentBinding.tabLayout.setTabGravity(0);
+      currentBinding.tablayout.setTabGravity(0);
       FragmentActivity activity = this.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
       // Built on the activity, so pages live in the activity's fragment manager and lifecycle
@@ -42,13 +42,13 @@ public final class MediaFragment extends Fragment {
       this.pagerAdapter = new TabPagerAdapter(activity);
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
-      currentBinding.viewPager.setAdapter(this.pagerAdapter);
+      currentBinding.viewpager.setAdapter(this.pagerAdapter);
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
-      TabLayout tabLayout = currentBinding.tabLayout;
+      TabLayout tabLayout = currentBinding.tablayout;
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
-      ViewPager2 viewPager = currentBinding.viewPager;
+      ViewPager2 viewPager = currentBinding.viewpager;
       MediaFragment fragment = this;
       TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(fragment, tab, position);
       // attach() needs the adapter already set on viewPager, so it must follow setAdapter.

@@ -15,7 +15,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.binding.ItemVoaBinding;
 
 /**
  * Holds the views of one item_voa row. Card clicks call the adapter's callback with the Integer
- * returned by j().
+ * returned by getBindingAdapterPosition().
  */
 public final class VideoThumbViewHolder extends RecyclerView.ViewHolder {
     private final ItemVoaBinding binding;
@@ -34,30 +34,30 @@ public final class VideoThumbViewHolder extends RecyclerView.ViewHolder {
         // Unchecked cast from the wildcard type; the callback is only ever invoked with an
         // Integer.
         this.callback = (Function1) callback;
-        TextView itemTitle = binding.itemTitle;
+        TextView itemTitle = binding.title;
         this.titleView = itemTitle;
-        TextView itemDateContent = binding.itemDateContent;
+        TextView itemDateContent = binding.dateContent;
         this.dateView = itemDateContent;
-        TextView itemWritingDis = binding.itemWritingDis;
+        TextView itemWritingDis = binding.writingDis;
         this.descriptionView = itemWritingDis;
-        TextView itemViewCount = binding.itemViewCount;
+        TextView itemViewCount = binding.viewCount;
         this.viewCountView = itemViewCount;
-        TextView itemLikeCount = binding.itemLikeCount;
+        TextView itemLikeCount = binding.likeCount;
         this.likeCountView = itemLikeCount;
-        ImageView itemImage = binding.itemImage;
+        ImageView itemImage = binding.image;
         this.imageView = itemImage;
-        MaterialCardView voaItemCardview = binding.voaItemCardview;
+        MaterialCardView voaItemCardview = binding.cardView;
         this.cardView = voaItemCardview;
-        // The listener is set once per holder and reads j() at click time, so it keeps working
+        // The listener is set once per holder and reads getBindingAdapterPosition() at click time, so it keeps working
         // after the holder is rebound.
         this.cardView.setOnClickListener(view -> onCardClick(this, view));
     }
 
     /**
-     * Static, so it takes the holder explicitly and calls j() anew on every click.
+     * Static, so it takes the holder explicitly and calls getBindingAdapterPosition() anew on every click.
      */
     private static final void onCardClick(VideoThumbViewHolder holder, View it) {
-        holder.callback.invoke(holder.j());
+        holder.callback.invoke(holder.getBindingAdapterPosition());
     }
 
     public final ImageView getImageView() {
