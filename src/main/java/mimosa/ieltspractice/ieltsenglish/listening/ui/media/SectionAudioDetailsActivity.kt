@@ -797,7 +797,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
             // The default code "hi" pairs with the default label "Hindi" used by the selection
             // translator.
-            val outputLanguage = AppPreferences.getString(this@SectionAudioDetailsActivity,
+            val outputLanguage = AppPreferences.getString2(this@SectionAudioDetailsActivity,
                 "PREF_TRANSLATE_CODE",
                 "hi")
 
@@ -927,7 +927,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * main thread, so the WebView set up below is always ready before loadSection uses it.
      */
     override fun initViews() {
-        lastRunDate = AppPreferences.getString(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
+        lastRunDate = AppPreferences.getString2(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
         if(FirebaseAuth.getInstance().currentUser != null && AppPreferences.isPremium(this)) {
             loadSectionFromIntent()
         } else {
@@ -968,7 +968,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         // Keep screen on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        vocaHighlight = AppPreferences.getString(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
+        vocaHighlight = AppPreferences.getString2(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
         nounHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_NOUS_ENABLE", false)
         verbHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_VERB_ENABLE", false)
         adjHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_ADJ_ENABLE", false)
@@ -1326,13 +1326,13 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                 startActivity(Intent(this, ConfigTranslateActivity::class.java))
             }
             tvInput.text = selectedText
-            tvOutputLanguage.text = AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
 
             // Check Internet connection
             var isConnected = NetworkUtils3.isNetworkAvailable(this)
 
             if (isConnected) {
-                val translateCode = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+                val translateCode = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
                 // One-element holder written by the response lambda.
                 val translatedText = arrayOf<String?>("")
                 var newUrl = ""

@@ -332,7 +332,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             /**
              * translate button
              */
-            val targetLang = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+            val targetLang = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
             // Only these language codes have translation files. For any other code no translation
             // is fetched, and the translation button keeps its layout visibility.
             if (listOf(
@@ -584,30 +584,30 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
          * Keep screen on
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        vocaHighlight = AppPreferences.getString(
+        vocaHighlight = AppPreferences.getString2(
             this,
             "VOA_VOCA_HIGHLIGHT_KEY", "ox5"
         )
-        nounHighlightOn = AppPreferences.getBoolean(
+        nounHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_NOUS_ENABLE", false
         )
-        verbHighlightOn = AppPreferences.getBoolean(
+        verbHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_VERB_ENABLE", false
         )
-        adjHighlightOn = AppPreferences.getBoolean(
+        adjHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_ADJ_ENABLE", false
         )
-        advHighlightOn = AppPreferences.getBoolean(
+        advHighlightOn = AppPreferences.getBoolean2(
             this,
             "VOA_POS_ADV_ENABLE", false
         )
-        themeType = AppPreferences.getInt(
+        themeType = AppPreferences.getInt2(
             this, "PREF_VOA_THEMES_TYPE_INT", 1
         )
-        textSize = AppPreferences.getInt(
+        textSize = AppPreferences.getInt2(
             this, "PREF_VOA_TEXT_SIZE_INT", 16
         )
 
@@ -938,7 +938,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         val newTextZoom = (value / 16.0 * 100).roundToInt()
         setWebTextSize(newTextZoom)
         textSize = value.toInt()
-        AppPreferences.setInt(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
+        AppPreferences.putInt2(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
     }
 
     private fun onThemeChanged(group: ChipGroup, checkedId: Int) {
@@ -1024,7 +1024,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('n', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_NOUS_ENABLE", nounHighlightOn
         )
@@ -1038,7 +1038,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('v', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_VERB_ENABLE", verbHighlightOn
         )
@@ -1052,7 +1052,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('a', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_ADJ_ENABLE", adjHighlightOn
         )
@@ -1066,7 +1066,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         } else {
             binding.webView.loadUrl("javascript:changeElementsColorByClassName('r', '')")
         }
-        AppPreferences.putBoolean(
+        AppPreferences.putBoolean2(
             this,
             "VOA_POS_ADV_ENABLE", advHighlightOn
         )
@@ -1195,7 +1195,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
         // Persisted before applying, so an unrecognized checkedId keeps and saves the previous
         // theme.
-        AppPreferences.putInt(
+        AppPreferences.putInt2(
             this,
             "PREF_VOA_THEMES_TYPE_INT", themeType
         )
@@ -1731,14 +1731,14 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             }
             tvInput.text = selectedText
             tvOutputLanguage.text =
-                AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+                AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // A one-element array serves as a mutable holder that the Volley callback can write
             // into.
             val translatedText = arrayOf<String?>("")
             //call google to translate
             if (NetworkUtils3.isNetworkAvailable(this)) {
                 val targetLang =
-                    AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
+                    AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
                 val urlString: String
                 try {
                     // The selected text is encoded before it is placed in the query string.

@@ -225,7 +225,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         // Translations are filtered by the stored language code, which defaults to an empty
         // string.
         val transList = db.getSettingsDao().findByLang(
-            AppPreferences.getString(
+            AppPreferences.getString2(
                 reviewFragment.requireContext(),
                 "PREF_TRANSLATE_CODE",
                 ""
