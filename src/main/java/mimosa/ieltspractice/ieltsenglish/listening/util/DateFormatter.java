@@ -18,10 +18,9 @@ import java.util.Locale;
 
 /**
  * General helpers: dates shown in lists, the premium flag, the lesson download folder and small
- * file and word helpers. Callable statically and through INSTANCE.
+ * file and word helpers.
  */
 public final class DateFormatter {
-    public static final DateFormatter INSTANCE = new DateFormatter();
 
     /** Distractor words offered beside a sentence's own words in the word-chip exercise. */
     private static final String[] EXTRA_WORDS = {"the", "a", "is", "are", "was", "to", "of", "in", "on", "at",
