@@ -49,7 +49,8 @@ public final class DictationViewHolder extends RecyclerView.ViewHolder {
         this.cardView = binding.cardView;
 
         // The listener is set once per holder, not once per bind. The value passed to callback
-        // comes from getBindingAdapterPosition() at click time, not from a value captured when the row was bound.
+        // comes from getBindingAdapterPosition() at click time, not from a value captured when
+        // the row was bound.
         cardView.setOnClickListener(view -> onItemClicked(this, view));
     }
 

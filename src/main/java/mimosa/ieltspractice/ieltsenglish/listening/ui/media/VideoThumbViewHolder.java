@@ -48,13 +48,14 @@ public final class VideoThumbViewHolder extends RecyclerView.ViewHolder {
         this.imageView = itemImage;
         MaterialCardView voaItemCardview = binding.cardView;
         this.cardView = voaItemCardview;
-        // The listener is set once per holder and reads getBindingAdapterPosition() at click time, so it keeps working
-        // after the holder is rebound.
+        // The listener is set once per holder and reads getBindingAdapterPosition() at click
+        // time, so it keeps working after the holder is rebound.
         this.cardView.setOnClickListener(view -> onCardClick(this, view));
     }
 
     /**
-     * Static, so it takes the holder explicitly and calls getBindingAdapterPosition() anew on every click.
+     * Static, so it takes the holder explicitly and calls getBindingAdapterPosition() anew on
+     * every click.
      */
     private static final void onCardClick(VideoThumbViewHolder holder, View it) {
         holder.callback.invoke(holder.getBindingAdapterPosition());
