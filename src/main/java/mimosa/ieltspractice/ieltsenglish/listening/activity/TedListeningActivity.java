@@ -312,8 +312,8 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        // These fragments are handed out by TedPagerAdapter.getItem, so they must exist before the pager
-        // creates its pages.
+        // These fragments are handed out by TedPagerAdapter.getItem, so they must exist before the
+        // pager creates its pages.
         detailsFragment = TalkInfoFragment.newInstance(talkThumb.getTitle(), talkThumb.getDescription());
         englishSubtitleFragment = new TalkSubtitleFragment();
         translationSubtitleFragment = new TalkSubtitleFragment();
@@ -355,8 +355,8 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
 
         videoView.setOnClickListener(TedListeningActivity.this);
         videoControllerBackground.setOnClickListener(TedListeningActivity.this);
-        // onPageSelected receives the selected page. Index 1 is the English transcript and 2 the translation,
-        // matching TedPagerAdapter.getItem.
+        // onPageSelected receives the selected page. Index 1 is the English transcript and 2 the
+        // translation, matching TedPagerAdapter.getItem.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
