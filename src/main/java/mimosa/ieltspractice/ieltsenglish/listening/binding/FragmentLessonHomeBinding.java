@@ -254,7 +254,7 @@ public final class FragmentLessonHomeBinding {
         break missingId;
       }
 
-      id = com.devbrackets.android.exomedia.R.id.title;
+      id = R.id.title;
       TextView title = (TextView) rootView.findViewById(id);
       if (title == null) {
         break missingId;

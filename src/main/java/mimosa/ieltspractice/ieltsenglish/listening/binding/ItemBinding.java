@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.devbrackets.android.exomedia.R;
+import mimosa.english.ieltpractice.listening.R;
 
 /**
  * Binds fragment_item: a LinearLayout root with a content TextView and a number TextView.
@@ -56,7 +56,7 @@ public final class ItemBinding {
     missingId: {
       // This ID comes from the imported library R class, while item_number's comes from the app's
       // R. Both must match the IDs the layout assigns, or bind fails.
-      id = com.devbrackets.android.exomedia.R.id.content;
+      id = R.id.content;
       TextView content = rootView.findViewById(id);
       if (content == null) {
         break missingId;

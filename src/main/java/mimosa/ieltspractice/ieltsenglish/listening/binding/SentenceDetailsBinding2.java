@@ -203,7 +203,7 @@ public final class SentenceDetailsBinding2 {
         break missingId;
       }
 
-      id = com.devbrackets.android.exomedia.R.id.title;
+      id = R.id.title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;
