@@ -174,7 +174,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/apps_info.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://" + System.getProperty("appsinfo.host", "203.0.113.10") + "/apps_info.json",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -437,19 +437,19 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         // The dialog appears until both the name and the code are stored, and it cannot be
         // cancelled. pos indexes languages, so getLanguageNames must list the languages in the
         // same order.
-        if (AppPreferences.getStringSynchronized(this, "PREF_TRANSLATE_LANGUAGE", "").isEmpty() ||
-                AppPreferences.getStringSynchronized(this, "PREF_TRANSLATE_CODE", "").isEmpty()) {
+        if (AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "").isEmpty() ||
+                AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "").isEmpty()) {
             DialogInterface.OnClickListener clickListener = (dialogInterface, pos) -> {
                 // Handle languages click
                 Toast toast = Toast.makeText(this, Html.fromHtml(String.format("Selected language: <big><b>%s</b></big>", languages.get(pos).getName())), Toast.LENGTH_LONG);
                 toast.show();
-                AppPreferences.putStringSynchronized(this, "PREF_TRANSLATE_LANGUAGE", languages.get(pos).getName());
-                AppPreferences.putStringSynchronized(this, "PREF_TRANSLATE_CODE", languages.get(pos).getCode());
+                AppPreferences.putString(this, "PREF_TRANSLATE_LANGUAGE", languages.get(pos).getName());
+                AppPreferences.putString(this, "PREF_TRANSLATE_CODE", languages.get(pos).getLangCode());
             };
             // Let the user pick the translation language
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
             builder.setTitle("Select your native language for translation:")
-                    .setItems(Language.getLanguageNames(), clickListener)
+                    .setItems(Language.getDisplayNames(), clickListener)
                     .setCancelable(false)
                     .show();
         }

@@ -29,7 +29,7 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
     private String vocaFile;
 
     FirebaseStorage storage = FirebaseStorage.getInstance();
-    StorageReference storageReference = storage.k();
+    StorageReference storageReference = storage.getReference();
     /**
      * Fallback used when the intent carries no file name or an empty one.
      */
@@ -90,7 +90,7 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
         }
 
         // resolve the download URL of the page in Firebase Storage, then show it
-        storageReference.child(htmlPath).h().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        storageReference.child(htmlPath).getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
             public void onSuccess(Uri uri) {
                 loadPage(uri.toString());

@@ -22,20 +22,20 @@ public final class HomeBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageFilterView accountSettingBt;
+  public final ImageFilterView accountSettingButton;
 
   @NonNull
-  public final TabLayout tablayout;
+  public final TabLayout tabLayout;
 
   @NonNull
-  public final ViewPager2 viewpager;
+  public final ViewPager2 viewPager;
 
   private HomeBinding(@NonNull LinearLayout rootView, @NonNull ImageFilterView accountSettingBt,
       @NonNull TabLayout tablayout, @NonNull ViewPager2 viewpager) {
     this.rootView = rootView;
-    this.accountSettingBt = accountSettingBt;
-    this.tablayout = tablayout;
-    this.viewpager = viewpager;
+    this.accountSettingButton = accountSettingBt;
+    this.tabLayout = tablayout;
+    this.viewPager = viewpager;
   }
 
   @NonNull

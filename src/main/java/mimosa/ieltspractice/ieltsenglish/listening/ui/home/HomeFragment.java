@@ -62,7 +62,7 @@ public class HomeFragment extends Fragment {
         mBinding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mBinding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        homeViewPagerAdapter = new HomeViewPagerAdapter(Q());
+        homeViewPagerAdapter = new HomeViewPagerAdapter(getActivity());
         mBinding.viewPager.setAdapter(homeViewPagerAdapter);
         // With four pages and a limit of four, every page is kept created beside the visible one,
         // so switching tabs does not rebuild it.
@@ -74,30 +74,30 @@ public class HomeFragment extends Fragment {
                 new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
-                        // tabTitles must already be filled when this runs; it is loaded in i1.
-                        tab.r(tabTitles[position]);
+                        // tabTitles must already be filled when this runs; it is loaded in onCreate.
+                        tab.setText(tabTitles[position]);
                     }
                 }
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     private String[] tabTitles;
     private HomeBinding mBinding;
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loaded before the view is built because setUpTabs, called from onCreateView, reads it by
         // position.
         tabTitles = getResources().getStringArray(R.array.home_tab);
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
         mBinding.accountSettingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HomeFragment.this.i2(), SettingsActivity.class);
+                Intent intent = new Intent(HomeFragment.this.requireActivity(), SettingsActivity.class);
                 HomeFragment.this.startActivity(intent);
             }
         });
@@ -123,8 +123,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // From here until onCreateView inflates a new binding, mBinding is null and no view can be
         // reached through it.
         mBinding = null;

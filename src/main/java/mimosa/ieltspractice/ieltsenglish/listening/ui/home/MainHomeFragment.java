@@ -29,6 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.random.Random;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.AuthUiActivity;
@@ -56,11 +57,11 @@ public final class MainHomeFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        if (X() != null) {
-            String mParamFirstStr = j2().getString("param1");
-            String mParamSecondStr = j2().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParamFirstStr = requireArguments().getString("param1");
+            String mParamSecondStr = requireArguments().getString("param2");
         }
     }
 
@@ -73,7 +74,7 @@ public final class MainHomeFragment extends Fragment {
 
         // Navigate to Beginner Lesson
 
-        NavController navController = Navigation.findNavController(i2(),
+        NavController navController = Navigation.findNavController(requireActivity(),
                 R.id.nav_host_fragment_activity_main_bottom_navi);
 
         // The beginner, intermediate and advanced cards open the same lesson destination and
@@ -94,15 +95,15 @@ public final class MainHomeFragment extends Fragment {
             NavigationExtKt.navigateSafe(navController, action);
         });
 
-        binding.lessonMoreButton.setOnClickListener(view -> {
+        binding.lessonMoreBtn.setOnClickListener(view -> {
             HomeFragmentDirections.NavigationToLessonMoreAction action = HomeFragmentDirections.navigationToLessonMore();
             NavigationExtKt.navigateSafe(navController, action);
         });
 
         // The vocabulary file name is worked out at click time, not when the view is built.
-        binding.todayWords.setOnClickListener(view -> {
+        binding.todaywords.setOnClickListener(view -> {
             String vocaFile = getTodayVocaFileName();
-            Intent intent = new Intent(Q(), TodayVocaWebViewActivity.class);
+            Intent intent = new Intent(getActivity(), TodayVocaWebViewActivity.class);
             intent.putExtra("EXTRA_TODAY_VOCA_FILE", vocaFile);
             startActivity(intent);
         });
@@ -119,9 +120,9 @@ public final class MainHomeFragment extends Fragment {
         // A columnCount of 1 or less gives a horizontal list; a larger value gives a grid with
         // that many columns.
         if (columnCount <= 1) {
-            listeningTipRecycler.setLayoutManager(new LinearLayoutManager(k2(), RecyclerView.HORIZONTAL, false));
+            listeningTipRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         } else {
-            listeningTipRecycler.setLayoutManager(new GridLayoutManager(k2(), columnCount));
+            listeningTipRecycler.setLayoutManager(new GridLayoutManager(requireContext(), columnCount));
         }
         // With splitting off, touches are not spread across several tip cards at once, so one
         // gesture opens at most one tip.
@@ -142,7 +143,7 @@ public final class MainHomeFragment extends Fragment {
             }
 
             public final void openTip(int pos) {
-                Intent intent = new Intent(MainHomeFragment.this.Q(), TipsWebViewActivity.class);
+                Intent intent = new Intent(MainHomeFragment.this.getActivity(), TipsWebViewActivity.class);
                 intent.putExtra("extra_tips_index", pos);
                 MainHomeFragment.this.startActivity(intent);
             }
@@ -162,74 +163,74 @@ public final class MainHomeFragment extends Fragment {
         Image view click
          */
         // Open History
-        binding.myHistoryButton.setOnClickListener(view -> {
-            // result stays null only when FirebaseAuth.getInstance().a() returns null, and that
+        binding.myHistoryBt.setOnClickListener(view -> {
+            // result stays null only when FirebaseAuth.getInstance().getCurrentUser() returns null, and that
             // path opens AuthUiActivity. A user who passes that check but is not premium gets only
             // a toast and is not sent to sign in.
             Unit result;
-            if (FirebaseAuth.getInstance().a() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 // Handle if user is not subscribe
-                if (AppPreferences.isPremium(k2())) {
-                    Intent intent = new Intent(k2(), WatchHistoryActivity.class);
+                if (AppPreferences.isPremium(requireContext())) {
+                    Intent intent = new Intent(requireContext(), WatchHistoryActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(k2(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
                 }
                 result = Unit.INSTANCE;
             } else {
                 result = null;
             }
             if (result == null) {
-                Intent intent = new Intent(k2(), AuthUiActivity.class);
+                Intent intent = new Intent(requireContext(), AuthUiActivity.class);
                 intent.putExtra("FINISH_AFTER_SIGN_IN_KEY", true);
                 startActivity(intent);
-                Toast.makeText(k2(), "Please log in to see History!", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Please log in to see History!", Toast.LENGTH_LONG).show();
             }
         });
 
         // Same gate as History: sign-in check first, then premium.
-        binding.myFavoriteButton.setOnClickListener(view -> {
+        binding.myFavoriteBt.setOnClickListener(view -> {
             FirebaseDatabase.getInstance().getReference();
             Unit result;
 
-            if (FirebaseAuth.getInstance().a() != null) {
-                if (AppPreferences.isPremium(k2())) {
-                    Intent intent = new Intent(k2(), WatchFavoriteActivity.class);
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                if (AppPreferences.isPremium(requireContext())) {
+                    Intent intent = new Intent(requireContext(), WatchFavoriteActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(k2(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
                 }
                 result = Unit.INSTANCE;
             } else {
                 result = null;
             }
             if (result == null) {
-                Toast.makeText(k2(), "Please log in to see Favorites!", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(k2(), AuthUiActivity.class);
+                Toast.makeText(requireContext(), "Please log in to see Favorites!", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(requireContext(), AuthUiActivity.class);
                 intent.putExtra("FINISH_AFTER_SIGN_IN_KEY", true);
                 startActivity(intent);
             }
         });
 
         // Same gate as History: sign-in check first, then premium.
-        binding.myDownloadsButton.setOnClickListener(view -> {
+        binding.myDownloadsBt.setOnClickListener(view -> {
             FirebaseDatabase.getInstance().getReference();
             Unit result;
 
-            if (FirebaseAuth.getInstance().a() != null) {
-                if (AppPreferences.isPremium(k2())) {
-                    Intent intent = new Intent(k2(), WatchDownloadActivity.class);
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                if (AppPreferences.isPremium(requireContext())) {
+                    Intent intent = new Intent(requireContext(), WatchDownloadActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(k2(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Please upgraded to Plus+ to use this features", Toast.LENGTH_LONG).show();
                 }
                 result = Unit.INSTANCE;
             } else {
                 result = null;
             }
             if (result == null) {
-                Toast.makeText(k2(), "Please log in to see Downloads!", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(k2(), AuthUiActivity.class);
+                Toast.makeText(requireContext(), "Please log in to see Downloads!", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(requireContext(), AuthUiActivity.class);
                 intent.putExtra("FINISH_AFTER_SIGN_IN_KEY", true);
                 startActivity(intent);
             }
@@ -237,55 +238,55 @@ public final class MainHomeFragment extends Fragment {
 
         // Section numbers sent in SECTION_IELTS_AUDIO_EXTRA_KEY start at 1, running 1 to 4.
         binding.todayListeningSection1.setOnClickListener(view -> {
-            Intent intent = new Intent(Z(), SectionAudioDetailsActivity.class);
+            Intent intent = new Intent(getContext(), SectionAudioDetailsActivity.class);
             intent.putExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 1);
             startActivity(intent);
         });
         binding.todayListeningSection2.setOnClickListener(view -> {
-            Intent intent = new Intent(Z(), SectionAudioDetailsActivity.class);
+            Intent intent = new Intent(getContext(), SectionAudioDetailsActivity.class);
             intent.putExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 2);
             startActivity(intent);
         });
         binding.todayListeningSection3.setOnClickListener(view -> {
-            Intent intent = new Intent(Z(), SectionAudioDetailsActivity.class);
+            Intent intent = new Intent(getContext(), SectionAudioDetailsActivity.class);
             intent.putExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 3);
             startActivity(intent);
         });
         binding.todayListeningSection4.setOnClickListener(view -> {
-            Intent intent = new Intent(Z(), SectionAudioDetailsActivity.class);
+            Intent intent = new Intent(getContext(), SectionAudioDetailsActivity.class);
             intent.putExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 4);
             startActivity(intent);
         });
 
         // Load history/download counts
-        GlobalApplication.getInstance().appHelper.diskIO().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
             MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
-            FragmentActivity requireActivity = i2();
-            Intrinsics.e(requireActivity, "requireActivity()");
+            FragmentActivity requireActivity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             MyRoomDatabase database = companion.getInstance(requireActivity);
             int historySize = database.getResultDao().count();
             int downloadSize = database.getAnswerDao().count();
 
-            GlobalApplication.getInstance().appHelper.mainThread().execute(() -> {
+            GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
                 // History shows the ResultDao count and Downloads the AnswerDao count. For
                 // example, 5 and 2 show "History (5)" and "Downloads (2)".
-                binding.myHistoryButton.setText("History (" + historySize + ")");
-                binding.myDownloadsButton.setText("Downloads (" + downloadSize + ")");
+                binding.myHistoryBt.setText("History (" + historySize + ")");
+                binding.myDownloadsBt.setText("Downloads (" + downloadSize + ")");
             });
         });
         return root;
     }
 
     private String getTodayVocaFileName() {
-        int vocaFileDay = q.b.a.l_2.i().e();
+        int vocaFileDay = org.joda.time.LocalDate.now().getDayOfYear();
         // Values up to 333 name a file directly; for example, 12 gives "voca_day_12.html".
         if (vocaFileDay <= 333) {
             return "voca_day_" + vocaFileDay + ".html";
         } else {
-            // Larger values are replaced by what k.f0.f_2.i returns for this range and
+            // Larger values are replaced by what RangesKt.random returns for this range and
             // Random.Default. IntRange(0, 333) includes both 0 and 333.
             IntRange range = new IntRange(0, 333);
-            int randomDay = k.f0.f_2.i(range, Random.Default);
+            int randomDay = RangesKt.random(range, Random.Default);
             return "voca_day_" + randomDay + ".html";
         }
     }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import mimosa.english.ieltpractice.listening.R;
-import mimosa.ieltspractice.ieltsenglish.listening.binding.TipItemBinding;
+import mimosa.ieltspractice.ieltsenglish.listening.binding.ItemTipBinding;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.home.item.HomeItem;
 
 /**
@@ -31,8 +31,8 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
     public TipsAdapter(List<? extends HomeItem> mValues,
                        Function1<? super Integer, Unit> callback) {
-        Intrinsics.f(mValues, "mValues");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(mValues, "mValues");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Unchecked casts of the wildcard types. The list is only read here, and the callback is
         // only given Integers.
         this.mValues = (List<HomeItem>) mValues;
@@ -41,7 +41,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
     @Override
     public void onBindViewHolder(TipViewHolder holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // The item is stored first because the image index below comes from getItem().levelId.
         holder.setItem(mValues.get(position));
 
@@ -60,12 +60,12 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
     @Override
     public TipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
-        TipItemBinding binding = TipItemBinding.inflate(
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        ItemTipBinding binding = ItemTipBinding.inflate(
                 LayoutInflater.from(parent.getContext()),
                 parent,
                 false);
-        Intrinsics.e(binding, "inflate(\n               …      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(\n               …      false\n            )");
         return new TipViewHolder(binding, mListener);
     }
 
@@ -82,25 +82,25 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
         private final Function1<Integer, Unit> callback;
         private HomeItem item;
 
-        public TipViewHolder(TipItemBinding binding, Function1<? super Integer, Unit> callback) {
+        public TipViewHolder(ItemTipBinding binding, Function1<? super Integer, Unit> callback) {
             super(binding.getRoot());
-            Intrinsics.f(binding, "binding");
-            Intrinsics.f(callback, "callback");
+            Intrinsics.checkNotNullParameter(binding, "binding");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             this.callback = (Function1<Integer, Unit>) callback;
 
-            this.titleView = binding.itemTitle;
-            this.imageView = binding.itemImage;
+            this.titleView = binding.title;
+            this.imageView = binding.image;
             Context context = binding.getRoot().getContext();
-            Intrinsics.e(context, "binding.root.context");
+            Intrinsics.checkNotNullExpressionValue(context, "binding.root.context");
             this.context = context;
-            // Set once per holder. The position sent is read from j() at click time, not captured
+            // Set once per holder. The position sent is read from getBindingAdapterPosition() at click time, not captured
             // at bind.
             binding.cardView.setOnClickListener(view -> onItemClicked(this, view));
         }
 
         private static final void onItemClicked(TipViewHolder this$0, View it) {
-            Intrinsics.f(this$0, "this$0");
-            this$0.callback.invoke(this$0.j());
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            this$0.callback.invoke(this$0.getBindingAdapterPosition());
         }
 
         public final Context getContext2() {
