@@ -435,7 +435,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         showAds = !AppPreferences.isPremium(this);
         final List<Language> languages = Language.getLanguages();
         // The dialog appears until both the name and the code are stored, and it cannot be
-        // cancelled. pos indexes languages, so getLanguageNames must list the languages in the
+        // cancelled. pos indexes languages, so getDisplayNames must list the languages in the
         // same order.
         if (AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "").isEmpty() ||
                 AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "").isEmpty()) {
