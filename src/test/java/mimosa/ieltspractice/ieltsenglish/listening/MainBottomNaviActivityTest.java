@@ -1,0 +1,120 @@
+package mimosa.ieltspractice.ieltsenglish.listening;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import mimosa.ieltspractice.ieltsenglish.listening.data.AppConfigStore;
+import mimosa.ieltspractice.ieltsenglish.listening.view.language.Language;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainBottomNaviActivityTest {
+    private static final String LANGUAGE_TITLE = "Select your native language for translation:";
+
+    private static AlertDialog languageDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<String> texts = new ArrayList<>();
+            AppLaunch.visibleTexts(dialog.getWindow().getDecorView(), texts);
+            if (dialog.isShowing() && texts.contains(LANGUAGE_TITLE)) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void languageChoiceIsStoredAndNotAskedAgain() {
+        AppLaunch.start(null);
+        AlertDialog dialog = languageDialog();
+        List<Language> languages = Language.getLanguages();
+        int german = 0;
+        while (!languages.get(german).getName().equals("German")) german++;
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getAdapter().getView(german, null, list), german, german);
+
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
+        assertEquals("German", prefs.getString("PREF_TRANSLATE_LANGUAGE", ""));
+        assertEquals("de", prefs.getString("PREF_TRANSLATE_CODE", ""));
+        assertNull(languageDialog());
+
+        ShadowDialog.reset();
+        AppLaunch.start(null);
+        assertNull(languageDialog());
+    }
+
+    @Test
+    public void newVersionNotificationOpensItsLink() {
+        Bundle extras = new Bundle();
+        extras.putString("msg_type", "new_version_type");
+        extras.putString("new_version_link", "https://play.example/app");
+        Activity activity = AppLaunch.start(extras);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://play.example/app"), opened.getData());
+    }
+
+    @Test
+    public void newTedNotificationOpensTheTalk() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("msg_type", "new_ted_type");
+        extras.putString("new_ted_title", "How to learn");
+        extras.putString("new_ted_presenter", "A. Speaker");
+        extras.putString("new_ted_shortUrl", "https://ted.example/t1");
+        Activity activity = AppLaunch.start(extras);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("mimosa.ieltspractice.ieltsenglish.listening.activity.TedListeningActivity", opened.getComponent().getClassName());
+        Object talk = opened.getParcelableExtra("extra_talk_thumb");
+        assertEquals("How to learn", talk.getClass().getMethod("getTitle").invoke(talk));
+    }
+
+    @Test
+    public void appsInfoRefreshStoresWhatTheServerReturns() throws Exception {
+        String json = "[{\"market_url\":\"market://details?id=a.b\",\"app_name\":\"Other app\",\"package\":\"a.b\","
+                + "\"app_des\":\"d\",\"app_icon\":\"\",\"action\":\"install\"}]";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/apps_info.json", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("appsinfo.host", "127.0.0.1:" + server.getAddress().getPort());
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            AppLaunch.start(null);
+            assertTrue(AppLaunch.await(() -> !AppConfigStore.getRecommendedApps(context).isEmpty()));
+            assertTrue(AppConfigStore.getRecommendedApps(context).contains("Other app"));
+            assertTrue(context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE)
+                    .getLong("LAST_UPDATE_APPS_DATA_TIME", 0L) > 0L);
+        } finally {
+            System.clearProperty("appsinfo.host");
+            server.stop(0);
+        }
+    }
+}
