@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's com.facebook.ads.AdSize (not served by Maven Central):
-// only the two banner heights the app's BannerSizes picks between.
+// the full-width banner sizes, by height in dp.
 package com.facebook.ads;
 
 public class AdSize {
@@ -12,7 +12,6 @@ public class AdSize {
         this.height = height;
     }
 
-    /** Height in dp. */
     public int getHeight() {
         return height;
     }
