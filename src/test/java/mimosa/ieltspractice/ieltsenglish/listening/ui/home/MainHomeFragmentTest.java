@@ -36,10 +36,10 @@ public class MainHomeFragmentTest {
     public void tipCardOpensItsTipPage() {
         Activity activity = AppLaunch.start(null);
         RecyclerView tips = activity.findViewById(R.id.listening_tips_rv);
-        tips.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tips.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(TipsWebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("extra_tips_index", -1));
+        assertEquals(0, opened.getIntExtra("extra_tips_index", -1));
     }
 
     @Test
