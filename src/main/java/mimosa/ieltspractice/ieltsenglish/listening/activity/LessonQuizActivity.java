@@ -116,9 +116,9 @@ public class LessonQuizActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initListeners() {
-        if (B0() != null) {
-            B0().x(this.lessonLevel.getTitle() + " Quiz");
-            B0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(this.lessonLevel.getTitle() + " Quiz");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

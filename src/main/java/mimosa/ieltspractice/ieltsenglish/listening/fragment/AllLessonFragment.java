@@ -59,7 +59,7 @@ public class AllLessonFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void initData() {
-        final LessonDatabase database = LessonDatabase.getInstance(Q());
+        final LessonDatabase database = LessonDatabase.getInstance(getActivity());
         allLessons = database.getAllLessons();
     }
 
@@ -80,18 +80,18 @@ public class AllLessonFragment extends BaseFragment implements View.OnClickListe
      */
     public void resetSearch() {
         adapter.filter("");
-        searchFab.setLabelText(y0().getString(R.string.search));
+        searchFab.setLabelText(getResources().getString(R.string.search));
     }
 
     private void setupAdapter() {
-        // When Q0() is false, no adapter or item click listener is created and adapter stays null.
-        if (!Q0()) return;
-        adapter = new FilterableLessonAdapter(Q(), allLessons, R.layout.item_writing_list) {
+        // When isAdded() is false, no adapter or item click listener is created and adapter stays null.
+        if (!isAdded()) return;
+        adapter = new FilterableLessonAdapter(getActivity(), allLessons, R.layout.item_writing_list) {
             @Override
             public void bindItem(ListViewHolder viewHolder, LessonAll dataItem, int position) {
                 // The same check runs on every bind. A false result leaves the row's views
                 // untouched.
-                if (!Q0()) return;
+                if (!isAdded()) return;
                 CardView cardView = (CardView) viewHolder.findView(R.id.cardview_normal);
                 cardView.setVisibility(View.VISIBLE);
                 TextView titleTextView = (TextView) viewHolder.findView(R.id.heading_tv);
@@ -112,7 +112,7 @@ public class AllLessonFragment extends BaseFragment implements View.OnClickListe
                 // the detail screen starts.
                 adapter.getItem(position).setProgress("1");
                 adapter.notifyDataSetChanged();
-                Intent intent = new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent = new Intent(getActivity(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                 // This fragment passes true; the level fragments pass false.
                 intent.putExtra("extra_all_listening", true);
@@ -131,20 +131,20 @@ public class AllLessonFragment extends BaseFragment implements View.OnClickListe
             case R.id.search_fab:
             // Search and all both reload the full lesson list.
             case R.id.all_fab:
-                adapter.updateData(LessonDatabase.getInstance(Q()).getAllLessons());
+                adapter.updateData(LessonDatabase.getInstance(getActivity()).getAllLessons());
                 break;
             case R.id.favorite_fab:
-                adapter.updateData(LessonDatabase.getInstance(Q()).getFavoriteLessons());
+                adapter.updateData(LessonDatabase.getInstance(getActivity()).getFavoriteLessons());
                 break;
             case R.id.history_fab:
                 // History is the set of lesson ids that AppPreferences stores as conversation
                 // history.
-                adapter.updateData(LessonDatabase.getInstance(Q()).getLessonsByIds(AppPreferences.getConversationHistory(Q())));
+                adapter.updateData(LessonDatabase.getInstance(getActivity()).getLessonsByIds(AppPreferences.getConversationHistory(getActivity())));
                 break;
             // Unhandled views return here, before the floating menu call below.
             default:
                 return;
         }
-        floatingMenu.x(true);
+        floatingMenu.close(true);
     }
 }

@@ -52,7 +52,7 @@ public class BeginnerFragment extends BaseFragment {
      * loadLevelsAsync calls it from the background thread.
      */
     private void loadLevels() {
-        levels = LessonDatabase.getInstance(Q()).getLevelsByType(2);
+        levels = LessonDatabase.getInstance(getActivity()).getLevelsByType(2);
         GlobalApplication.getInstance().appHelper.mainThread().execute(() -> {
             refreshList();
         });
@@ -65,7 +65,7 @@ public class BeginnerFragment extends BaseFragment {
     }
 
     private void setUpRecycler() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -101,11 +101,11 @@ public class BeginnerFragment extends BaseFragment {
                 // Marks the level as opened in memory only; its row shows the green icon once it
                 // is bound again.
                 items.get(position).setProgress("1");
-                Intent intent = new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent = new Intent(getActivity(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                 // Sends false so the detail screen is opened for this single level.
                 intent.putExtra("extra_all_listening", false);
-                E2(intent);
+                startActivity(intent);
             }
         });
 
@@ -113,8 +113,8 @@ public class BeginnerFragment extends BaseFragment {
 
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
 

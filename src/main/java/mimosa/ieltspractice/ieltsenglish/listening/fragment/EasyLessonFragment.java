@@ -33,8 +33,8 @@ public class EasyLessonFragment extends BaseFragment {
     ArrayList<LessonLevel> loadedLessons;
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class EasyLessonFragment extends BaseFragment {
      * displayedLessons. Skipped while the views or adapter are not yet built.
      */
     private void notifyAdapter() {
-        if (recyclerView != null && adapter != null) adapter.t();
+        if (recyclerView != null && adapter != null) adapter.notifyDataSetChanged();
     }
 
     /**
@@ -77,7 +77,7 @@ public class EasyLessonFragment extends BaseFragment {
      * here on the worker thread, and only the adapter notification is handed to the main thread.
      */
     private void loadLessonsFromDatabase() {
-        final LessonDatabase database = LessonDatabase.getInstance(Q());
+        final LessonDatabase database = LessonDatabase.getInstance(getActivity());
         loadedLessons = database.getLevelsByType(1);
         displayedLessons.clear();
         displayedLessons.addAll(loadedLessons);
@@ -89,7 +89,7 @@ public class EasyLessonFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new ItemAdapter<>(displayedLessons, new ItemAdapter.Binder<LessonLevel>() {
@@ -120,7 +120,7 @@ public class EasyLessonFragment extends BaseFragment {
                 // Marks the lesson as opened in memory so the green icon shows when the row is
                 // next bound.
                 displayedLessons.get(position).setProgress("1");
-                Intent intent = new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent = new Intent(getActivity(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                 // This fragment passes false; AllLessonFragment passes true.
                 intent.putExtra("extra_all_listening", false);

@@ -36,8 +36,8 @@ public class HardLessonFragment extends BaseFragment {
 
 
     @Override
-    public void D1() {
-        super.D1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class HardLessonFragment extends BaseFragment {
         if (recyclerView == null || adapter == null) return;
         displayedLessons.clear();
         displayedLessons.addAll(loadedLessons);
-        adapter.t();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -84,7 +84,7 @@ public class HardLessonFragment extends BaseFragment {
      * is then handed back to the main thread executor.
      */
     private void loadLessonsFromDatabase() {
-        final LessonDatabase database = LessonDatabase.getInstance(Q());
+        final LessonDatabase database = LessonDatabase.getInstance(getActivity());
         loadedLessons = database.getLevelsByType(3);
         GlobalApplication.getInstance().appHelper.mainThreadExecutor().execute(this::refreshDisplayedLessons);
     }
@@ -94,7 +94,7 @@ public class HardLessonFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ItemAdapter<>(displayedLessons, new ItemAdapter.Binder<LessonLevel>() {
             @Override
@@ -124,7 +124,7 @@ public class HardLessonFragment extends BaseFragment {
                 // Marks the tapped lesson as opened in memory so its icon is green when the row is
                 // next bound.
                 displayedLessons.get(position).setProgress("1");
-                Intent intent = new Intent(Q(), LessonDetailLegacyActivity.class);
+                Intent intent = new Intent(getActivity(), LessonDetailLegacyActivity.class);
                 intent.putExtra("extra_lesson_level", adapter.getItem(position).getLessonId());
                 // This fragment passes false; AllLessonFragment passes true.
                 intent.putExtra("extra_all_listening", false);

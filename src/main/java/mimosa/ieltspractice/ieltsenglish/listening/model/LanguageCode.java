@@ -12,7 +12,7 @@ public class LanguageCode{
         this.code = code;
     }
 
-    public void setLanguage(String language) {
+    public void setName(String language) {
         this.language = language;
     }
     @Override

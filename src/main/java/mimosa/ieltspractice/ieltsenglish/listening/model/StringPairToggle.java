@@ -13,7 +13,7 @@ public class StringPairToggle {
     }
 
     // true: first equals second; false: second equals "1"
-    public boolean matches(boolean is_live) {
+    public boolean getBooleanValue(boolean is_live) {
         return (is_live ? first:second).equals(is_live? second: "1");
     }
 
@@ -21,11 +21,11 @@ public class StringPairToggle {
         return first;
     }
 
-    public boolean isEnabled() {
+    public boolean isChecked() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setChecked(boolean enabled) {
         this.enabled = enabled;
     }
 

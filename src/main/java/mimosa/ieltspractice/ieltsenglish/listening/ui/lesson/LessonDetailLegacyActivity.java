@@ -56,7 +56,6 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.Action;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
 import mimosa.ieltspractice.ieltsenglish.listening.util.DialogFactory;
 import mimosa.ieltspractice.ieltsenglish.listening.util.DownloadTask;
-import mimosa.ieltspractice.ieltsenglish.listening.util.FileHelper;
 import mimosa.ieltspractice.ieltsenglish.listening.util.HtmlTextUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils2;
@@ -429,7 +428,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             params.putString("activity_class", "ads_fullscreen_util");
                             params.putString("function_content", "onAdDismissedFullScreenContent");
                             params.putString("content_type", "log");
-                            analytics.a("showFullAds", params);
+                            analytics.logEvent("showFullAds", params);
                         }
 
                         @Override
@@ -443,7 +442,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             params.putString(
                                     "function_content", "onAdFailedToShowFullScreenContent");
                             params.putString("content_type", "log");
-                            analytics.a("showFullAds", params);
+                            analytics.logEvent("showFullAds", params);
                         }
 
                         @Override
@@ -459,7 +458,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                             params.putString("activity_class", "ads_fullscreen_util");
                             params.putString("function_content", "onAdShowedFullScreenContent");
                             params.putString("content_type", "log");
-                            analytics.a("showFullAds", params);
+                            analytics.logEvent("showFullAds", params);
                         }
                     };
 
@@ -583,7 +582,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                             // The path is saved only when the file actually
                                             // exists, so the next open plays from disk instead of
                                             // downloading again.
-                                            if (FileHelper.fileExists(filePath)) {
+                                            if (FileUtils.fileExists(filePath)) {
                                                 LessonDatabase.getInstance(LessonDetailLegacyActivity.this)
                                                         .updateLevelDownloadedUrl(lessonLevel.getLessonId(), filePath);
                                             }
@@ -626,7 +625,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                         if (filePath != null) {
                                             setAudioSource(filePath);
                                             showPlayPauseButton();
-                                            if (FileHelper.fileExists(filePath)) {
+                                            if (FileUtils.fileExists(filePath)) {
                                                 LessonDatabase.getInstance(LessonDetailLegacyActivity.this)
                                                         .updateLessonDownloadedUrl(lessonAll.getLessonId(), filePath);
                                             }
@@ -640,7 +639,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                 audioDownloadTask.execute(audioUrl);
             } else if (lessonAll.getProgress().equals("0") || lessonAll.getProgress().equals("1")) {
                 translateHelper.showNoInternetDialog(this);
-                LessonDatabase.getInstance(this).updateLevelDownloadedUrl(lessonAll.getLessonId(), "0");
+                LessonDatabase.getInstance(this).updateLessonDownloadedUrl(lessonAll.getLessonId(), "0");
             } else if (lessonAll.getProgress() != null) {
                 setAudioSource(lessonAll.getProgress());
             }
@@ -719,9 +718,9 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initListeners() {
-        if (B0() != null) {
-            B0().x(lessonTitle);
-            B0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(lessonTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -733,7 +732,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         if (allListening) {
             if (!lessonAll.getProgress().equals("1")
                     && !lessonAll.getProgress().equals("0")
-                    && FileHelper.fileExists(lessonAll.getProgress())) {
+                    && FileUtils.fileExists(lessonAll.getProgress())) {
                 return true;
             } else {
                 lessonAll.setProgress("0");
@@ -743,7 +742,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
             }
         } else if (!lessonLevel.getProgress().equals("1")
                 && !lessonLevel.getProgress().equals("0")
-                && FileHelper.fileExists(lessonLevel.getProgress())) {
+                && FileUtils.fileExists(lessonLevel.getProgress())) {
             return true;
         } else {
             lessonLevel.setProgress("0");

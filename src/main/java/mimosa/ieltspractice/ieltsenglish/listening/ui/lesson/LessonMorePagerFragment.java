@@ -46,7 +46,7 @@ public final class LessonMorePagerFragment extends Fragment {
 
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        FragmentActivity fragmentActivity = i2();
+        FragmentActivity fragmentActivity = requireActivity();
         this.pagerAdapter = new PagerAdapter(fragmentActivity);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
@@ -62,7 +62,7 @@ public final class LessonMorePagerFragment extends Fragment {
         ViewPager2 viewPager = getBinding().viewPager;
         // attach-style setup through a(). Each tab title comes from configureTab for the same
         // position.
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> LessonMorePagerFragment.this.configureTab(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> LessonMorePagerFragment.this.configureTab(tab, position)).attach();
     }
 
     private final void configureTab(TabLayout.Tab tab, int position) {
@@ -72,7 +72,7 @@ public final class LessonMorePagerFragment extends Fragment {
         // throws ArrayIndexOutOfBoundsException here. If tabNames is still null, this throws
         // NullPointerException.
         String tabName = names[position];
-        tab.r(tabName);
+        tab.setText(tabName);
     }
 
     /**
@@ -85,8 +85,8 @@ public final class LessonMorePagerFragment extends Fragment {
     }
 
     @Override
-    public void i1(final Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Tab titles are loaded in i1 so they are ready before the mediator asks for them.
         String[] stringArray = getResources().getStringArray(R.array.more_audio_tab);
         tabNames = stringArray;
@@ -111,8 +111,8 @@ public final class LessonMorePagerFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the binding reference so the fragment does not keep a destroyed view tree.
         this.binding = (FragmentLessonMoreBinding) null;
     }
