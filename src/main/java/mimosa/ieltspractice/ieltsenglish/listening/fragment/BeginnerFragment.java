@@ -53,13 +53,13 @@ public class BeginnerFragment extends BaseFragment {
      */
     private void loadLevels() {
         levels = LessonDatabase.getInstance(getActivity()).getLevelsByType(2);
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
             refreshList();
         });
     }
 
     private void loadLevelsAsync() {
-        GlobalApplication.getInstance().appHelper.backgroundThread().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
             loadLevels();
         });
     }

@@ -81,11 +81,11 @@ public class EasyLessonFragment extends BaseFragment {
         loadedLessons = database.getLevelsByType(1);
         displayedLessons.clear();
         displayedLessons.addAll(loadedLessons);
-        GlobalApplication.getInstance().appHelper.mainThreadExecutor().execute(this::notifyAdapter);
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(this::notifyAdapter);
     }
 
     private void startLoading() {
-        GlobalApplication.getInstance().appHelper.backgroundExecutor().execute(this::loadLessonsFromDatabase);
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(this::loadLessonsFromDatabase);
     }
 
     private void setupRecyclerView() {

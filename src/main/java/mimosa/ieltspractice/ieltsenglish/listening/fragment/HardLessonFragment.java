@@ -86,11 +86,11 @@ public class HardLessonFragment extends BaseFragment {
     private void loadLessonsFromDatabase() {
         final LessonDatabase database = LessonDatabase.getInstance(getActivity());
         loadedLessons = database.getLevelsByType(3);
-        GlobalApplication.getInstance().appHelper.mainThreadExecutor().execute(this::refreshDisplayedLessons);
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(this::refreshDisplayedLessons);
     }
 
     private void startLoading() {
-        GlobalApplication.getInstance().appHelper.backgroundExecutor().execute(this::loadLessonsFromDatabase);
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(this::loadLessonsFromDatabase);
     }
 
     private void setupRecyclerView() {
