@@ -1,0 +1,150 @@
+package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.text.Selection;
+import android.text.Spannable;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
+import mimosa.ieltspractice.ieltsenglish.listening.data.LessonDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonDetailLegacyActivityTest {
+    private static final byte[] AUDIO = "ID3 lesson audio".getBytes(StandardCharsets.UTF_8);
+    private static String translateUrl;
+    private static final URL DEFAULT_HTTPS = newUrl("https://127.0.0.1/");
+    private HttpServer server;
+    private final AtomicInteger audioRequests = new AtomicInteger();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/level/", exchange -> {
+            audioRequests.incrementAndGet();
+            exchange.sendResponseHeaders(200, AUDIO.length);
+            exchange.getResponseBody().write(AUDIO);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("security.getAssetCDNURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        System.setProperty("security.getTranslateAPIkey", "test-key");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private LessonDetailLegacyActivity open(int levelId) {
+        Intent intent = new Intent(app, LessonDetailLegacyActivity.class).putExtra("extra_lesson_level", levelId);
+        LessonDetailLegacyActivity activity = Robolectric.buildActivity(LessonDetailLegacyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void downloadsTheAudioOnceAndStoresItsPath() throws Exception {
+        open(3);
+        String path = new File(app.getFilesDir(), "1.mp3").getPath();
+        assertEquals(path, LessonDatabase.getInstance(app).getLevelById(3).getProgress());
+        assertTrue(Arrays.equals(AUDIO, Files.readAllBytes(new File(path).toPath())));
+
+        open(3);
+        assertEquals(1, audioRequests.get());
+    }
+
+    @Test
+    public void longPressShowsTheTranslationInTheStoredLanguage() throws Exception {
+        ConfigTranslateActivity config = Robolectric.buildActivity(ConfigTranslateActivity.class).setup().get();
+        Spinner spinner = config.findViewById(R.id.spinnerOut);
+        spinner.setSelection(24); // French
+        shadowOf(Looper.getMainLooper()).idle();
+        URL.setURLStreamHandlerFactory(p -> p.equals("https") ? new TranslateHandler() : null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+
+        LessonDetailLegacyActivity activity = open(2);
+        TextView transcript = activity.findViewById(R.id.transcript_tv);
+        int start = transcript.getText().toString().indexOf("umbrella");
+        Selection.setSelection((Spannable) transcript.getText(), start, start + "umbrella".length());
+        shadowOf(transcript).getOnLongClickListener().onLongClick(transcript);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView output = activity.translatePopup.getLayout().findViewById(R.id.tvOutput);
+        for (int i = 0; i < 100 && output.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        assertEquals("https://translation.googleapis.com/language/translate/v2?key=test-key&source=en&target=fr&q=umbrella", translateUrl);
+        assertEquals("parapluie", output.getText().toString());
+        assertEquals("French", ((TextView) activity.translatePopup.getLayout().findViewById(R.id.tvOutputLanguage)).getText().toString());
+    }
+
+    private static URL newUrl(String spec) {
+        try {
+            return new URL(spec);
+        } catch (java.net.MalformedURLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Answers the Translate v2 request in place of Google's server, recording what was asked. */
+    private static class TranslateHandler extends URLStreamHandler {
+        @Override
+        protected URLConnection openConnection(URL url) throws java.io.IOException {
+            if (!url.getHost().equals("translation.googleapis.com")) {
+                return new URL(DEFAULT_HTTPS, url.toString()).openConnection();
+            }
+            translateUrl = url.toString();
+            return new HttpURLConnection(url) {
+                @Override public void connect() {}
+                @Override public void disconnect() {}
+                @Override public boolean usingProxy() { return false; }
+                @Override public int getResponseCode() { return 200; }
+                @Override public InputStream getInputStream() {
+                    return new ByteArrayInputStream("{\"data\":{\"translations\":[{\"translatedText\":\"parapluie\"}]}}".getBytes(StandardCharsets.UTF_8));
+                }
+            };
+        }
+    }
+}
