@@ -12,7 +12,7 @@ public class LanguageCode{
         this.code = code;
     }
 
-    public void setName(String language) {
+    public void setLanguage(String language) {
         this.language = language;
     }
     @Override
