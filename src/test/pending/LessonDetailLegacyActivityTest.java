@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -98,18 +100,18 @@ public class LessonDetailLegacyActivityTest {
         spinner.setSelection(24); // French
         shadowOf(Looper.getMainLooper()).idle();
         URL.setURLStreamHandlerFactory(p -> p.equals("https") ? new TranslateHandler() : null);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LessonDetailLegacyActivity activity = open(2);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-
-        LessonDetailLegacyActivity activity = open(2);
         TextView transcript = activity.findViewById(R.id.transcript_tv);
         int start = transcript.getText().toString().indexOf("umbrella");
         Selection.setSelection((Spannable) transcript.getText(), start, start + "umbrella".length());
         shadowOf(transcript).getOnLongClickListener().onLongClick(transcript);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TextView output = activity.translatePopup.getLayout().findViewById(R.id.tvOutput);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TextView output = popup.findViewById(R.id.tvOutput);
         for (int i = 0; i < 100 && output.getText().length() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -117,7 +119,7 @@ public class LessonDetailLegacyActivityTest {
 
         assertEquals("https://translation.googleapis.com/language/translate/v2?key=test-key&source=en&target=fr&q=umbrella", translateUrl);
         assertEquals("parapluie", output.getText().toString());
-        assertEquals("French", ((TextView) activity.translatePopup.getLayout().findViewById(R.id.tvOutputLanguage)).getText().toString());
+        assertEquals("French", ((TextView) popup.findViewById(R.id.tvOutputLanguage)).getText().toString());
     }
 
     private static URL newUrl(String spec) {

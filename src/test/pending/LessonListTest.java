@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +29,7 @@ public class LessonListTest {
 
     @Test
     public void easyListShowsTheTypeOneRowsAndOpensTheTappedLesson() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new EasyLessonFragment()).commitNow();
