@@ -216,7 +216,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void saveSection(Section section) {
-        database.getExerciseDao().save(section);
+        database.getExerciseDao().updateSection(section);
     }
 
     private void playCurrentSection() {
@@ -226,7 +226,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     private void loadSections() {
         // This runs on the disk IO thread. Playback is posted back to the main thread because it
         // touches views and the player.
-        sections = (ArrayList<Section>) database.getExerciseDao().getSections(practiceTestIndex);
+        sections = (ArrayList<Section>) database.getExerciseDao().getSectionsByTest(practiceTestIndex);
         GlobalApplication.getInstance().appHelper.mainThread().execute(() -> playCurrentSection());
 
     }
@@ -240,9 +240,9 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         loadPage("file:///android_asset/html/" + practiceTestIndex + sectionSuffixes[currentSectionIndex] + ".html");
 
-        if (B0() != null) {
+        if (getSupportActionBar() != null) {
             // The title shows a 1-based section number, e.g. "IELTS Test 2 - 3/4".
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
         }
         loadSection(currentSectionIndex);
     }
@@ -281,8 +281,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         loadPage("file:///android_asset/html/" + practiceTestIndex + sectionSuffixes[currentSectionIndex] + ".html");
 
-        if (B0() != null) {
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
         }
         loadSection(currentSectionIndex);
     }
@@ -304,11 +304,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         playPauseButton.setVisibility(View.GONE);
     }
     private void showAnswerDialog() {
-        FragmentManager fm = r0();
-        androidx.fragment.app.c answerDialog = AnswerSheetFragment.newInstance(practiceTestIndex);
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.DialogFragment answerDialog = AnswerSheetFragment.newInstance(practiceTestIndex);
         // The tag check keeps repeated taps from adding a second answer sheet.
-        if (fm.j0("fragment_answer_dialog") == null) {
-            answerDialog.Y2(fm, "fragment_answer_dialog");
+        if (fm.findFragmentByTag("fragment_answer_dialog") == null) {
+            answerDialog.show(fm, "fragment_answer_dialog");
         }
     }
 
@@ -445,10 +445,10 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initListeners() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        J0(toolbar);
-        if (B0() != null) {
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
-            B0().r(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -37,7 +37,7 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
         // playerView is still null if initData returned early, so no snackbar is made then.
         if (youTubePlayerView != null) {
             // For Snackbar, a duration of 0 is LENGTH_LONG.
-            Snackbar.make(youTubePlayerView,str,0).P();
+            Snackbar.make(youTubePlayerView,str,0).show();
         }
     }
 
@@ -58,22 +58,22 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
             return;
         }
         this.playerView = (YouTubePlayerView)findViewById(R.id.youtube_player_view);
-        f().a(this.playerView);
-        this.playerView.j(new AbstractYouTubePlayerListener() {
+        getLifecycle().addObserver(this.playerView);
+        this.playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void h(YouTubePlayer youTubePlayer) {
-                youTubePlayer.g(YoutubeOnlyLandscapeActivity.this.videoId,0.0f);
-                youTubePlayer.e(new YouTubePlayerListener() {
+            public void onReady(YouTubePlayer youTubePlayer) {
+                youTubePlayer.loadVideo(YoutubeOnlyLandscapeActivity.this.videoId,0.0f);
+                youTubePlayer.addListener(new YouTubePlayerListener() {
                     @Override
-                    public void b(YouTubePlayer player,float value) {
+                    public void onCurrentSecond(YouTubePlayer player,float value) {
                     }
 
                     @Override
-                    public void d(YouTubePlayer player,f.f.a.i.a.b value) {
+                    public void onPlaybackQualityChange(YouTubePlayer player,PlayerConstants.PlaybackQuality value) {
                     }
 
                     @Override
-                    public void e(YouTubePlayer player) {
+                    public void onApiChange(YouTubePlayer player) {
                     }
 
                     @Override
@@ -99,23 +99,23 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void h(YouTubePlayer player) {
+                    public void onReady(YouTubePlayer player) {
                     }
 
                     @Override
-                    public void k(YouTubePlayer player,f.f.a.i.a.a value) {
+                    public void onPlaybackRateChange(YouTubePlayer player,PlayerConstants.PlaybackRate value) {
                     }
 
                     @Override
-                    public void o(YouTubePlayer player,float value) {
+                    public void onVideoDuration(YouTubePlayer player,float value) {
                     }
 
                     @Override
-                    public void q(YouTubePlayer player,f.f.a.i.a.c value) {
+                    public void onError(YouTubePlayer player,PlayerConstants.PlayerError value) {
                     }
 
                     @Override
-                    public void s(YouTubePlayer player,float value) {
+                    public void onVideoLoadedFraction(YouTubePlayer player,float value) {
                     }
                 });
             }

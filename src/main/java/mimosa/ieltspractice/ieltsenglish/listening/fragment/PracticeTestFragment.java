@@ -36,7 +36,7 @@ public class PracticeTestFragment extends BaseFragment {
         // 2. create the collection adapter
         // 3. listen to events when any item in the collection has been clicked.
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -75,10 +75,10 @@ public class PracticeTestFragment extends BaseFragment {
             public void onItemClick(View v, int position) {
 
 
-                Intent intent = new Intent(Q(), PracticeTestActivity.class);
+                Intent intent = new Intent(getActivity(), PracticeTestActivity.class);
                 // Sends a 1-based index: the first row, at position 0, sends 1.
                 intent.putExtra("extra_practice_test_index", position + 1);
-                E2(intent);
+                startActivity(intent);
 
             }
         });
@@ -107,7 +107,7 @@ public class PracticeTestFragment extends BaseFragment {
     public void initListeners() {
         // Arrays.asList returns a fixed-size list backed by the array, so adding or removing rows
         // through the adapter's list throws UnsupportedOperationException.
-        testNames = Arrays.asList(y0().getStringArray(R.array.listening_test));
+        testNames = Arrays.asList(getResources().getStringArray(R.array.listening_test));
         setUpList();
     }
 }

@@ -44,7 +44,7 @@ public class RecentTestFragment extends BaseFragment {
      */
     private void setUpList() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(k2());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ItemAdapter<ListeningItem>(recentTests, new ItemAdapter.Binder<ListeningItem>() {
             @Override
@@ -81,10 +81,10 @@ public class RecentTestFragment extends BaseFragment {
             @Override
             public void onItemClick(View v, int position) {
 
-                Intent intent = new Intent(Q(), YoutubeOnlyLandscapeActivity.class);
+                Intent intent = new Intent(getActivity(), YoutubeOnlyLandscapeActivity.class);
                 intent.putExtra("YOUTUBE_INPUT_ID_KEY", recentTests.get(position).getId());
 
-                E2(intent);
+                startActivity(intent);
 
             }
         });

@@ -32,31 +32,31 @@ public class ExaminationFragment extends Fragment {
     TabAdapter tabAdapter;
 
     /**
-     * Reads binding.tabLayout and binding.viewPager, so it must run only after the binding has
+     * Reads binding.tablayout and binding.viewpager, so it must run only after the binding has
      * been inflated.
      */
     private void setupTabs() {
-        binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabAdapter = new TabAdapter(Q());
-        binding.viewPager.setAdapter(tabAdapter);
+        binding.tablayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabAdapter = new TabAdapter(getActivity());
+        binding.viewpager.setAdapter(tabAdapter);
         // A limit of 2 with only two pages keeps both pages alive while switching tabs.
-        binding.viewPager.setOffscreenPageLimit(2);
+        binding.viewpager.setOffscreenPageLimit(2);
 
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(binding.tabLayout, binding.viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(binding.tablayout, binding.viewpager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // tabTitles needs at least getItemCount() entries, or this throws
                 // ArrayIndexOutOfBoundsException.
-                tab.r(tabTitles[position]);
+                tab.setText(tabTitles[position]);
             }
         });
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        tabTitles = y0().getStringArray(R.array.test_tab);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tabTitles = getResources().getStringArray(R.array.test_tab);
     }
 
     @Override
@@ -69,8 +69,8 @@ public class ExaminationFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, any access to binding throws NullPointerException.
         binding = null;
     }

@@ -30,7 +30,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.DialogFactory;
 /**
  * An {@link AnswerSheetFragment} Provides UI for a button to check answer
  */
-public class AnswerSheetFragment extends androidx.fragment.app.c {
+public class AnswerSheetFragment extends androidx.fragment.app.DialogFragment {
 
     private static final String TAG = AnswerSheetFragment.class.getName();
     private List<String> groupNames;
@@ -87,7 +87,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
         Bundle args = new Bundle();
         // This key must match the one read back in H1, which falls back to 0 when it is absent.
         args.putInt("testIndex", number);
-        instance.s2(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -99,8 +99,8 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public void H1(View view, Bundle savedInstanceState) {
-        super.H1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // Both collections are recreated here, so the sheet is rebuilt from resources each time
@@ -108,15 +108,15 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
         groupNames = new ArrayList<String>();
         questionsByGroup = new HashMap<>();
 
-        Bundle args = X();
+        Bundle args = getArguments();
         testIndex = args.getInt("testIndex", 0);
         // titleView is assigned in m1, so m1 must have run before this line or it throws a
         // NullPointerException.
         titleView.setText("IELTS Test " + testIndex + " - Answer Sheet");
 
         // The host does not have to implement Callbacks; callbacks stays null when it doesn't.
-        if (Q() instanceof Callbacks) {
-            callbacks = (Callbacks) Q();
+        if (getActivity() instanceof Callbacks) {
+            callbacks = (Callbacks) getActivity();
         }
 
         // load test data
@@ -124,7 +124,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
 
         // The adapter holds these same list and map instances, so later in-place changes to the
         // checked flags show up after notifyDataSetChanged.
-        adapter = new AnswerAdapter(Q(), groupNames, questionsByGroup, false);
+        adapter = new AnswerAdapter(getActivity(), groupNames, questionsByGroup, false);
         listView.setAdapter(adapter);
         // The progress bar is shown while the adapter has no groups.
         listView.setEmptyView(progressBar);
@@ -145,7 +145,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
             }
         });
 
-        Toast.makeText(Q(), F0(R.string.check_answer_guide), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.check_answer_guide), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -158,9 +158,9 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
         for (int i = 0; i < 4; i++) {
             groupNames.add(SECTION_NAMES[i]);
         }
-        int id = y0().getIdentifier("test_" + testIndex, "array", Q().getPackageName());
+        int id = getResources().getIdentifier("test_" + testIndex, "array", getActivity().getPackageName());
 
-        Resources res = y0();
+        Resources res = getResources();
         TypedArray ta = res.obtainTypedArray(id);
         int n = ta.length();
         String[][] children = new String[n][];
@@ -183,7 +183,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
     }
 
     @Override
-    public View m1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_answer_dialog, container);
         titleView = (TextView) view.findViewById(R.id.answer_title);
@@ -198,7 +198,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
         });
         // A window feature has to be requested before the window's content is added, so it is
         // requested here, before the view is returned.
-        O2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return view;
     }
 
@@ -219,9 +219,9 @@ public class AnswerSheetFragment extends androidx.fragment.app.c {
 
                 // The message is formatted with the checked count and totalQuestions, for example
                 // 12 and 40. Locale.US keeps the digits ASCII.
-                submitDialog = DialogFactory.showRetryDialog(Q(),
-                        F0(R.string.dialog_quiz_title), String.format(Locale.US,
-                                F0(R.string.dialog_quiz_message_format), count, totalQuestions),
+                submitDialog = DialogFactory.showRetryDialog(getActivity(),
+                        getString(R.string.dialog_quiz_title), String.format(Locale.US,
+                                getString(R.string.dialog_quiz_message_format), count, totalQuestions),
                         new DialogFactory.OnChoiceListener() {
                             @Override
                             public void onChoice(int k) {
