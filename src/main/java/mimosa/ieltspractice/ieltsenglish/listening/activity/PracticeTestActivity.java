@@ -157,7 +157,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                                 section.setDownloaded(1);
                                 // The database write goes to the disk IO executor, off the main
                                 // thread.
-                                GlobalApplication.getInstance().appHelper.diskIO().execute(() -> saveSection(section));
+                                GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> saveSection(section));
                                 sectionDownloading[sectionIndex] = false;
                                 Log.d(TAG, "Finish Downloading Section: " + sectionIndex);
                                 // The completion callback runs only if the user is still on that
@@ -227,7 +227,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         // This runs on the disk IO thread. Playback is posted back to the main thread because it
         // touches views and the player.
         sections = (ArrayList<Section>) database.getExerciseDao().getSectionsByTest(practiceTestIndex);
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> playCurrentSection());
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> playCurrentSection());
 
     }
 
@@ -439,7 +439,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         // Sections are read off the main thread. Playback of the first section starts from
         // loadSections.
-        GlobalApplication.getInstance().appHelper.diskIO().execute(this::loadSections);
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(this::loadSections);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         else {
             section.setDownloaded(0);
             section.setDownloadedUrl("0");
-            GlobalApplication.getInstance().appHelper.diskIO().execute(() -> saveSection(section));
+            GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> saveSection(section));
         }
         return false;
     }
