@@ -1,0 +1,87 @@
+package mimosa.ieltspractice.ieltsenglish.listening.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Section;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PracticeTestActivityTest {
+    private HttpServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void downloadsTheSectionAudioFromTheExamCdnAndPlaysIt() throws Exception {
+        byte[] audio = new byte[20000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        StringBuilder requested = new StringBuilder();
+        server.createContext("/", exchange -> {
+            requested.append(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, audio.length);
+            exchange.getResponseBody().write(audio);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("security.getIELTSExamCDNURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+
+        // The practice list sends the 1-based test number.
+        Intent intent = new Intent().putExtra("extra_practice_test_index", 1);
+        ActivityController<PracticeTestActivity> controller = Robolectric.buildActivity(PracticeTestActivity.class, intent).setup();
+        PracticeTestActivity activity = controller.get();
+        // The guide dialog holds back playback of the first section until it is confirmed.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> activity.audioPlayer.isPlaying());
+        // dev_ielts keeps https://storage.example.com/ielts1/ in front of the file name.
+        assertEquals("/1.1.mp3", requested.toString());
+        File file = new File(activity.getFilesDir(), "1.1.mp3");
+        assertEquals(audio.length, file.length());
+        List<Section> sections = Executors.newSingleThreadExecutor().submit(
+                () -> GlobalApplication.getInstance().database.getExerciseDao().getSectionsByTest(1)).get();
+        assertEquals(1, sections.get(0).getDownloaded());
+        assertEquals(file.getPath(), sections.get(0).getDownloadedUrl());
+
+        // Leaving the screen while it plays posts the "is playing" notification.
+        controller.pause();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        controller.resume();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+}
