@@ -174,7 +174,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
         // Request a string response from the provided URL.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://203.0.113.10/apps_info.json",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://" + System.getProperty("appsinfo.host", "203.0.113.10") + "/apps_info.json",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
