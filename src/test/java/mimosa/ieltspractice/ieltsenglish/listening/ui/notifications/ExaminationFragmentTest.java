@@ -12,6 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.picasso.PicassoProvider;
+
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.PracticeTestActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.YoutubeOnlyLandscapeActivity;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExaminationFragmentTest {
@@ -37,6 +42,11 @@ public class ExaminationFragmentTest {
 
     @Test
     public void practiceAndRecentTabsOpenTheirPlayers() {
+        // As the app does at start: Remote Config with the defaults from res/xml.
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
+        // Picasso's provider comes from its AAR manifest, which nothing merges here.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ExaminationFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
