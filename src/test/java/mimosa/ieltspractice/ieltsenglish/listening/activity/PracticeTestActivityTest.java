@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -18,7 +21,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
+import mimosa.ieltspractice.ieltsenglish.listening.fragment.PracticeTestFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Section;
 
 import org.junit.After;
@@ -27,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTestActivityTest {
@@ -60,8 +68,19 @@ public class PracticeTestActivityTest {
         server.start();
         System.setProperty("security.getIELTSExamCDNURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
-        // The practice list sends the 1-based test number.
-        Intent intent = new Intent().putExtra("extra_practice_test_index", 1);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.1.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+
+        // The first row of the practice list opens test 1.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PracticeTestFragment list = new PracticeTestFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PracticeTestActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<PracticeTestActivity> controller = Robolectric.buildActivity(PracticeTestActivity.class, intent).setup();
         PracticeTestActivity activity = controller.get();
         // The guide dialog holds back playback of the first section until it is confirmed.
@@ -70,7 +89,6 @@ public class PracticeTestActivityTest {
         waitFor(() -> activity.audioPlayer.isPlaying());
         // dev_ielts keeps https://storage.example.com/ielts1/ in front of the file name.
         assertEquals("/1.1.mp3", requested.toString());
-        File file = new File(activity.getFilesDir(), "1.1.mp3");
         assertEquals(audio.length, file.length());
         List<Section> sections = Executors.newSingleThreadExecutor().submit(
                 () -> GlobalApplication.getInstance().database.getExerciseDao().getSectionsByTest(1)).get();
