@@ -157,7 +157,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                                 section.setDownloaded(1);
                                 // The database write goes to the disk IO executor, off the main
                                 // thread.
-                                GlobalApplication.getInstance().appHelper.diskIO().execute(() -> saveSection(section));
+                                GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> saveSection(section));
                                 sectionDownloading[sectionIndex] = false;
                                 Log.d(TAG, "Finish Downloading Section: " + sectionIndex);
                                 // The completion callback runs only if the user is still on that
@@ -216,7 +216,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void saveSection(Section section) {
-        database.getExerciseDao().save(section);
+        database.getExerciseDao().updateSection(section);
     }
 
     private void playCurrentSection() {
@@ -226,8 +226,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     private void loadSections() {
         // This runs on the disk IO thread. Playback is posted back to the main thread because it
         // touches views and the player.
-        sections = (ArrayList<Section>) database.getExerciseDao().getSections(practiceTestIndex);
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> playCurrentSection());
+        sections = (ArrayList<Section>) database.getExerciseDao().getSectionsByTest(practiceTestIndex);
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> playCurrentSection());
 
     }
 
@@ -240,9 +240,9 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         loadPage("file:///android_asset/html/" + practiceTestIndex + sectionSuffixes[currentSectionIndex] + ".html");
 
-        if (B0() != null) {
+        if (getSupportActionBar() != null) {
             // The title shows a 1-based section number, e.g. "IELTS Test 2 - 3/4".
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
         }
         loadSection(currentSectionIndex);
     }
@@ -281,8 +281,8 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         loadPage("file:///android_asset/html/" + practiceTestIndex + sectionSuffixes[currentSectionIndex] + ".html");
 
-        if (B0() != null) {
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
         }
         loadSection(currentSectionIndex);
     }
@@ -304,11 +304,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         playPauseButton.setVisibility(View.GONE);
     }
     private void showAnswerDialog() {
-        FragmentManager fm = r0();
-        androidx.fragment.app.c answerDialog = AnswerSheetFragment.newInstance(practiceTestIndex);
+        FragmentManager fm = getSupportFragmentManager();
+        androidx.fragment.app.DialogFragment answerDialog = AnswerSheetFragment.newInstance(practiceTestIndex);
         // The tag check keeps repeated taps from adding a second answer sheet.
-        if (fm.j0("fragment_answer_dialog") == null) {
-            answerDialog.Y2(fm, "fragment_answer_dialog");
+        if (fm.findFragmentByTag("fragment_answer_dialog") == null) {
+            answerDialog.show(fm, "fragment_answer_dialog");
         }
     }
 
@@ -439,16 +439,16 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
 
         // Sections are read off the main thread. Playback of the first section starts from
         // loadSections.
-        GlobalApplication.getInstance().appHelper.diskIO().execute(this::loadSections);
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(this::loadSections);
     }
 
     @Override
     public void initListeners() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        J0(toolbar);
-        if (B0() != null) {
-            B0().x("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
-            B0().r(false);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("IELTS Test " + practiceTestIndex + " - " + (currentSectionIndex + 1) + "/4");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -463,7 +463,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
         else {
             section.setDownloaded(0);
             section.setDownloadedUrl("0");
-            GlobalApplication.getInstance().appHelper.diskIO().execute(() -> saveSection(section));
+            GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> saveSection(section));
         }
         return false;
     }
