@@ -3,10 +3,15 @@ package mimosa.ieltspractice.ieltsenglish.listening;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -15,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.notifications.ExaminationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +58,10 @@ public class AppStartTest {
         assertTrue(texts.containsAll(Arrays.asList("Home", "Media", "Tests")));
         assertTrue(texts.containsAll(Arrays.asList(activity.getResources().getStringArray(R.array.home_tab))));
         assertNotNull(activity.findViewById(R.id.listening_tips_rv));
+
+        nav.setSelectedItemId(R.id.navigation_test);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main_bottom_navi);
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ExaminationFragment);
     }
 }

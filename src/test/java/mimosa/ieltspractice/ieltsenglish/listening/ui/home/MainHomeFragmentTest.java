@@ -1,15 +1,24 @@
 package mimosa.ieltspractice.ieltsenglish.listening.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,9 +27,12 @@ import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.AppLaunch;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.TipsWebViewActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.TodayVocaWebViewActivity;
+import mimosa.ieltspractice.ieltsenglish.listening.activity.WatchFavoriteActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase;
 import mimosa.ieltspractice.ieltsenglish.listening.model.WatchDownloaded;
 import mimosa.ieltspractice.ieltsenglish.listening.model.WatchHistory;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.media.SectionAudioDetailsActivity;
+import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +100,61 @@ public class MainHomeFragmentTest {
         assertTrue(AppLaunch.await(() -> history.getText().toString().startsWith("History (")));
         assertEquals("History (" + counts[0] + ")", history.getText().toString());
         assertEquals("Downloads (" + counts[1] + ")", downloads.getText().toString());
+    }
+
+    @Test
+    public void cardsAndButtonsNavigateByTheirActions() {
+        Activity activity = AppLaunch.start(null);
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
+        // LessonPagerFragment comes with the Room-lessons screens; until then a plain fragment stands at its destination.
+        FragmentNavigator.Destination pager = (FragmentNavigator.Destination) nav.getGraph().findNode(R.id.navigation_lesson_pager);
+        try {
+            Class.forName(pager.getClassName());
+        } catch (ClassNotFoundException e) {
+            pager.setClassName(Fragment.class.getName());
+        }
+        int[] cards = {R.id.lesson_beginner_card, R.id.lesson_inter_card, R.id.lesson_advance_card};
+        for (int i = 0; i < cards.length; i++) {
+            activity.findViewById(cards[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.id.navigation_lesson_pager, nav.getCurrentDestination().getId());
+            assertEquals(i, nav.getCurrentBackStackEntry().getArguments().getInt("pagerPosition", -1));
+            nav.popBackStack();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(R.id.lesson_more_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_lesson_more_pager, nav.getCurrentDestination().getId());
+        nav.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.new_dictation_game).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_dictation, nav.getCurrentDestination().getId());
+        nav.popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.today_listening_section3).performClick();
+        Intent section = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SectionAudioDetailsActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals(3, section.getIntExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 0));
+    }
+
+    @Test
+    public void favouritesRefuseASignedInUserWhoIsNotPremium() {
+        Context context = RuntimeEnvironment.getApplication();
+        FirebaseAuth.setCurrentUser(new FirebaseUser("u7", "f@example.com", "F", null, null, "google.com", true));
+        try {
+            Activity activity = AppLaunch.start(null);
+            DateFormatter.setPremiumMember(false, context);
+            activity.findViewById(R.id.my_favorite_bt).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("Please upgraded to Plus+ to use this features", ShadowToast.getTextOfLatestToast());
+
+            DateFormatter.setPremiumMember(true, context);
+            activity.findViewById(R.id.my_favorite_bt).performClick();
+            assertEquals(WatchFavoriteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            FirebaseAuth.setCurrentUser(null);
+        }
     }
 }
