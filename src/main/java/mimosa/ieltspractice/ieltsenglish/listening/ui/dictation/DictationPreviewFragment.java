@@ -33,9 +33,6 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.TimeFormatter;
  * item under "VOA_AUDIO_EXTRA_KEY".
  */
 public final class DictationPreviewFragment extends Fragment {
-    // Named, not referenced, so the list builds without the dictation player.
-    static final String DETAILS_SCREEN = "mimosa.ieltspractice.ieltsenglish.listening.ui.dictation.DictationDetailsActivity";
-
     private DictationListBinding binding;
     private final ArrayList<DictationMediaThumb> items = new ArrayList<>();
 
@@ -72,7 +69,7 @@ public final class DictationPreviewFragment extends Fragment {
 
     private void openItem(int position) {
         if (position < 0 || position >= items.size()) return;
-        Intent intent = new Intent().setClassName(requireContext(), DETAILS_SCREEN);
+        Intent intent = new Intent(requireContext(), DictationDetailsActivity.class);
         intent.putExtra("VOA_AUDIO_EXTRA_KEY", items.get(position));
         startActivity(intent);
     }

@@ -34,8 +34,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
  * or the video player.
  */
 public final class VOAPreviewFragment extends Fragment {
-    // Named, not referenced, so the list builds without the two player screens.
-    static final String AUDIO_SCREEN = "mimosa.ieltspractice.ieltsenglish.listening.ui.media.VOAAudioDetailsActivity";
+    // Named, not referenced, so the list builds without the video player (not in the build yet).
     static final String VIDEO_SCREEN = "mimosa.ieltspractice.ieltsenglish.listening.ui.media.PlayerActivity";
 
     private VoaPreviewBinding binding;
@@ -81,7 +80,8 @@ public final class VOAPreviewFragment extends Fragment {
 
     private void openItem(int position) {
         if (position < 0 || position >= items.size()) return;
-        Intent intent = new Intent().setClassName(requireContext(), isVideo ? VIDEO_SCREEN : AUDIO_SCREEN);
+        Intent intent = isVideo ? new Intent().setClassName(requireContext(), VIDEO_SCREEN)
+                : new Intent(requireContext(), VOAAudioDetailsActivity.class);
         intent.putExtra(isVideo ? "EXTRA_VIDEO_VOA_KEY" : "VOA_AUDIO_EXTRA_KEY", items.get(position));
         startActivity(intent);
     }

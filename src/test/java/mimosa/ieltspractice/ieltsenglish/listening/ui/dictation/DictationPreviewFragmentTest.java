@@ -52,7 +52,7 @@ public class DictationPreviewFragmentTest {
 
         row.itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DictationPreviewFragment.DETAILS_SCREEN, intent.getComponent().getClassName());
+        assertEquals(DictationDetailsActivity.class.getName(), intent.getComponent().getClassName());
         DictationMediaThumb opened = intent.getParcelableExtra("VOA_AUDIO_EXTRA_KEY");
         assertEquals("k1", opened._key);
         assertEquals("d17", opened.id);
