@@ -2,7 +2,6 @@ package mimosa.ieltspractice.ieltsenglish.listening.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
@@ -17,7 +16,6 @@ import mimosa.ieltspractice.ieltsenglish.listening.model.Caption;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Subtitle;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Talk;
 import mimosa.ieltspractice.ieltsenglish.listening.model.TalkThumb;
-import mimosa.ieltspractice.ieltsenglish.listening.fragment.TedListeningFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,28 +44,24 @@ public class TedListeningActivityTest {
     }
 
     private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
+        Field f = TedListeningActivity.class.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }
 
-    // Skipped until TedListeningActivity joins the build (it waits on MainBottomNaviActivity).
     @Test
-    @SuppressWarnings("unchecked")
     public void talkPageAndCaptionsAreParsedAndEveryMomentFindsItsCaption() throws Exception {
-        Class<Activity> screen = (Class<Activity>) TedListeningFragmentTest.built(
-                "mimosa.ieltspractice.ieltsenglish.listening.activity.TedListeningActivity");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String link = "https://www.ted.com/talks/test_talk";
         cache("www.ted.com_talks_test_talk", PAGE);
         cache("www.ted.com_talks_subtitleInfo_id_42", "{\"introDuration\":1000}");
         cache("https://www.ted.com/talks/subtitles/id/42/lang/en".hashCode() + "", CAPTIONS);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TedListeningActivity.class)
                 .putExtra("extra_talk_thumb", new TalkThumb(link, "Test talk", "", "", "00:14", "Ann Lee"));
         // The load runs at once during create; the screen's update (which fetches the thumbnail
         // from outside) stays queued.
-        Activity activity = Robolectric.buildActivity(screen, intent).create().get();
+        TedListeningActivity activity = Robolectric.buildActivity(TedListeningActivity.class, intent).create().get();
 
         Talk talk = (Talk) field(activity, "talk");
         assertEquals("Test talk", talk.getRecordPath());
@@ -82,7 +76,7 @@ public class TedListeningActivityTest {
         assertEquals(3, captions.size());
         assertEquals("Last words.", captions.get(2).getText());
 
-        Method find = screen.getDeclaredMethod("findCaptionIndex", long.class);
+        Method find = TedListeningActivity.class.getDeclaredMethod("findCaptionIndex", long.class);
         find.setAccessible(true);
         long[] times = {1000, 4500, 6000, 8000, 9500, 12000, 13999};
         int[] expected = {0, 0, 1, 1, 2, 2, 2};

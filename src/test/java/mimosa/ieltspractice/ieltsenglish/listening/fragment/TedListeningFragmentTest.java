@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,13 +18,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.activity.YoutubePlayerActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
-import mimosa.ieltspractice.ieltsenglish.listening.data.adapter.ItemListAdapter;
 import mimosa.ieltspractice.ieltsenglish.listening.model.TalkThumb;
 import mimosa.ieltspractice.ieltsenglish.listening.model.YoutubeVideo;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-// The TED screens wait on MainBottomNaviActivity (their fallback screen) to join the build; until
-// then these tests are skipped, so they reach the classes by name.
 @RunWith(RobolectricTestRunner.class)
 public class TedListeningFragmentTest {
-    private static final String PLAYER = "mimosa.ieltspractice.ieltsenglish.listening.activity.YoutubePlayerActivity";
     private HttpServer server;
     private String requestBody;
 
-    public static Class<?> built(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(name + " not in the build yet", e);
-            return null;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Class<?> fragmentClass = built("mimosa.ieltspractice.ieltsenglish.listening.fragment.TedListeningFragment");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/search", exchange -> {
@@ -67,35 +51,31 @@ public class TedListeningFragmentTest {
             }
         });
         server.start();
-        java.lang.reflect.Field url = fragmentClass.getDeclaredField("searchUrl");
-        url.setAccessible(true);
-        url.set(null, "http://127.0.0.1:" + server.getAddress().getPort() + "/api/search");
+        TedListeningFragment.searchUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/search";
     }
 
     @After
     public void tearDown() {
-        if (server != null) server.stop(0);
+        server.stop(0);
         GlobalApplication.initialized = false;
     }
 
     // Started but not shown: rows are not laid out, so Picasso fetches no thumbnail from outside.
-    private Fragment show() throws Exception {
+    private TedListeningFragment show() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
-        Fragment fragment = (Fragment) Class.forName("mimosa.ieltspractice.ieltsenglish.listening.fragment.TedListeningFragment")
-                .getDeclaredConstructor().newInstance();
+        TedListeningFragment fragment = new TedListeningFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return fragment;
     }
 
     @Test
-    public void searchAnswerIsParsedIntoTheList() throws Exception {
+    public void searchAnswerIsParsedIntoTheList() {
         GlobalApplication.initialized = true;
-        Fragment fragment = show();
+        TedListeningFragment fragment = show();
 
-        ItemListAdapter<?> adapter = (ItemListAdapter<?>) fragment.getClass().getField("talkAdapter").get(fragment);
-        assertEquals(1, adapter.getCount());
-        TalkThumb talk = (TalkThumb) adapter.getItem(0);
+        assertEquals(1, fragment.talkAdapter.getCount());
+        TalkThumb talk = fragment.talkAdapter.getItem(0);
         assertEquals("Do schools kill creativity?", talk.getTitle());
         assertEquals("Ken Robinson", talk.getDescription());
         assertEquals("12:34", talk.getDuration());
@@ -105,9 +85,8 @@ public class TedListeningFragmentTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void beforeTheDayTheFixedYoutubeListOpensThePlayer() throws Exception {
-        Fragment fragment = show();
+    public void beforeTheDayTheFixedYoutubeListOpensThePlayer() {
+        TedListeningFragment fragment = show();
         String[] ids = fragment.getResources().getStringArray(R.array.ted_talk_youtube_id);
         String[] titles = fragment.getResources().getStringArray(R.array.ted_talk_youtube_title);
 
@@ -118,10 +97,10 @@ public class TedListeningFragmentTest {
 
         list.performItemClick(null, 1, 1);
         Intent intent = shadowOf(fragment.requireActivity()).getNextStartedActivity();
-        assertEquals(PLAYER, intent.getComponent().getClassName());
+        assertEquals(YoutubePlayerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(ids[1], intent.getStringExtra("YOUTUBE_INPUT_ID_KEY"));
 
-        Activity player = Robolectric.buildActivity((Class<Activity>) built(PLAYER), intent).setup().get();
+        YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
         assertFalse(player.isFinishing());
     }
 }

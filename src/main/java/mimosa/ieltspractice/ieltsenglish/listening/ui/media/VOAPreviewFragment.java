@@ -34,9 +34,6 @@ import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
  * or the video player.
  */
 public final class VOAPreviewFragment extends Fragment {
-    // Named, not referenced, so the list builds without the video player (not in the build yet).
-    static final String VIDEO_SCREEN = "mimosa.ieltspractice.ieltsenglish.listening.ui.media.PlayerActivity";
-
     private VoaPreviewBinding binding;
     private final ArrayList<VOAMediaThumb> items = new ArrayList<>();
     private boolean isVideo;
@@ -80,8 +77,7 @@ public final class VOAPreviewFragment extends Fragment {
 
     private void openItem(int position) {
         if (position < 0 || position >= items.size()) return;
-        Intent intent = isVideo ? new Intent().setClassName(requireContext(), VIDEO_SCREEN)
-                : new Intent(requireContext(), VOAAudioDetailsActivity.class);
+        Intent intent = new Intent(requireContext(), isVideo ? PlayerActivity.class : VOAAudioDetailsActivity.class);
         intent.putExtra(isVideo ? "EXTRA_VIDEO_VOA_KEY" : "VOA_AUDIO_EXTRA_KEY", items.get(position));
         startActivity(intent);
     }

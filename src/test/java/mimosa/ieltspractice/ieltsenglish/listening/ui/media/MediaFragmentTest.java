@@ -15,24 +15,21 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.Collections;
 
 import mimosa.english.ieltpractice.listening.R;
-import mimosa.ieltspractice.ieltsenglish.listening.fragment.TedListeningFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Skipped until MediaFragment joins the build (its page 3 waits on the TED screens).
 @RunWith(RobolectricTestRunner.class)
 public class MediaFragmentTest {
 
     @Test
-    public void videoTabHasFourPagesAndOpensOnTheVoaAudioList() throws Exception {
+    public void videoTabHasFourPagesAndOpensOnTheVoaAudioList() {
         FirebaseDatabase.getInstance().getReference().child("voa_audios_real")
                 .setValue(Collections.singletonMap("7", Collections.singletonMap("title", "An audio")));
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment fragment = (Fragment) TedListeningFragmentTest.built(
-                "mimosa.ieltspractice.ieltsenglish.listening.ui.media.MediaFragment").getDeclaredConstructor().newInstance();
+        MediaFragment fragment = new MediaFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -61,7 +61,7 @@ public class VOAPreviewFragmentTest {
 
         first.itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VOAPreviewFragment.VIDEO_SCREEN, intent.getComponent().getClassName());
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
         VOAMediaThumb opened = intent.getParcelableExtra("EXTRA_VIDEO_VOA_KEY");
         assertEquals("-b2", opened._key);
         assertEquals("obj2", opened.ObjectId);
