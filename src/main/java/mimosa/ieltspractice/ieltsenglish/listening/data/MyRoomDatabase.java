@@ -66,6 +66,11 @@ public abstract class MyRoomDatabase extends RoomDatabase {
         return instance;
     }
 
+    /** The shared database, built on first use (Companion.getInstance, reachable from Kotlin). */
+    public static MyRoomDatabase getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
 
     /**
      * Replaces the shared instance without taking the Companion lock.
