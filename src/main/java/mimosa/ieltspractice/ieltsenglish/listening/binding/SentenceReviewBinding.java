@@ -104,7 +104,7 @@ public final class SentenceReviewBinding {
 
       // This id comes from the exomedia library's R class, so the layout's title view has to carry
       // that id value.
-      id = com.devbrackets.android.exomedia.R.id.title;
+      id = R.id.title;
       TextView title = rootView.findViewById(id);
       if (title == null) {
         break missingId;

@@ -37,13 +37,13 @@ public final class LessonCardBinder implements ItemAdapter.Binder<LevelWithTrans
 
         Object text = item.getContent();
         title.setText((CharSequence) text);
-        text = item.getTransContent();
+        text = item.getTrans_content();
         trans.setText((CharSequence) text);
         // The label is 1-based. Adapter position 0 shows "Lesson #1".
         lessonCount.setText("Lesson #" + (position + 1));
         Picasso picasso;
         // Stays boxed so a null lastSeen can be tested before the int comparisons below unbox it.
-        Integer currentLevel = (Integer) item.getLastSeen();
+        Integer currentLevel = (Integer) item.getLast_seen();
         // Objects.equals treats a null finished as not finished. A finished lesson shows its image
         // whatever lastSeen holds.
         if (Objects.equals(item.getFinished(), Boolean.TRUE)) {

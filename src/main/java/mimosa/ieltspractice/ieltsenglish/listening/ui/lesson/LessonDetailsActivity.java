@@ -40,7 +40,7 @@ public class LessonDetailsActivity extends BaseActivity {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
                     getString(R.string.this_feature_may_not_work_properly_without_internet),
                     BaseTransientBottomBar.LENGTH_INDEFINITE);
-            snackbar.P();
+            snackbar.show();
         }
 
         // adsEnabled is inherited from BaseActivity. When it is false, no callback is built and
@@ -51,7 +51,7 @@ public class LessonDetailsActivity extends BaseActivity {
             // them apart, so analytics queries must filter on it.
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // isAdShown is false after dismissal and after a failed show. It is true only
                     // between showing and dismissal.
                     isAdShown = false;
@@ -75,7 +75,7 @@ public class LessonDetailsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     isAdShown = true;
                     Log.d("OMG_LOGTAG", "The ad was shown.");
                     Bundle params = new Bundle();

@@ -53,9 +53,9 @@ public final class LessonFragment extends Fragment {
         if (levelId != null) {
             int id = levelId.intValue();
             MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
-            Context context = this.k2();
+            Context context = this.requireContext();
             MyRoomDatabase myRoomDatabase = companion.getInstance(context);
-            GlobalApplication.getInstance().appHelper.diskIO().execute(() -> {
+            GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
                 LessonFragment.fetchLessons(myRoomDatabase, id, this);
             });
         }
@@ -70,7 +70,7 @@ public final class LessonFragment extends Fragment {
         LevelWithTransDao downloadDao = myRoomDatabase.getDownloadDao();
         // The translation code saved in preferences selects which translation is joined to each
         // level.
-        String lessonTransCode1 = AppPreferences.getString2(fragment.k2(), "PREF_TRANSLATE_CODE", "");
+        String lessonTransCode1 = AppPreferences.getString2(fragment.requireContext(), "PREF_TRANSLATE_CODE", "");
         fragment.fetchedLessons = (ArrayList) downloadDao.getLevelsWithTrans(id, lessonTransCode1);
         // Clears the list first so a repeated load replaces the rows instead of duplicating them.
         fragment.lessons.clear();
@@ -78,7 +78,7 @@ public final class LessonFragment extends Fragment {
         ArrayList fetched = fragment.fetchedLessons;
         lessonList.addAll(fetched);
         Log.d("OMG_LOGTAG", String.valueOf(fragment.fetchedLessons));
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> notifyAdapter(fragment));
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> notifyAdapter(fragment));
     }
 
     /**
@@ -94,7 +94,7 @@ public final class LessonFragment extends Fragment {
     }
 
     private final void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.k2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
         this.getBinding().recyclerView.setLayoutManager(layoutManager);
         this.adapter = new ItemAdapter(this.lessons, (ItemAdapter.Binder) (new LessonCardBinder()));
         this.getBinding().recyclerView.setAdapter(this.adapter);
@@ -111,13 +111,13 @@ public final class LessonFragment extends Fragment {
      * extra_lesson_level keys.
      */
     private static final void openLesson(LessonFragment fragment, View view, int position) {
-        Intent lessonIntent = new Intent(fragment.Q(), LessonDetailsActivity.class);
+        Intent lessonIntent = new Intent(fragment.getActivity(), LessonDetailsActivity.class);
         ItemAdapter<LevelWithTrans> itemAdapter = fragment.adapter;
-        int lessonLevel = itemAdapter.getItem(position).getId();
+        int lessonLevel = itemAdapter.getItem(position).get_id();
         lessonIntent.putExtra("extra_lesson_level", lessonLevel);
         String transKey = "extra_lesson_level_trans";
         ItemAdapter<LevelWithTrans> transAdapter = fragment.adapter;
-        String transId = transAdapter.getItem(position).getTransId();
+        Integer transId = transAdapter.getItem(position).get_trans_id();
         lessonIntent.putExtra(transKey, transId);
         fragment.startActivity(lessonIntent);
     }
@@ -125,7 +125,7 @@ public final class LessonFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = this.X();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // getInt returns 0 when the key is missing. levelId stays null only when the bundle
             // itself is null.
@@ -164,9 +164,9 @@ public final class LessonFragment extends Fragment {
      * setupRecyclerView attaches the adapter.
      */
     @Override
-    public void i1(final Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        Bundle bundle = this.X();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.levelId = bundle.getInt("ARG_LEVEL_ID");
             Log.d("OMG_LOGTAG", "onCreateView: " + this.levelId);
@@ -194,7 +194,7 @@ public final class LessonFragment extends Fragment {
             LessonFragment fragment = new LessonFragment();
             Bundle args = new Bundle();
             args.putInt("ARG_LEVEL_ID", levelId);
-            fragment.s2(args);
+            fragment.setArguments(args);
             return fragment;
         }
 

@@ -20,13 +20,13 @@ import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase
 import mimosa.ieltspractice.ieltsenglish.listening.encrypt.JNIUtils
 import mimosa.ieltspractice.ieltsenglish.listening.model.Level
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans
-import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonLevel
-import mimosa.ieltspractice.ieltsenglish.listening.urlEncode
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonLevel2 as LessonLevel
+import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
 import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter
 import mimosa.ieltspractice.ieltsenglish.listening.util.ZipExtractor
-import mimosa.ieltspractice.ieltsenglish.listening.util.debounce.setDebouncedClick
-import mimosa.ieltspractice.ieltsenglish.listening.view.navigateSafe
+import mimosa.ieltspractice.ieltsenglish.listening.debounce.ViewExtensionsKt.setDebouncedClick
+import mimosa.ieltspractice.ieltsenglish.listening.view.NavigationExtKt.navigateSafe
 import org.json.JSONObject
 
 class LessonHomeFragment : Fragment() {
@@ -70,14 +70,14 @@ class LessonHomeFragment : Fragment() {
      */
     private fun loadLessonData(myRoomDatabase: MyRoomDatabase, f: LessonHomeFragment) {
         // Without the intent extra, id 0 is looked up.
-        val level = myRoomDatabase.listeningDao().findById(
+        val level = myRoomDatabase.listeningDao.findById(
             f.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
         )
         f.level = level
-        val watchHistory = myRoomDatabase.watchHistoryDao().findById(
+        val watchHistory = myRoomDatabase.watchHistoryDao.findTrans(
             f.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
         )
-        val things = myRoomDatabase.progressDao().findByLevel(level.progress)
+        val things = myRoomDatabase.progressDao.getThingsById(level.progress)
 
         // Collect ThingTrans data
         val thingsTrans = ArrayList<ThingTrans?>()
@@ -85,7 +85,7 @@ class LessonHomeFragment : Fragment() {
             // Translations are looked up by practiceCount and the saved language code. An unset
             // code reads as "", and a missing row adds null, so thingsTrans stays the same size
             // and order as things.
-            val trans = myRoomDatabase.settingsDao().findTrans(thing.practiceCount, AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
+            val trans = myRoomDatabase.settingsDao.findTrans(thing.practiceCount, AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
             thingsTrans.add(trans)
         }
 
@@ -100,7 +100,7 @@ class LessonHomeFragment : Fragment() {
                 val text = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(f.requireContext()) + "&source=en" + "&format=text" + "&target=" + code + things.let {
                     var query = ""
                     for (t in it) {
-                        query += "&q=" + t.content.urlEncode()
+                        query += "&q=" + FileUtils.urlEncode(t.content)
                     }
                     query
                 }
@@ -118,7 +118,7 @@ class LessonHomeFragment : Fragment() {
                     // The fetched list replaces the partial lookups and is stored, so the next
                     // load finds every row and skips the request.
                     level.thingTrans = error
-                    myRoomDatabase.settingsDao().insertAll(error)
+                    myRoomDatabase.settingsDao.insertAll(error)
                 } else {
                     Log.d(f.TAG, "error : " + resp.error)
                     // Falls back to the partial list, which may still hold nulls.
@@ -214,8 +214,15 @@ class LessonHomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val db: MyRoomDatabase = MyRoomDatabase.getInstance(requireContext())
         // Only posted here, so level is usually still null for the code below in this method.
-        GlobalApplication.getInstance().appHelper.diskIO()
-            .execute(Runnable { loadLessonData(db, this@LessonHomeFragment) })
+        // The resource check follows the load, posted to the main thread because it touches views.
+        GlobalApplication.getInstance().appHelper.diskIoExecutor
+            .execute(Runnable {
+                loadLessonData(db, this@LessonHomeFragment)
+                level?.run {
+                    GlobalApplication.getInstance().appHelper.mainThreadExecutor
+                        .execute { checkLessonResources(this@LessonHomeFragment, this) }
+                }
+            })
 
         // All the items should be gray-ed at the beginning.
         requireBinding.liveConvImg.setColorFilter(R.color.gray_lesson_item)
@@ -233,7 +240,7 @@ class LessonHomeFragment : Fragment() {
         setDebouncedClick(requireBinding.rolePlay) { navigateToRolePlay(this@LessonHomeFragment) }
 
         // Continue with the last seen part; nothing seen yet starts with the live conversation
-        setDebouncedClick(requireBinding.continueBt) {
+        setDebouncedClick(requireBinding.continueButton) {
             level?.let {
                 when (it.lastSeen) {
                     // A lesson with nothing seen yet starts at the live conversation.
@@ -244,12 +251,6 @@ class LessonHomeFragment : Fragment() {
                     LessonLevel.LESSON_LEVEL_ROLE.value -> navigateToRolePlay(this@LessonHomeFragment)
                 }
             }
-        }
-        // Only runs if level is already set when the view is created. The resource check is posted
-        // to the main thread because it touches views.
-        level?.run {
-            GlobalApplication.getInstance().appHelper.mainThread()
-                .execute { checkLessonResources(this@LessonHomeFragment, this) }
         }
     }
 
@@ -272,7 +273,7 @@ class LessonHomeFragment : Fragment() {
                 if (zipFile.exists()) {
                     try {
                         val outputDire = File(destinationDire).absolutePath
-                        ZipExtractor.unzip(zipFile, outputDire)
+                        ZipExtractor.instance.unzip(zipFile, outputDire)
                     } catch (e: Exception) {
                         Toast.makeText(
                             requireContext(),
@@ -329,7 +330,7 @@ class LessonHomeFragment : Fragment() {
     private fun navigateToLive(f: LessonHomeFragment)  {
         with(f) {
             level?.run {
-                GlobalApplication.getInstance().appHelper.diskIO()
+                GlobalApplication.getInstance().appHelper.diskIoExecutor
                     .execute { prepareLiveLevel(this@run, f) }
             }
         }
@@ -338,7 +339,7 @@ class LessonHomeFragment : Fragment() {
     private fun navigateToSentence(f: LessonHomeFragment)  {
         with(f) {
             level?.run {
-                GlobalApplication.getInstance().appHelper.diskIO()
+                GlobalApplication.getInstance().appHelper.diskIoExecutor
                     .execute { prepareSentenceLevel(this@run, f) }
             }
         }
@@ -347,7 +348,7 @@ class LessonHomeFragment : Fragment() {
     private fun navigateToExam(f: LessonHomeFragment)  {
         with(f) {
             level?.run {
-                GlobalApplication.getInstance().appHelper.diskIO()
+                GlobalApplication.getInstance().appHelper.diskIoExecutor
                     .execute {  prepareExamLevel(this@run, f) }
             }
         }
@@ -356,7 +357,7 @@ class LessonHomeFragment : Fragment() {
     private fun navigateToRolePlay(f: LessonHomeFragment)  {
         with(f) {
             level?.run {
-                GlobalApplication.getInstance().appHelper.diskIO()
+                GlobalApplication.getInstance().appHelper.diskIoExecutor
                     .execute { prepareRolePlayLevel(this@run, f) }
             }
         }
@@ -376,9 +377,9 @@ class LessonHomeFragment : Fragment() {
         }
         // If the fragment is detached, the save is skipped instead of throwing. The other prepare
         // methods use requireContext, which throws in that case.
-        f.context?.let { MyRoomDatabase.getInstance(it).listeningDao().save(newLevel) }
+        f.context?.let { MyRoomDatabase.getInstance(it).listeningDao.save(newLevel) }
         // Navigation is posted back to the main thread because this runs on diskIO.
-        GlobalApplication.getInstance().appHelper.mainThread()
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToLiveScreen(newLevel, f) }
     }
 
@@ -389,8 +390,8 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
-        GlobalApplication.getInstance().appHelper.mainThread()
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToSentenceScreen(newLevel, f) }
     }
 
@@ -401,8 +402,8 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
-        GlobalApplication.getInstance().appHelper.mainThread()
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToExamScreen(newLevel, f) }
     }
 
@@ -413,8 +414,8 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao().save(newLevel)
-        GlobalApplication.getInstance().appHelper.mainThread()
+        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToRolePlayScreen(newLevel, f) }
     }
 
@@ -422,24 +423,24 @@ class LessonHomeFragment : Fragment() {
         val extras = Bundle()
         // The destination reads the updated level from the "level_all" argument.
         extras.putParcelable("level_all", newLevel)
-        navigateSafe(navController, R.id.ato_navigation_lesson_live_conv, extras)
+        navigateSafe(navController, R.id.ato_navigation_lesson_live_conv, extras, null, null)
     }
 
     private fun navigateToSentenceScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
-        navigateSafe(navController, R.id.ato_navigation_lesson_sentence, extras)
+        navigateSafe(navController, R.id.ato_navigation_lesson_sentence, extras, null, null)
     }
 
     private fun navigateToExamScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
-        navigateSafe(navController, R.id.ato_navigation_lesson_exam, extras)
+        navigateSafe(navController, R.id.ato_navigation_lesson_exam, extras, null, null)
     }
 
     private fun navigateToRolePlayScreen(newLevel: Level, f: LessonHomeFragment) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
-        navigateSafe(f.navController, R.id.ato_navigation_lesson_role_play, extras)
+        navigateSafe(f.navController, R.id.ato_navigation_lesson_role_play, extras, null, null)
     }
 }

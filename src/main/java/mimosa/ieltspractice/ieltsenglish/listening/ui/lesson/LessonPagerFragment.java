@@ -48,7 +48,7 @@ public final class LessonPagerFragment extends Fragment {
 
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        FragmentActivity fragmentActivity = i2();
+        FragmentActivity fragmentActivity = requireActivity();
         this.pagerAdapter = new PagerAdapter(fragmentActivity);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
@@ -62,7 +62,7 @@ public final class LessonPagerFragment extends Fragment {
 
         TabLayout tabLayout = getBinding().tabLayout;
         ViewPager2 viewPager = getBinding().viewPager;
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> LessonPagerFragment.this.configureTab(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> LessonPagerFragment.this.configureTab(tab, position)).attach();
     }
 
     private final void configureTab(TabLayout.Tab tab, int position) {
@@ -70,7 +70,7 @@ public final class LessonPagerFragment extends Fragment {
 
         // audio_tab must hold at least 3 entries. Fewer throws ArrayIndexOutOfBoundsException.
         String tabName = names[position];
-        tab.r(tabName);
+        tab.setText(tabName);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class LessonPagerFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         // fromBundle calls setClassLoader on this bundle, so a null bundle throws
         // NullPointerException.
-        Bundle bundle = this.j2();
+        Bundle bundle = this.requireArguments();
         PagerFragmentArgs args = PagerFragmentArgs.fromBundle(bundle);
         // Defaults to 0, the first tab, when pagerPosition is absent.
         currentPosition = args.getPagerPosition();
@@ -94,9 +94,9 @@ public final class LessonPagerFragment extends Fragment {
     }
 
     @Override
-    public void i1(final Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        // Tab titles are loaded in i1 so they are ready before the mediator asks for them.
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Tab titles are loaded in onCreate so they are ready before the mediator asks for them.
         String[] stringArray = getResources().getStringArray(R.array.audio_tab);
         tabNames = stringArray;
     }
@@ -120,8 +120,8 @@ public final class LessonPagerFragment extends Fragment {
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = (FragmentLessonPagerBinding) null;
     }
 

@@ -48,8 +48,8 @@ public final class LessonDbExamFragment extends Fragment {
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         // Without arguments level stays null, and onCreateView then builds no pages and sets no
         // adapter.
@@ -70,12 +70,12 @@ public final class LessonDbExamFragment extends Fragment {
                 Thing things0;
                 ThingTrans trans0;
                 int index = 0;
-                // Case 1 runs only when the network check passes and k.x.l_2.x on the ThingTrans
+                // Case 1 runs only when the network check passes and firstOrNull on the ThingTrans
                 // list gives non-null.
-                if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null) != null) {
+                if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null) != null) {
                     Log.d(logTag, "onCreateView: Case 1 : Have Internet connection + ThingTrans Not null");
-                    things0 = k.x.l_2.x(things1);
-                    trans0 = level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null;
+                    things0 = kotlin.collections.CollectionsKt.firstOrNull(things1);
+                    trans0 = level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null;
                     int count = 0;
                     for (Thing thing : things1) {
                         count++;
@@ -108,7 +108,7 @@ public final class LessonDbExamFragment extends Fragment {
                             }
                         }
                     }
-                } else if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? k.x.l_2.x(level.getThingTrans()) : null) == null) {
+                } else if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null) == null) {
                     Log.d(logTag, "Case 2 : Have Internet connection + ThingTrans Null");
                     int count = 0;
                     for (Thing thing2 : things1) {
@@ -135,12 +135,12 @@ public final class LessonDbExamFragment extends Fragment {
                 // The adapter keeps these same list instances, so later changes to them also
                 // change the pager's contents.
                 pagerAdapter = new ExamPagerAdapter(requireActivity(), types, things, thingTranss);
-                binding.viewPager.setAdapter(pagerAdapter);
+                binding.viewpager.setAdapter(pagerAdapter);
 
-                binding.viewPager.g(new ViewPager2.OnPageChangeCallback() {
+                binding.viewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public void c(int position) {
-                        super.c(position);
+                    public void onPageSelected(int position) {
+                        super.onPageSelected(position);
                         // Shows a 1-based position. Position 0 of 5 pages reads "1/5".
                         binding.progressText.setText((position + 1) + "/" + types.size());
                     }
@@ -150,10 +150,10 @@ public final class LessonDbExamFragment extends Fragment {
         }
 
         binding.backButton.setOnClickListener(v -> {
-            if (s0().n0() > 0) {
-                s0().X0();
-            } else if (Q() != null) {
-                Q().onBackPressed();
+            if (getParentFragmentManager().getBackStackEntryCount() > 0) {
+                getParentFragmentManager().popBackStack();
+            } else if (getActivity() != null) {
+                getActivity().onBackPressed();
             }
         });
 
@@ -161,8 +161,8 @@ public final class LessonDbExamFragment extends Fragment {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroy() {
+        super.onDestroy();
         net.gotev.speech.Speech.getInstance().shutdown();
     }
 
@@ -196,7 +196,7 @@ public final class LessonDbExamFragment extends Fragment {
             } else if (types.get(position) == 2) {
                 return SentenceDetailsFragment.FACTORY.newInstance(things.get(position), transList.get(position));
             } else if (types.get(position) == 1) {
-                return ThingQuizFragment.companion.newInstance(things.get(position), transList.get(position));
+                return ThingQuizFragment.Companion.newInstance(things.get(position), transList.get(position));
             } else {
                 return LessonExamFragment.FACTORY.newInstance(things.get(position), transList.get(position));
             }

@@ -61,12 +61,12 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         _binding = SentenceReviewBinding.inflate(inflater, container, false)
         val root = binding.root
         thing?.let { thing ->
-            binding.titleText.text = thing.content
-            binding.titleTranslateText.text = thingTrans?.content
+            binding.title.text = thing.content
+            binding.titleTranslate.text = thingTrans?.content
             if (reviewType == 0) {
-                binding.titleText.visibility = View.GONE
+                binding.title.visibility = View.GONE
                 val database = MyRoomDatabase.getInstance(requireContext())
-                GlobalApplication.getInstance().appHelper.diskIO().execute {
+                GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
                     loadThingChoices(
                         database,
                         this,
@@ -74,9 +74,9 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
                     )
                 }
             } else if (reviewType == 1) {
-                binding.titleTranslateText.visibility = View.GONE
+                binding.titleTranslate.visibility = View.GONE
                 val database = MyRoomDatabase.getInstance(requireContext())
-                GlobalApplication.getInstance().appHelper.diskIO().execute {
+                GlobalApplication.getInstance().appHelper.diskIoExecutor.execute {
                     loadTransChoices(
                         database,
                         this
@@ -202,9 +202,9 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         reviewFragment: ThingQuizFragment,
         thing: Thing
     ) {
-        val thingList = db.getProgressDao().getAll()
+        val thingList = db.progressDao.allThings
 
-        GlobalApplication.getInstance().appHelper.mainThread().execute {
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
             // The list is replaced rather than appended to, so a repeated load never stacks old
             // choices.
             reviewFragment.choices = mutableListOf<String>()
@@ -224,7 +224,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
     ) {
         // Translations are filtered by the stored language code, which defaults to an empty
         // string.
-        val transList = db.getSettingsDao().findByLang(
+        val transList = db.settingsDao.findByLang(
             AppPreferences.getString2(
                 reviewFragment.requireContext(),
                 "PREF_TRANSLATE_CODE",
@@ -232,7 +232,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
             )
         )
 
-        GlobalApplication.getInstance().appHelper.mainThread().execute {
+        GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
             reviewFragment.choices = mutableListOf<String>()
             reviewFragment.choices.addAll(transList.map { it.content })
             // With no translation, only the loaded translations are offered.

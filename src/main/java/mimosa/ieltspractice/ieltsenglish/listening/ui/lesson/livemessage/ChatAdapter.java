@@ -43,10 +43,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 when message.mine is false, type 2 when it is true; onCreateViewHolder must use
+        // Type 1 when sender.mine is false, type 2 when it is true; onCreateViewHolder must use
         // the same two numbers.
         ChatItem chatItem = items.get(position);
-        if (!chatItem.message.mine)
+        if (!chatItem.sender.mine)
             return 1;
         else return 2;
     }

@@ -93,7 +93,7 @@ public final class LessonDbLiveFragment extends Fragment {
                                 System.currentTimeMillis()
                         );
                         chatAdapter.addItem(item);
-                        binding.recyclerView.B1(chatAdapter.getItemCount());
+                        binding.recyclerView.smoothScrollToPosition(chatAdapter.getItemCount());
 
                         // The audio file name is the SHA-256 hex of "ttd" + practiceCount, then
                         // the accent, then ".mp3". With accent "us" this gives "<hex>us.mp3",
@@ -138,7 +138,7 @@ public final class LessonDbLiveFragment extends Fragment {
         binding = FragmentLessonDbLiveBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        // A new player is made per view. n1 pauses, resets and releases it.
+        // A new player is made per view. onDestroy pauses, resets and releases it.
         audioPlayer = new AudioPlayer(requireContext());
         audioPlayer.setOnPreparedListener(() -> {
             Log.d(logTag, "Onprepare: " + audioPlayer.getDuration());
@@ -155,12 +155,12 @@ public final class LessonDbLiveFragment extends Fragment {
             // Example: progress 14 gives avatar 2. Each TypedArray is recycled right after its
             // single read.
             avatarIndex = level.getProgress() % 6;
-            TypedArray menAvatars = y0().obtainTypedArray(
+            TypedArray menAvatars = getResources().obtainTypedArray(
                     mimosa.english.ieltpractice.listening.R.array.ava_men_image
             );
             binding.profileOther.setImageResource(menAvatars.getResourceId(avatarIndex, 0));
             menAvatars.recycle();
-            TypedArray womenAvatars = y0().obtainTypedArray(
+            TypedArray womenAvatars = getResources().obtainTypedArray(
                     mimosa.english.ieltpractice.listening.R.array.ava_women_image
             );
             binding.profileMe.setImageResource(womenAvatars.getResourceId(avatarIndex, 0));
@@ -169,7 +169,7 @@ public final class LessonDbLiveFragment extends Fragment {
 
         RecyclerView recyclerView = binding.recyclerView;
         LinearLayoutManager messageLayoutManager = new SmoothScrollingLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
-        messageLayoutManager.B2(true);
+        messageLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(messageLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         liveAdapter = new ChatAdapter(requireContext(), messages);
@@ -196,39 +196,39 @@ public final class LessonDbLiveFragment extends Fragment {
             handler.removeCallbacksAndMessages(null);
 
             final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(requireContext());
-            final BottomSheetBinding mBottomSheetBinding = BottomSheetBinding.inflate(n0());
+            final BottomSheetBinding mBottomSheetBinding = BottomSheetBinding.inflate(getLayoutInflater());
             mBottomSheetDialog.setContentView(mBottomSheetBinding.getRoot());
 
             mBottomSheetBinding.voiceSpeechText.setText(
                     String.format("Voice Speed: %.1fx", playbackSpeed)
             );
-            mBottomSheetBinding.voiceSpeechMinText.setText(minSpeed + "x");
-            mBottomSheetBinding.voiceSpeechMaxText.setText(maxSpeed + "x");
+            mBottomSheetBinding.progressVoiceSpeechMin.setText(minSpeed + "x");
+            mBottomSheetBinding.progressVoiceSpeechMax.setText(maxSpeed + "x");
 
             // Maps speed onto 0..100. The default 1.0 gives (1.0 - 0.5) / 1.5 * 100 = 33.
-            mBottomSheetBinding.voiceSpeechSeekBar.setProgress(
+            mBottomSheetBinding.progressVoiceSpeech.setProgress(
                     (int) (100 * (playbackSpeed - minSpeed) / (maxSpeed - minSpeed))
             );
-            mBottomSheetBinding.voiceSpeechSeekBar.setOnSeekBarChangeListener(
+            mBottomSheetBinding.progressVoiceSpeech.setOnSeekBarChangeListener(
                     new SpeedSliderListener(selectedSpeech, this, mBottomSheetBinding));
 
             // Display the selected interval
             mBottomSheetBinding.timeIntervalText.setText(
                     "Time Interval: " + intervalMillis + "ms"
             );
-            mBottomSheetBinding.intervalMinText.setText(minInterval + "ms");
-            mBottomSheetBinding.intervalMaxText.setText(maxInterval + "ms");
+            mBottomSheetBinding.progressIntervalMin.setText(minInterval + "ms");
+            mBottomSheetBinding.progressIntervalMax.setText(maxInterval + "ms");
 
             // Set up the SeekBar
-            mBottomSheetBinding.intervalSeekBar.setProgress(
+            mBottomSheetBinding.progressInterval.setProgress(
                     (int) ((intervalMillis - minInterval) * 100.0 / (maxInterval - minInterval))
             );
             // The progress set above maps 500 ms to (500 - 100) * 100 / 2900 = 13.
-            mBottomSheetBinding.intervalSeekBar.setOnSeekBarChangeListener(
+            mBottomSheetBinding.progressInterval.setOnSeekBarChangeListener(
                     new IntervalSliderListener(selectedInterval, this, mBottomSheetBinding));
 
             // Set up button click listeners
-            mBottomSheetBinding.saveButton.setOnClickListener(v1 -> {
+            mBottomSheetBinding.saveBt.setOnClickListener(v1 -> {
                 // Applies the chosen settings, then restarts from the first thing with an empty
                 // chat.
                 intervalMillis = selectedInterval.element;
@@ -241,7 +241,7 @@ public final class LessonDbLiveFragment extends Fragment {
                 handler.post(playbackRunnable);
                 mBottomSheetDialog.dismiss();
             });
-            mBottomSheetBinding.cancelButton.setOnClickListener(v1 -> {
+            mBottomSheetBinding.cancelBt.setOnClickListener(v1 -> {
                 // Keeps the old settings and resumes at currentIndex, the next unshown thing,
                 // posting at once with no delay.
                 handler.post(playbackRunnable);
@@ -295,8 +295,8 @@ public final class LessonDbLiveFragment extends Fragment {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Release comes after pause and reset. Clearing the handler in the same call means no
         // queued run gets to use the released player.
@@ -307,8 +307,8 @@ public final class LessonDbLiveFragment extends Fragment {
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onPause() {
+        super.onPause();
         // Only pauses the audio. Any pending handler post stays queued.
         audioPlayer.pause();
     }

@@ -63,8 +63,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
     private var speechEnabled = true
     var recognizedText: String = ""
 
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         Speech.init(requireActivity(), requireActivity().packageName)
     }
 
@@ -107,12 +107,12 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
         }
         val linearLayoutManager =
             SmoothScrollingLinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        linearLayoutManager.B2(true)
-        binding.list.layoutManager = linearLayoutManager
-        binding.list.layoutManager = linearLayoutManager
-        binding.list.itemAnimator = DefaultItemAnimator()
+        linearLayoutManager.stackFromEnd = true
+        binding.recyclerView.layoutManager = linearLayoutManager
+        binding.recyclerView.layoutManager = linearLayoutManager
+        binding.recyclerView.itemAnimator = DefaultItemAnimator()
         adapter = ChatAdapter(requireContext(), items)
-        binding.list.adapter = adapter
+        binding.recyclerView.adapter = adapter
 
         // This starts the dialogue as soon as the view exists.
         handler.post(playbackRunnable)
@@ -163,7 +163,7 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
                 thing.gender == gender
             )
             adapter.addItem(ChatItem(thing.content, thingTran, chatMessage, System.currentTimeMillis()))
-            binding.list.B1(adapter.n())
+            binding.recyclerView.smoothScrollToPosition(adapter.itemCount)
 
             // Lines of the other role are played as audio. Playback starts from the prepared
             // listener set in onCreateView, not here.
@@ -275,8 +275,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
         bottomSheetDialog.show()
     }
 
-    override fun n1() {
-        super.n1()
+    override fun onDestroy() {
+        super.onDestroy()
         audioPlayer.pause()
         audioPlayer.reset()
         audioPlayer.release()
@@ -361,36 +361,36 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
 
     private fun showEnableVoiceTypingDialog() {
         ThemedAlertDialogBuilder(requireContext())
-            .h(R.string.enable_google_voice_typing)
-            .d(false)
-            .n(
+            .setMessage(R.string.enable_google_voice_typing)
+            .setCancelable(false)
+            .setPositiveButton(
                 R.string.yes,
                 DialogInterface.OnClickListener { dialog, which ->
                     onVoiceTypingDialogClick(dialog, which)
                 }
             )
-            .t()
+            .show()
     }
 
     private fun onVoiceTypingDialogClick(dialog: DialogInterface, which: Int) {}
 
     private fun showSpeechUnavailableDialog() {
         ThemedAlertDialogBuilder(requireContext())
-            .h(R.string.speech_not_available)
-            .d(false)
-            .n(
+            .setMessage(R.string.speech_not_available)
+            .setCancelable(false)
+            .setPositiveButton(
                 R.string.yes,
                 DialogInterface.OnClickListener { dialog, which ->
                     onSpeechUnavailableClick(dialog, which)
                 }
             )
-            .j(
+            .setNegativeButton(
                 R.string.no,
                 DialogInterface.OnClickListener { dialog, which ->
                     onSpeechUnavailableClick(dialog, which)
                 }
             )
-            .t()
+            .show()
     }
 
     private fun onSpeechUnavailableClick(dialog: DialogInterface, which: Int) {
@@ -476,8 +476,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
         }, 300)
     }
 
-    override fun y1() {
-        super.y1()
+    override fun onPause() {
+        super.onPause()
         audioPlayer.pause()
     }
 

@@ -23,7 +23,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans;
 import net.gotev.speech.Speech;
 
 /**
- * Pages through one level's sentences, one SentenceDetailsFragment2 per item, with a position
+ * Pages through one level's sentences, one SentenceDetailsFragment per item, with a position
  * counter.
  */
 public final class LessonDbSentencesFragment extends Fragment {
@@ -125,7 +125,7 @@ public final class LessonDbSentencesFragment extends Fragment {
 
         @Override
         public Fragment createFragment(int position) {
-            SentenceDetailsFragment2.Factory factory = SentenceDetailsFragment2.Companion;
+            SentenceDetailsFragment.Factory factory = SentenceDetailsFragment.FACTORY;
             Thing thing = this.things.get(position);
             List<ThingTrans> transList = this.transList;
             // A null transList gives every page a null translation.

@@ -127,7 +127,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
         Thing thing = this.thing;
         if (thing != null) {
-            this.getBinding().titleText.setText((CharSequence) thing.getContent());
+            this.getBinding().title.setText((CharSequence) thing.getContent());
             TypedArray maleImages = this.getResources().obtainTypedArray(R.array.ava_men_image);
             // The level id picks an avatar cyclically; level 7 with 5 images uses index 2. Both
             // arrays must be non-empty or the modulo divides by zero.
@@ -149,7 +149,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
                 여자입니다.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.gray_lesson_item));
             }
 
-            TextView translateText = this.getBinding().titleTranslateText;
+            TextView translateText = this.getBinding().titleTranslate;
             ThingTrans thingTrans = this.thingTrans;
             translateText.setText((CharSequence) (thingTrans != null ? thingTrans.getContent() : null));
             // Name is the SHA-256 hex of "ttd" plus the practice count, then the suffix and
@@ -174,8 +174,8 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
             });
             // A null favourite shows unchecked. The state is set before the listener is attached,
             // so this initial set writes nothing to the database.
-            this.getBinding().favoriteCheckBox.setChecked(Intrinsics.areEqual(thing.getFavorite(), Boolean.TRUE));
-            this.getBinding().favoriteCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            this.getBinding().favoriteBt.setChecked(Intrinsics.areEqual(thing.getFavorite(), Boolean.TRUE));
+            this.getBinding().favoriteBt.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 onFavoriteChanged(thing, fragment, buttonView, isChecked);
             });
             int[] colors = {ContextCompat.getColor(this.requireContext(), android.R.color.black),
@@ -183,9 +183,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
                     ContextCompat.getColor(this.requireContext(), android.R.color.black),
                     ContextCompat.getColor(this.requireContext(), android.R.color.holo_orange_dark),
                     ContextCompat.getColor(this.requireContext(), android.R.color.holo_red_dark)};
-            this.getBinding().progressView.setColors(colors);
-            this.getBinding().recordButton.setOnClickListener(view -> onMicClicked(fragment, view));
-            this.getBinding().playAudioButton.setOnClickListener(view -> onPlayClicked(fragment, view));
+            this.getBinding().progress.setColors(colors);
+            this.getBinding().recordBt.setOnClickListener(view -> onMicClicked(fragment, view));
+            this.getBinding().playRecordingBt.setOnClickListener(view -> onPlayClicked(fragment, view));
         }
 
         // Prefers the external cache dir and falls back to internal files; every instance uses the
@@ -213,12 +213,12 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     private final void startSpeechRecognition() {
         // Swaps the mic button for the progress view while listening; onSpeechResult swaps them
         // back.
-        this.getBinding().recordButton.setVisibility(View.GONE);
+        this.getBinding().recordBt.setVisibility(View.GONE);
         this.getBinding().linearLayout.setVisibility(View.VISIBLE);
 
         try {
             Speech.getInstance().stopTextToSpeech();
-            Speech.getInstance().startListening(this.getBinding().progressView, this);
+            Speech.getInstance().startListening(this.getBinding().progress, this);
         } catch (SpeechRecognitionNotAvailable notAvailable) {
             this.showSpeechUnavailableDialog();
         } catch (GoogleVoiceTypingDisabledException voiceTypingDisabled) {
@@ -322,7 +322,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     @Override
     public void onSpeechResult(String result) {
-        this.getBinding().recordButton.setVisibility(View.VISIBLE);
+        this.getBinding().recordBt.setVisibility(View.VISIBLE);
         this.getBinding().linearLayout.setVisibility(View.GONE);
 
         String message;
@@ -421,13 +421,13 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         Context context = this$0.requireContext();
         final MyRoomDatabase myRoomDatabase = companion.getInstance(context);
         // The Room update runs on the background executor, off the main thread.
-        GlobalApplication.getInstance().appHelper.backgroundExecutor().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
             saveThing(myRoomDatabase, $thing);
         });
     }
 
     private static final void saveThing(MyRoomDatabase $myRoomDatabase, Thing $thing) {
-        $myRoomDatabase.getProgressDao().update($thing);
+        $myRoomDatabase.getProgressDao().insertThing($thing);
     }
 
     private static final void onPrepared(SentenceDetailsFragment this$0) {
