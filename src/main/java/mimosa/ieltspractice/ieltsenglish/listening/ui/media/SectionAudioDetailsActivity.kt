@@ -121,7 +121,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     private var translationVisible = false
     private var gptLessonShown = false
     private var ieltsLessonShown = false
-    private var sectionAudio: SectionAudio? = null
+    internal var sectionAudio: SectionAudio? = null
     private var documentId: String? = null
     /**
      * Sentence start times in the player's position unit (milliseconds), index-aligned with
@@ -749,7 +749,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * Turns the fetched section into screen state: it parses the timing and id lists, loads the
      * transcript, sets the audio and starts the translation download.
      */
-    private fun loadSection() {
+    internal fun loadSection() {
         sectionAudio?.apply {
 
             // Parse from String to Float

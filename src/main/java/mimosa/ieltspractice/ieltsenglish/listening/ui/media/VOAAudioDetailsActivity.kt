@@ -98,7 +98,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     private var ieltsLessonShown = false
     private lateinit var binding: VoaAudioDetailBinding
     private var thumb: VOAMediaThumb? = null
-    private var audio: VOAAudio? = null
+    internal var audio: VOAAudio? = null
     private var downloadedAudio: WatchDownloaded? = null
     private var sentenceTimes: MutableList<Float>? = null
     internal var translation: VOAAudioTrans? = null
@@ -253,7 +253,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      * Entry point once audio is resolved, whether from the offline copy or from Firestore. A null
      * audio means neither source produced one, so the screen closes.
      */
-    private fun loadAudioData(thumb: VOAMediaThumb) {
+    internal fun loadAudioData(thumb: VOAMediaThumb) {
         if (audio != null) {
             /**
              * Update some stats
@@ -926,12 +926,12 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     /**
      * Setup playback speed
      */
-    private fun onSpeedChanged(slider: Slider, value: Float, fromUser: Boolean) {
+    fun onSpeedChanged(slider: Slider, value: Float, fromUser: Boolean) {
         playbackSpeed = value
         audioPlayer.setPlaybackSpeed(playbackSpeed)
     }
 
-    private fun onTextSizeChanged(slider: Slider, value: Float, fromUser: Boolean) {
+    fun onTextSizeChanged(slider: Slider, value: Float, fromUser: Boolean) {
         // Text size is mapped to a WebView zoom percentage relative to a 16-point base. For
         // example, 20 gives 125 and 12 gives 75.
         val newTextZoom = (value / 16.0 * 100).roundToInt()
