@@ -15,12 +15,12 @@ import mimosa.english.ieltpractice.listening.R;
 public final class LessonDbReviewFragment extends Fragment {
 
     @Override
-    public void i1(final Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
-        if (X() != null) {
-            Bundle bundle = X();
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             bundle.getString("param1");
-            bundle = X();
+            bundle = getArguments();
             bundle.getString("param2");
         }
 

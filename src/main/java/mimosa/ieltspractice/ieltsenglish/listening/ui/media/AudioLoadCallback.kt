@@ -13,8 +13,8 @@ class AudioLoadCallback(private val activity: SectionAudioDetailsActivity) : (Do
     override fun invoke(snapshot: DocumentSnapshot) {
         if (snapshot.exists()) {
             // The audio is stored on the activity before the video load starts.
-            activity.setAudio(snapshot.toObject(SectionAudio::class.java))
-            activity.loadVideoFireStore()
+            activity.sectionAudio = snapshot.toObject(SectionAudio::class.java)
+            activity.loadSection()
         } else {
             Toast.makeText(activity.baseContext, "Video is not available", Toast.LENGTH_SHORT).show()
             activity.finish()

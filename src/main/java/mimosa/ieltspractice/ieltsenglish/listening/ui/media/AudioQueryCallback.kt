@@ -12,8 +12,8 @@ class AudioQueryCallback(
     override fun invoke(snapshot: QuerySnapshot) {
         // Only the first matching document is used. An empty result leaves the activity unchanged.
         if (!snapshot.isEmpty()) {
-            activity.setAudio(snapshot.toObjects(VOAAudio::class.java)[0])
-            activity.loadThumbAudio(thumb)
+            activity.audio = snapshot.toObjects(VOAAudio::class.java)[0]
+            activity.loadAudioData(thumb)
         }
     }
 }

@@ -4,7 +4,7 @@ import com.google.android.material.slider.BaseOnChangeListener;
 import com.google.android.material.slider.Slider;
 
 /**
- * Passes Material Slider changes to VOAAudioDetailsActivity.onSpeedSliderChanged. The cast assumes
+ * Passes Material Slider changes to VOAAudioDetailsActivity.onSpeedChanged. The cast assumes
  * it is registered only on a Slider.
  */
 public final class VoaAudioSliderListener implements BaseOnChangeListener {
@@ -20,6 +20,6 @@ public final class VoaAudioSliderListener implements BaseOnChangeListener {
     }
 
     public final void onSliderChanged(Slider slider, float value, boolean fromUser) {
-        VOAAudioDetailsActivity.onSpeedSliderChanged(this.activity, slider, value, fromUser);
+        this.activity.onSpeedChanged(slider, value, fromUser);
     }
 }

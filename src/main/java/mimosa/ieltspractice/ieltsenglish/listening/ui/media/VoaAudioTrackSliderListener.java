@@ -5,7 +5,7 @@ import com.google.android.material.slider.Slider;
 
 /**
  * Despite its name, this passes Material Slider changes to
- * VOAAudioDetailsActivity.onTextSizeSliderChanged. The cast assumes a Slider source.
+ * VOAAudioDetailsActivity.onTextSizeChanged. The cast assumes a Slider source.
  */
 public final class VoaAudioTrackSliderListener implements BaseOnChangeListener {
     public final VOAAudioDetailsActivity activity;
@@ -20,6 +20,6 @@ public final class VoaAudioTrackSliderListener implements BaseOnChangeListener {
     }
 
     public final void onSliderChanged(Slider slider, float value, boolean fromUser) {
-        VOAAudioDetailsActivity.onTextSizeSliderChanged(this.activity, slider, value, fromUser);
+        this.activity.onTextSizeChanged(slider, value, fromUser);
     }
 }

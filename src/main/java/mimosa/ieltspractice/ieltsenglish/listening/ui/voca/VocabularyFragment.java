@@ -33,7 +33,7 @@ public final class VocabularyFragment extends Fragment {
      */
     private static final void loadVocabulary(MyRoomDatabase myRoomDatabase, RecyclerView rView) {
         final List thingList = myRoomDatabase.getProgressDao().getAllThings();
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> VocabularyFragment.populateVocabulary(thingList, rView));
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> VocabularyFragment.populateVocabulary(thingList, rView));
     }
 
     /**
@@ -54,7 +54,7 @@ public final class VocabularyFragment extends Fragment {
      */
     private static final void loadSentences(MyRoomDatabase myRoomDatabase, RecyclerView sentencerView) {
         final List thingList = myRoomDatabase.getProgressDao().getAllThings();
-        GlobalApplication.getInstance().appHelper.mainThread().execute(() -> VocabularyFragment.populateSentences(thingList, sentencerView));
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> VocabularyFragment.populateSentences(thingList, sentencerView));
     }
 
     private static final void populateSentences(List thingList, RecyclerView sentencerView) {
@@ -67,12 +67,12 @@ public final class VocabularyFragment extends Fragment {
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // columnCount stays at 1 when the bundle is null.
-        Bundle bundle = this.X();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
-            this.columnCount = this.j2().getInt("column-count");
+            this.columnCount = this.requireArguments().getInt("column-count");
         }
     }
 
@@ -90,10 +90,10 @@ public final class VocabularyFragment extends Fragment {
             rView.setLayoutManager(new GridLayoutManager(context, columns));
         }
         MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
-        Context dbContext = this.k2();
+        Context dbContext = this.requireContext();
         final MyRoomDatabase myRoomDatabase = companion.getInstance(dbContext);
         // The list stays empty until the query finishes and the adapter is posted back.
-        GlobalApplication.getInstance().appHelper.diskIO().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
             VocabularyFragment.loadVocabulary(myRoomDatabase, rView);
         });
         /** update sentence view **/
@@ -108,10 +108,10 @@ public final class VocabularyFragment extends Fragment {
             sRView.setLayoutManager(new GridLayoutManager(_context, _columnCount));
         }
         MyRoomDatabase.Companion sentenceCompanion = MyRoomDatabase.Companion;
-        Context sentenceDbContext = this.k2();
+        Context sentenceDbContext = this.requireContext();
         final MyRoomDatabase _myRoomDatabase = sentenceCompanion.getInstance(sentenceDbContext);
         // This load is independent of the first, so the two lists may fill in either order.
-        GlobalApplication.getInstance().appHelper.diskIO().execute(() -> {
+        GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
             VocabularyFragment.loadSentences(_myRoomDatabase, sRView);
         });
 

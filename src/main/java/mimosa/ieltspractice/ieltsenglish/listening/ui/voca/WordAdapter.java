@@ -52,7 +52,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder
         public WordViewHolder(ItemBinding binding) {
             super(binding.getRoot());
             idView = binding.itemNumber;
-            labelView = binding.contentText;
+            labelView = binding.content;
         }
 
         @Override
