@@ -12,14 +12,16 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -106,19 +108,15 @@ public class MainHomeFragmentTest {
     public void cardsAndButtonsNavigateByTheirActions() {
         Activity activity = AppLaunch.start(null);
         NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
-        // LessonPagerFragment comes with the Room-lessons screens; until then a plain fragment stands at its destination.
-        FragmentNavigator.Destination pager = (FragmentNavigator.Destination) nav.getGraph().findNode(R.id.navigation_lesson_pager);
-        try {
-            Class.forName(pager.getClassName());
-        } catch (ClassNotFoundException e) {
-            pager.setClassName(Fragment.class.getName());
-        }
+        Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main_bottom_navi);
         int[] cards = {R.id.lesson_beginner_card, R.id.lesson_inter_card, R.id.lesson_advance_card};
         for (int i = 0; i < cards.length; i++) {
             activity.findViewById(cards[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the pager turns to pagerPosition 150 ms after its view is made
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertEquals(R.id.navigation_lesson_pager, nav.getCurrentDestination().getId());
-            assertEquals(i, nav.getCurrentBackStackEntry().getArguments().getInt("pagerPosition", -1));
+            Fragment pager = host.getChildFragmentManager().getPrimaryNavigationFragment();
+            assertEquals(i, ((ViewPager2) pager.requireView().findViewById(R.id.viewpager)).getCurrentItem());
             nav.popBackStack();
             shadowOf(Looper.getMainLooper()).idle();
         }
