@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.media.MediaFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.notifications.ExaminationFragment;
 
 import org.junit.Test;
@@ -63,5 +64,8 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment host = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main_bottom_navi);
         assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof ExaminationFragment);
+        nav.setSelectedItemId(R.id.navigation_video);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getChildFragmentManager().getPrimaryNavigationFragment() instanceof MediaFragment);
     }
 }
