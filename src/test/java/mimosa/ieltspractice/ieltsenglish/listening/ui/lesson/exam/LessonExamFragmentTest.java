@@ -1,0 +1,56 @@
+package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.exam;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.LessonScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonExamFragmentTest {
+
+    @Test
+    public void wordChipsInTheSentencesOrderAreRightAndOutOfOrderWrong() throws Exception {
+        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getProgressDao().getThingsById(1));
+        // "Yes, it's Harper, H-A-R-P-E-R." has four words, so it is asked with word chips.
+        LessonExamFragment fragment = LessonExamFragment.FACTORY.newInstance(things.get(3), null);
+        LessonScreens.host(fragment);
+        View root = fragment.requireView();
+        ViewGroup options = root.findViewById(R.id.chipGroupOptions);
+
+        String[] sentence = {"Yes,", "it's", "Harper,", "H-A-R-P-E-R."};
+        tap(options, sentence[1], sentence[0], sentence[2], sentence[3]);
+        root.findViewById(R.id.check_button).performClick();
+        assertEquals("Wrong", ShadowToast.getTextOfLatestToast());
+
+        // A tap on a chosen chip puts it back among the options.
+        tap(root.findViewById(R.id.chipGroupSelected), sentence);
+        tap(options, sentence);
+        root.findViewById(R.id.check_button).performClick();
+        assertEquals("Correct!", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void tap(ViewGroup group, String... words) {
+        for (String word : words) {
+            TextView found = null;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView chip = (TextView) group.getChildAt(i);
+                if (chip.getText().toString().equals(word)) {
+                    found = chip;
+                }
+            }
+            found.performClick();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.LessonScreens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SentenceDetailsFragmentTest {
+
+    @Test
+    public void aSpokenSentenceIsScoredBySimilarity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recogniser = new ResolveInfo();
+        recogniser.serviceInfo = new ServiceInfo();
+        recogniser.serviceInfo.packageName = "com.example.voice";
+        recogniser.serviceInfo.name = "com.example.voice.Recogniser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+
+        Level level = LessonScreens.query(() -> {
+            Level l = LessonScreens.db().getListeningDao().findById(1);
+            l.setThings(LessonScreens.db().getProgressDao().getThingsById(1));
+            return l;
+        });
+        LessonDbSentencesFragment sentences = new LessonDbSentencesFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("level_all", level);
+        sentences.setArguments(args);
+        AppCompatActivity activity = LessonScreens.host(sentences);
+        LessonScreens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
+
+        // The first sentence is "Good morning, Riverside Hotel. How can I help you?"
+        assertEquals("Perfect!", scoreOf(page, "good morning Riverside hotel how can I help you?"));
+        assertEquals("Please try again!", scoreOf(page, "good night"));
+    }
+
+    private static String scoreOf(Fragment page, String heard) throws Exception {
+        page.requireView().findViewById(R.id.record_bt).performClick();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        LessonScreens.waitUntil(() -> true);
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
