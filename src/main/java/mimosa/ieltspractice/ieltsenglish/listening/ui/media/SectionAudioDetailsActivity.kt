@@ -37,9 +37,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
-import e.h.m.k0
-import e.h.m.l0
-import e.h.m.m0
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import mimosa.english.ieltpractice.listening.R
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity
@@ -167,10 +167,10 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
     private fun setTransparentStatusBar() {
-        k0.b(window, false)
-        val controller = m0(window, window.decorView)
-        controller.a(l0.m_2.c())
-        controller.d(2)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        val controller = WindowInsetsControllerCompat(window, window.decorView)
+        controller.hide(WindowInsetsCompat.Type.systemBars())
+        controller.setSystemBarsBehavior(2)
     }
 
     /**
@@ -439,8 +439,8 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
     }
 
     private fun restoreStatusBar() {
-        k0.b(window, true)
-        m0(window, window.decorView).e(l0.m_2.c())
+        WindowCompat.setDecorFitsSystemWindows(window, true)
+        WindowInsetsControllerCompat(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
     }
 
     private fun toggleGptLesson() {
@@ -751,8 +751,6 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      */
     private fun loadSection() {
         sectionAudio?.apply {
-            val firebasedb = FirebaseDatabase.getInstance().reference
-            firebasedb.setValue(HashMap<String, Any>())
 
             // Parse from String to Float
             if (!TextUtils.isEmpty(start_times)) {
@@ -888,7 +886,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         Log.d(TAG, "findViews: $documentId")
 
         // Firestore delivers these listeners on the main thread, so loadSection may touch views.
-        GlobalApplication.getInstance().appExecutors.backgroundThread().execute {
+        GlobalApplication.getInstance().appHelper.networkIoExecutor.execute {
             firestoreFetched = false
             val db = FirebaseFirestore.getInstance()
             db.collection("ielts_sections")
@@ -989,7 +987,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdDismissedFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -1000,7 +998,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdFailedToShowFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -1013,7 +1011,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     bundle.putString("activity_class", "ads_fullscreen_util")
                     bundle.putString("function_content", "onAdShowedFullScreenContent")
                     bundle.putString("content_type", "log")
-                    analytics.a("showFullAds",bundle)
+                    analytics.logEvent("showFullAds",bundle)
                 }
             }
             FullScreenAdManager.getInstance().showFullScreenAdWithCallback(this, adsCallback)
@@ -1281,9 +1279,9 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
     }
 
-    override fun initToolbar() {
+    override fun initListeners() {
         if (supportActionBar != null) {
-            supportActionBar!!.r(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -1314,13 +1312,13 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
             val mBottomSheetDialog = BottomSheetDialog(this)
             val view = this.layoutInflater.inflate(R.layout.translate_fragment_bottom_sheet, null)
             mBottomSheetDialog.setContentView(view)
-            val tvInput = view.findViewById<TextView>(R.id.tvInput)
-            val tvOutput = view.findViewById<TextView>(R.id.tvOutput)
-            val tvOption = view.findViewById<TextView>(R.id.tvOption)
-            val tvMore = view.findViewById<TextView>(R.id.tvMore)
-            val tvOutputLanguage = view.findViewById<TextView>(R.id.tvOutputLanguage)
-            val tvNoFoundNetwork = view.findViewById<TextView>(R.id.tvNoNetwork)
-            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+            val tvInput = view.findViewById<TextView>(R.id.tvInput)!!
+            val tvOutput = view.findViewById<TextView>(R.id.tvOutput)!!
+            val tvOption = view.findViewById<TextView>(R.id.tvOption)!!
+            val tvMore = view.findViewById<TextView>(R.id.tvMore)!!
+            val tvOutputLanguage = view.findViewById<TextView>(R.id.tvOutputLanguage)!!
+            val tvNoFoundNetwork = view.findViewById<TextView>(R.id.tvNoNetwork)!!
+            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
             tvOption.setOnClickListener {
                 mBottomSheetDialog.dismiss()
                 startActivity(Intent(this, ConfigTranslateActivity::class.java))
