@@ -17,14 +17,8 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -32,6 +26,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.LessonDatabase;
 
@@ -49,8 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailLegacyActivityTest {
     private static final byte[] AUDIO = "ID3 lesson audio".getBytes(StandardCharsets.UTF_8);
-    private static String translateUrl;
-    private static final URL DEFAULT_HTTPS = newUrl("https://127.0.0.1/");
+    private static volatile String translateUrl;
     private HttpServer server;
     private final AtomicInteger audioRequests = new AtomicInteger();
     private final Context app = RuntimeEnvironment.getApplication();
@@ -62,6 +56,13 @@ public class LessonDetailLegacyActivityTest {
             audioRequests.incrementAndGet();
             exchange.sendResponseHeaders(200, AUDIO.length);
             exchange.getResponseBody().write(AUDIO);
+            exchange.close();
+        });
+        server.createContext("/translation.googleapis.com/language/translate/v2", exchange -> {
+            translateUrl = "https:/" + exchange.getRequestURI();
+            byte[] body = "{\"data\":{\"translations\":[{\"translatedText\":\"parapluie\"}]}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
@@ -99,7 +100,7 @@ public class LessonDetailLegacyActivityTest {
         Spinner spinner = config.findViewById(R.id.spinnerOut);
         spinner.setSelection(24); // French
         shadowOf(Looper.getMainLooper()).idle();
-        URL.setURLStreamHandlerFactory(p -> p.equals("https") ? new TranslateHandler() : null);
+        HttpsRoute.toLocalPort(server.getAddress().getPort());
         LessonDetailLegacyActivity activity = open(2);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
@@ -120,33 +121,5 @@ public class LessonDetailLegacyActivityTest {
         assertEquals("https://translation.googleapis.com/language/translate/v2?key=test-key&source=en&target=fr&q=umbrella", translateUrl);
         assertEquals("parapluie", output.getText().toString());
         assertEquals("French", ((TextView) popup.findViewById(R.id.tvOutputLanguage)).getText().toString());
-    }
-
-    private static URL newUrl(String spec) {
-        try {
-            return new URL(spec);
-        } catch (java.net.MalformedURLException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Answers the Translate v2 request in place of Google's server, recording what was asked. */
-    private static class TranslateHandler extends URLStreamHandler {
-        @Override
-        protected URLConnection openConnection(URL url) throws java.io.IOException {
-            if (!url.getHost().equals("translation.googleapis.com")) {
-                return new URL(DEFAULT_HTTPS, url.toString()).openConnection();
-            }
-            translateUrl = url.toString();
-            return new HttpURLConnection(url) {
-                @Override public void connect() {}
-                @Override public void disconnect() {}
-                @Override public boolean usingProxy() { return false; }
-                @Override public int getResponseCode() { return 200; }
-                @Override public InputStream getInputStream() {
-                    return new ByteArrayInputStream("{\"data\":{\"translations\":[{\"translatedText\":\"parapluie\"}]}}".getBytes(StandardCharsets.UTF_8));
-                }
-            };
-        }
     }
 }

@@ -16,14 +16,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonDbLiveFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
@@ -38,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeFragmentTest {
-    /** Port of the local server that stands in for https hosts (the translate URL is fixed in the code). */
-    private static volatile int httpsPort;
     private HttpServer server;
     private volatile String translateQuery;
 
@@ -51,7 +47,7 @@ public class LessonHomeFragmentTest {
     @Test
     public void openingALessonStoresMissingTranslationsUnpacksItsAudioAndOpensASection() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/language/translate/v2", exchange -> {
+        server.createContext("/translation.googleapis.com/language/translate/v2", exchange -> {
             translateQuery = exchange.getRequestURI().getRawQuery();
             StringBuilder json = new StringBuilder("{\"data\":{\"translations\":[");
             for (int i = 1; i <= 4; i++) {
@@ -61,7 +57,7 @@ public class LessonHomeFragmentTest {
         });
         server.createContext("/0.zip", exchange -> reply(exchange, zipOf("1/", "1/line1df.mp3")));
         server.start();
-        routeHttpsToLocalServer(server.getAddress().getPort());
+        HttpsRoute.toLocalPort(server.getAddress().getPort());
         System.setProperty("security.getLessonBasicCDNURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         System.setProperty("security.getTranslateAPIkey", "test-key");
         Context context = RuntimeEnvironment.getApplication();
@@ -105,18 +101,5 @@ public class LessonHomeFragmentTest {
             zip.write(new byte[]{1, 2, 3});
         }
         return bytes.toByteArray();
-    }
-
-    /** Sends every https URL of this JVM to the local server (the handler factory can be set once). */
-    private static synchronized void routeHttpsToLocalServer(int port) {
-        if (httpsPort == 0) {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    return new URL("http", "127.0.0.1", httpsPort, u.getFile()).openConnection();
-                }
-            });
-        }
-        httpsPort = port;
     }
 }
