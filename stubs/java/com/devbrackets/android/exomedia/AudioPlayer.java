@@ -1,6 +1,7 @@
 // Stand-in for ExoMedia 4.x com.devbrackets.android.exomedia.AudioPlayer (ExoMedia is not served
 // by Maven Central). It hands playback on to android.media.MediaPlayer: setting a source prepares
-// it at once, a start or seek made before it is prepared takes effect when it is.
+// it at once, a start or seek made before it is prepared takes effect when it is. As in ExoMedia,
+// the position reads as the seek target from seekTo until the seek completes.
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -22,17 +23,19 @@ public class AudioPlayer {
     private boolean released;
     private boolean playWhenReady;
     private long pendingSeek = -1;
+    private long seeking = -1;
     private float speed = 1f;
 
     public AudioPlayer(Context context) {
         this.context = context.getApplicationContext();
         player.setOnPreparedListener(mp -> {
             prepared = true;
-            if (pendingSeek >= 0) player.seekTo((int) pendingSeek);
+            if (pendingSeek >= 0) seekTo(pendingSeek);
             pendingSeek = -1;
             if (onPreparedListener != null) onPreparedListener.onPrepared();
             if (playWhenReady && !player.isPlaying()) start();
         });
+        player.setOnSeekCompleteListener(mp -> seeking = -1);
         player.setOnCompletionListener(mp -> {
             if (onCompletionListener != null) onCompletionListener.onCompletion();
         });
@@ -77,8 +80,10 @@ public class AudioPlayer {
     }
 
     public void seekTo(long milliseconds) {
-        if (prepared) player.seekTo((int) milliseconds);
-        else pendingSeek = milliseconds;
+        if (prepared) {
+            seeking = milliseconds;
+            player.seekTo((int) milliseconds);
+        } else pendingSeek = milliseconds;
     }
 
     public boolean isPlaying() {
@@ -86,7 +91,8 @@ public class AudioPlayer {
     }
 
     public long getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        if (!prepared) return Math.max(0, pendingSeek);
+        return seeking >= 0 ? seeking : player.getCurrentPosition();
     }
 
     public long getDuration() {
@@ -114,6 +120,7 @@ public class AudioPlayer {
         prepared = false;
         playWhenReady = false;
         pendingSeek = -1;
+        seeking = -1;
         player.reset();
     }
 

@@ -71,5 +71,11 @@ public class DictationDetailsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.prev_season);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("how can I help you?"));
         assertFalse(player.isPlaying());
+
+        // With repeat the sentence (0-2400 ms) plays again from its start instead of stopping.
+        activity.findViewById(R.id.repeat_bt).performClick();
+        idle(2700);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getCurrentPosition() < 1000);
     }
 }
