@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -31,23 +32,20 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 
 import mimosa.english.ieltpractice.listening.R;
-import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
 import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
 
-/** Today's section 1 (document 28_1 of the sample data) with its audio and transcript highlight. */
+/** Today's section 1 on a fresh install (document 89_1 of the sample data) with its audio and transcript highlight. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionAudioDetailsActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8000/audio/section_28_1.mp3"),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8000/audio/section_89_1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(6000, 0));
     }
 
     private SectionAudioDetailsActivity open() throws InterruptedException {
-        // Entry 68 of the fixed shuffled order is section 28, which the sample data holds.
-        AppPreferences.putInt2(context, "PREF_SECTION_INDEX_INT", 68);
         Intent intent = new Intent(context, SectionAudioDetailsActivity.class).putExtra("SECTION_IELTS_AUDIO_EXTRA_KEY", 1);
         SectionAudioDetailsActivity activity = Robolectric.buildActivity(SectionAudioDetailsActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
@@ -69,6 +67,8 @@ public class SectionAudioDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("javascript:scrollToElementIdIfInvisible('s1', -100)", shadowOf(webView).getLastLoadedUrl());
         assertTrue(((SeekBar) activity.findViewById(R.id.progressSb)).getProgress() > 2500);
+        // The translation line from Storage follows the highlighted sentence.
+        assertEquals("मैं एक कमरा बुक करना चाहूँगा।", ((TextView) activity.findViewById(R.id.trans_tv)).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
         // Loading a section leaves the user's data in the database.
         assertNotNull(FirebaseDatabase.getInstance().getReference().child("voa_videos_real").get().getResult().getValue());
