@@ -104,6 +104,7 @@ public class MainBottomNaviActivityTest {
             exchange.close();
         });
         server.start();
+        String previous = System.getProperty("appsinfo.host");
         System.setProperty("appsinfo.host", "127.0.0.1:" + server.getAddress().getPort());
         try {
             Context context = RuntimeEnvironment.getApplication();
@@ -113,7 +114,7 @@ public class MainBottomNaviActivityTest {
             assertTrue(context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE)
                     .getLong("LAST_UPDATE_APPS_DATA_TIME", 0L) > 0L);
         } finally {
-            System.clearProperty("appsinfo.host");
+            if (previous == null) System.clearProperty("appsinfo.host"); else System.setProperty("appsinfo.host", previous);
             server.stop(0);
         }
     }
