@@ -759,9 +759,6 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             }
             if (thumb != null) {
                 val childUpdates: MutableMap<String, Any> = HashMap()
-                val updateLikeValuePath =
-                    "favorites/voa_au/" + thumb.toString() + "/" + thumb!!._key
-                childUpdates[updateLikeValuePath] = isChecked
                 // likeCount moves by exactly 1 per toggle and is applied on the server, so
                 // concurrent changes are not lost.
                 val likeCountPath = "voa_audios_real/" + thumb!!._key + "/likeCount"

@@ -41,6 +41,7 @@ import java.util.stream.Stream;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils;
+import mimosa.ieltspractice.ieltsenglish.listening.activity.AuthUiActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase;
 import mimosa.ieltspractice.ieltsenglish.listening.model.MediaType;
 import mimosa.ieltspractice.ieltsenglish.listening.model.VOAMediaThumb;
@@ -77,6 +78,7 @@ public class VOAAudioDetailsActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("stubs.data");
+        FirebaseAuth.setCurrentUser(null);
         if (server != null) server.stop(0);
     }
 
@@ -103,7 +105,7 @@ public class VOAAudioDetailsActivityTest {
 
     private VOAAudioDetailsActivity openArticle() throws InterruptedException {
         VOAMediaThumb thumb = new VOAMediaThumb();
-        thumb._key = "-a1";
+        thumb._key = "-2";
         thumb.ObjectId = "voa-a1";
         Intent intent = new Intent(context, VOAAudioDetailsActivity.class).putExtra("VOA_AUDIO_EXTRA_KEY", thumb);
         VOAAudioDetailsActivity activity = Robolectric.buildActivity(VOAAudioDetailsActivity.class, intent).setup().get();
@@ -121,7 +123,7 @@ public class VOAAudioDetailsActivityTest {
     public void articlePlaysWithHighlightAndTranslationAndIsRecorded() throws Exception {
         VOAAudioDetailsActivity activity = openArticle();
         assertTrue(lastUrl(activity).contains("'hil0'"));
-        assertEquals(11L, ((Number) rtdb("voa_audios_real/-a1/viewCount")).longValue());
+        assertEquals(11L, ((Number) rtdb("voa_audios_real/-2/viewCount")).longValue());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
         assertTrue(lastUrl(activity).contains("scrollToElementIdIfInvisible('hil1'"));
@@ -139,7 +141,13 @@ public class VOAAudioDetailsActivityTest {
         FirebaseAuth.setCurrentUser(new FirebaseUser("u1", "a@b.c", "A", null, null, "password", true));
         activity.findViewById(R.id.like_bt).performClick();
         assertEquals(Boolean.TRUE, rtdb("favorites/voa_au/u1/voa-a1"));
-        assertEquals(3L, ((Number) rtdb("voa_audios_real/-a1/likeCount")).longValue());
+        assertEquals(3L, ((Number) rtdb("voa_audios_real/-2/likeCount")).longValue());
+
+        // At the end (62 s) and a 3 s pause, the next key (-2 + 1) opens in place of this article.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("voa-a2", ((VOAMediaThumb) next.getParcelableExtra("VOA_AUDIO_EXTRA_KEY")).ObjectId);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -161,12 +169,12 @@ public class VOAAudioDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.download_bt).performClick();
         waitFor(() -> {
             try {
-                return offMain(() -> MyRoomDatabase.getInstance(context).getAnswerDao().countByRtId("-a1")) == 1;
+                return offMain(() -> MyRoomDatabase.getInstance(context).getAnswerDao().countByRtId("-2")) == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        File audioFile = new File(FileUtils.getDownloadFolder(context, "-a1"), "downloaded_voa_audio.mp3");
+        File audioFile = new File(FileUtils.getDownloadFolder(context, "-2"), "downloaded_voa_audio.mp3");
         assertArrayEquals(audio, Files.readAllBytes(audioFile.toPath()));
         activity.finish();
 
@@ -204,6 +212,8 @@ public class VOAAudioDetailsActivityTest {
         media("https://raw.githubusercontent.com/" + FirebaseRemoteConfig.getInstance()
                 .getString("marketing_voa_events_name_1") + "/" + day + "/voa-a1.txt");
         VOAAudioDetailsActivity activity = openArticle();
+        activity.findViewById(R.id.like_bt).performClick();
+        assertEquals(AuthUiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.fab_menu_repeat_mode).performClick();
         Intent repeatIntent = shadowOf(activity).getNextStartedActivity();
