@@ -22,9 +22,12 @@ function scrollToElementId(id, offset) {
   window.scrollTo(0, top + (Number(offset) || 0));
 }
 
+// The players' highlight step: marks the current sentence (they clear the last one with
+// changeElementsBGColorById(id, '')) and scrolls it into view when it is off screen.
 function scrollToElementIdIfInvisible(id, offset) {
   var el = document.getElementById(id);
   if (!el) return;
+  el.style.backgroundColor = 'rgba(255, 213, 79, 0.5)';
   var r = el.getBoundingClientRect();
   if (r.top < 0 || r.bottom > window.innerHeight) scrollToElementId(id, offset);
 }
