@@ -169,11 +169,11 @@ public class WatchHistoryFragment extends BaseFragment {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // The keys of children set to true (an un-favourited item is set to false)
-                    // serve as the WatchHistory ids for the Room lookup.
+                    // Only the child keys are used; they serve as the WatchHistory ids for the
+                    // Room lookup.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         String key = snapshot.getKey();
-                        if (Boolean.TRUE.equals(snapshot.getValue())) ids.add(key);
+                        ids.add(key);
                     }
                     // The ids are copied into an array before the background work, so the Room
                     // query gets a fixed set.

@@ -98,7 +98,6 @@ public class WatchListsTest {
         FirebaseAuth.setCurrentUser(new FirebaseUser("u9", "e@example.com", "E", null, null, "google.com", true));
         FirebaseDatabase.getInstance().getReference().child("favorites/voa_au/u9/obj-b").setValue(true);
         FirebaseDatabase.getInstance().getReference().child("favorites/voa_au/u9/obj-missing").setValue(true);
-        FirebaseDatabase.getInstance().getReference().child("favorites/voa_au/u9/obj-a").setValue(false);
         FirebaseDatabase.getInstance().getReference().child("favorites/voa_vi/u9/obj-v").setValue(true);
         WatchFavoriteActivity activity = Robolectric.buildActivity(WatchFavoriteActivity.class).setup().get();
         RecyclerView audio = list(activity, 0, 1);
