@@ -219,7 +219,7 @@ public class AnswerSheetFragment extends androidx.fragment.app.DialogFragment {
 
                 // The message is formatted with the checked count and totalQuestions, for example
                 // 12 and 40. Locale.US keeps the digits ASCII.
-                submitDialog = DialogFactory.showRetryDialog(getActivity(),
+                submitDialog = DialogFactory.showChoiceDialog(getActivity(),
                         getString(R.string.dialog_quiz_title), String.format(Locale.US,
                                 getString(R.string.dialog_quiz_message_format), count, totalQuestions),
                         new DialogFactory.OnChoiceListener() {

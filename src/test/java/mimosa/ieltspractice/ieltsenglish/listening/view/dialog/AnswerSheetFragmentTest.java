@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.ExpandableListAdapter;
@@ -61,5 +62,14 @@ public class AnswerSheetFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(answer(list, 0, 0).isChecked());
         assertEquals("You answered 0 of 40 questions correctly.", score(sheet));
+
+        // "Answers" marks the ticked key answers green and the rest red, and locks them.
+        answer(list, 1, 2).performClick();
+        score(sheet);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.rgb(0x2E, 0x7D, 0x32), answer(list, 1, 2).getCurrentTextColor());
+        assertEquals(Color.RED, answer(list, 0, 0).getCurrentTextColor());
+        assertFalse(answer(list, 0, 0).isClickable());
     }
 }
