@@ -68,6 +68,8 @@ public class VOAAudioDetailsActivityTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private HttpServer server;
 
+    private static final String previousData = System.getProperty("stubs.data");
+
     @Before
     public void setUp() {
         MyRoomDatabase.setInstance(null);
@@ -77,7 +79,7 @@ public class VOAAudioDetailsActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("stubs.data");
+        if (previousData == null) System.clearProperty("stubs.data"); else System.setProperty("stubs.data", previousData);
         FirebaseAuth.setCurrentUser(null);
         if (server != null) server.stop(0);
     }
@@ -190,7 +192,7 @@ public class VOAAudioDetailsActivityTest {
 
     /** stubs/data with the sample media addresses moved to the test server's port. */
     private static File copyData(int port) throws IOException {
-        Path src = Paths.get("stubs/data");
+        Path src = Paths.get(previousData != null ? previousData : "stubs/data");
         Path dst = Files.createTempDirectory("voa-data");
         try (Stream<Path> paths = Files.walk(src)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
