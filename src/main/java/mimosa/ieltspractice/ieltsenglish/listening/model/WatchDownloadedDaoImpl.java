@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for the watch_downloaded table. Every query closes its cursor and calls k() on its
+ * Room DAO for the watch_downloaded table. Every query closes its cursor and calls release() on its
  * statement in a finally block, so both happen on a normal return and when an exception is thrown.
  */
 @SuppressWarnings(value = "unchecked")

@@ -44,7 +44,7 @@ public class LessonDetailsActivity extends BaseActivity {
         }
 
         // adsEnabled is inherited from BaseActivity. When it is false, no callback is built and
-        // showAd is never called.
+        // showFullScreenAdWithCallback is never called.
         if (adsEnabled) {
 
             // All three handlers log the same "showFullAds" event. Only function_content tells

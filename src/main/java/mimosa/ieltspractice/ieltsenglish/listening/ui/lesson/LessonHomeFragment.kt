@@ -213,7 +213,6 @@ class LessonHomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val db: MyRoomDatabase = MyRoomDatabase.getInstance(requireContext())
-        // Only posted here, so level is usually still null for the code below in this method.
         // The resource check follows the load, posted to the main thread because it touches views.
         GlobalApplication.getInstance().appHelper.diskIoExecutor
             .execute(Runnable {

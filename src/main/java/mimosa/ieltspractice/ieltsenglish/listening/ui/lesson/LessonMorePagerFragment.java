@@ -60,7 +60,7 @@ public final class LessonMorePagerFragment extends Fragment {
 
         TabLayout tabLayout = getBinding().tabLayout;
         ViewPager2 viewPager = getBinding().viewPager;
-        // attach-style setup through a(). Each tab title comes from configureTab for the same
+        // Setup through attach(). Each tab title comes from configureTab for the same
         // position.
         new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> LessonMorePagerFragment.this.configureTab(tab, position)).attach();
     }

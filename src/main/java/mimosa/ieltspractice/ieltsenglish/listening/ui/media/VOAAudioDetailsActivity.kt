@@ -403,7 +403,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Runs on the disk thread. translationPath must be non-null; the caller checks it before
+     * Runs on the disk thread. downloadedTransJson must be non-null; the caller checks it before
      * scheduling.
      */
     private fun loadTranslationFile(translateFileLocalUri: String?, activity: VOAAudioDetailsActivity) {

@@ -69,10 +69,6 @@ public class SmartWebView extends WebView {
         this.pageLanguage = language;
     }
 
-    public String getPageLanguage() {
-        return pageLanguage;
-    }
-
     /**
      * "word" reports the selected text; "sentence" reports the whole sentence around it.
      */

@@ -17,7 +17,6 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     private final View nonVideoLayout;
     private final ViewGroup videoLayout;
     private final View loadingView;
-    private final WebView webView;
     private FullscreenListener fullscreenListener;
     private View videoView;
     private CustomViewCallback videoViewCallback;
@@ -26,15 +25,10 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
         this.nonVideoLayout = nonVideoLayout;
         this.videoLayout = videoLayout;
         this.loadingView = loadingView;
-        this.webView = webView;
     }
 
     public void setOnToggledFullscreen(FullscreenListener listener) {
         this.fullscreenListener = listener;
-    }
-
-    public boolean isVideoFullscreen() {
-        return videoView != null;
     }
 
     @Override
@@ -74,20 +68,5 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
     @Override
     public View getVideoLoadingProgressView() {
         return loadingView != null ? loadingView : super.getVideoLoadingProgressView();
-    }
-
-    /**
-     * Leaves full screen if a video is shown; returns false when there was nothing to leave.
-     */
-    public boolean onBackPressed() {
-        if (videoView == null) {
-            return false;
-        }
-        onHideCustomView();
-        return true;
-    }
-
-    protected WebView getWebView() {
-        return webView;
     }
 }
