@@ -801,6 +801,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             VOADictationDetailsActivity::class.java
         )
         intent.putExtra("VOA_DICTATION_AUDIO_EXTRA_KEY", thumb)
+        intent.putExtra("VOA_TRANSLATE_LIST_EXTRA_KEY", translation)
         startActivity(intent)
     }
 

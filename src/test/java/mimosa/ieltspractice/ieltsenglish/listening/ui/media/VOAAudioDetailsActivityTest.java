@@ -235,6 +235,7 @@ public class VOAAudioDetailsActivityTest {
         WebView page = (WebView) ((ViewGroup) dictation.findViewById(R.id.webview)).getChildAt(0);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Scientists are studying sleep."));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(HI_0));
         assertEquals("1 / 2", dictation.getSupportActionBar().getTitle().toString());
         dictation.onOptionsItemSelected(new RoboMenuItem(R.id.next_season));
         assertEquals("2 / 2", dictation.getSupportActionBar().getTitle().toString());
