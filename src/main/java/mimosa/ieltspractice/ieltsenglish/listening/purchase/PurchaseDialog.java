@@ -11,14 +11,23 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.binding.PurchaseDialogBinding;
+import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
 import mimosa.ieltspractice.ieltsenglish.listening.utils.ad.FeedbackMailer;
 import playbilling.LocalBillingClient;
 
 /**
  * Full-screen upgrade dialog: one of four packs is chosen and bought through the billing client.
- * A purchase grants nothing here; the Plus flag comes from users/<uid>/membership.
+ * A paid purchase writes users/<uid>/membership for the signed-in user and the local Plus flag.
  */
 public class PurchaseDialog extends DialogFragment {
     public static final String TAG = "PurchaseDialog";
@@ -59,7 +68,18 @@ public class PurchaseDialog extends DialogFragment {
             if (!isAdded()) return;
             Toast.makeText(requireContext(), paid ? "Thank you! Your purchase is complete."
                     : "Purchase not completed.", Toast.LENGTH_SHORT).show();
-            if (paid) dismiss();
+            if (paid) {
+                FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
+                if (firebaseUser != null && firebaseUser.getUid() != null) {
+                    Map<String, Object> membership = new HashMap<>();
+                    membership.put("users/" + firebaseUser.getUid() + "/membership/plus", true);
+                    membership.put("users/" + firebaseUser.getUid() + "/membership/productId", id);
+                    membership.put("users/" + firebaseUser.getUid() + "/membership/payDate", ServerValue.TIMESTAMP);
+                    FirebaseDatabase.getInstance().getReference().updateChildren(membership);
+                }
+                DateFormatter.setPremiumMember(true, requireContext());
+                dismiss();
+            }
         });
     }
 

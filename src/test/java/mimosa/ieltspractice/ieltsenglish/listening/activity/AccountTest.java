@@ -38,6 +38,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.purchase.PurchaseDialog;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
 import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter;
 import mimosa.ieltspractice.ieltsenglish.listening.view.language.Language;
+import playbilling.LocalBillingClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -194,7 +195,7 @@ public class AccountTest {
     }
 
     @Test
-    public void purchaseIsAnsweredUnpaid() {
+    public void unpaidPurchaseChangesNothingPaidOneGrantsPlus() {
         SettingsActivity settings = openSettings(new Intent(context, SettingsActivity.class));
         settings.binding.removeAdsBtn.performClick();
         assertEquals(AuthUiActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -210,5 +211,19 @@ public class AccountTest {
         assertEquals("Purchase not completed.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
         assertFalse(AppPreferences.isPremium(context));
+        assertNull(dbValue("users/u3/membership/plus"));
+        assertTrue(settings.binding.removeAdsBtn.isShown());
+
+        LocalBillingClient.setPurchased("plus_pack_2");
+        view.findViewById(R.id.radio_pack_2).performClick();
+        view.findViewById(R.id.start_purchase_sub_bt).performClick();
+        idle();
+        assertFalse(dialog.isAdded());
+        assertEquals(true, dbValue("users/u3/membership/plus"));
+        assertEquals("plus_pack_2", dbValue("users/u3/membership/productId"));
+        assertTrue(dbValue("users/u3/membership/payDate") instanceof Long);
+        SettingsActivity again = openSettings(new Intent(context, SettingsActivity.class));
+        assertEquals("Plus+", again.binding.accountSttText.getText().toString());
+        assertFalse(again.binding.removeAdsBtn.isShown());
     }
 }
