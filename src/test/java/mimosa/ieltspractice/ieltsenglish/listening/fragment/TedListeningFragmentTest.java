@@ -2,9 +2,11 @@ package mimosa.ieltspractice.ieltsenglish.listening.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,14 @@ public class TedListeningFragmentTest {
         return fragment;
     }
 
+    /** Shown unless it or a view around it is hidden. */
+    private static boolean visible(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
     @Test
     public void searchAnswerIsParsedIntoTheList() {
         GlobalApplication.initialized = true;
@@ -85,6 +96,23 @@ public class TedListeningFragmentTest {
     }
 
     @Test
+    public void offlineTheReloadButtonShowsWithItsPanelOnly() {
+        GlobalApplication.initialized = true;
+        String url = TedListeningFragment.searchUrl;
+        TedListeningFragment.searchUrl = "http://127.0.0.1:9/api/search";
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TedListeningFragment fragment = show();
+        View reload = fragment.getView().findViewById(R.id.noInternetFoundButton);
+        assertTrue(visible(reload));
+
+        TedListeningFragment.searchUrl = url;
+        reload.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, fragment.talkAdapter.getCount());
+        assertFalse(visible(reload));
+    }
+
+    @Test
     public void beforeTheDayTheFixedYoutubeListOpensThePlayer() {
         TedListeningFragment fragment = show();
         String[] ids = fragment.getResources().getStringArray(R.array.ted_talk_youtube_id);
@@ -93,6 +121,9 @@ public class TedListeningFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.listview);
         assertEquals(ids.length, list.getAdapter().getCount());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.menu_red).getVisibility());
+        for (int fab : new int[] {R.id.language_fab, R.id.duration_fab, R.id.topic_fab}) {
+            assertFalse(visible(fragment.getView().findViewById(fab)));
+        }
         assertEquals(titles[1], ((YoutubeVideo) list.getAdapter().getItem(1)).getTitle());
 
         list.performItemClick(null, 1, 1);
