@@ -31,7 +31,6 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
@@ -408,10 +407,9 @@ public class MainBottomNaviActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // On the home tab, back opens the recommended-apps dialog instead of leaving. Other tabs
-        // get the default handling.
-        BottomNavigationView navView = binding.bottomNavigation;
-        switch (navView.getSelectedItemId()) {
+        // On the home tab's own page, back opens the recommended-apps dialog instead of leaving.
+        // Other pages (other tabs, and pages opened from home) get the default handling.
+        switch (Navigation.findNavController(this, R.id.nav_host_fragment_activity_main_bottom_navi).getCurrentDestination().getId()) {
             case R.id.navigation_home:
                 RecommendedAppDialog dialog = new RecommendedAppDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar);
                 dialog.show();

@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,9 +13,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,7 +27,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.data.AppConfigStore;
+import mimosa.ieltspractice.ieltsenglish.listening.view.dialog.RecommendedAppDialog;
 import mimosa.ieltspractice.ieltsenglish.listening.view.language.Language;
 
 import org.junit.Test;
@@ -65,6 +71,24 @@ public class MainBottomNaviActivityTest {
         ShadowDialog.reset();
         AppLaunch.start(null);
         assertNull(languageDialog());
+    }
+
+    @Test
+    public void backOnLessonsReturnsHomeAndBackOnHomeOpensTheAppsDialog() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString("APPS_INFO_JSON", "[{\"app_name\":\"Other app\",\"package\":\"a.b\",\"app_icon\":\"http://127.0.0.1:9/a.png\"}]").commit();
+        Activity activity = AppLaunch.start(null);
+        NavController nav = Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main_bottom_navi);
+        activity.findViewById(R.id.lesson_beginner_card).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.navigation_home, nav.getCurrentDestination().getId());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RecommendedAppDialog);
+
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RecommendedAppDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
