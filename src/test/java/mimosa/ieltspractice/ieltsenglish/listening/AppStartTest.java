@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.Menu;
 
@@ -59,6 +60,8 @@ public class AppStartTest {
         assertTrue(texts.containsAll(Arrays.asList("Home", "Media", "Tests")));
         assertTrue(texts.containsAll(Arrays.asList(activity.getResources().getStringArray(R.array.home_tab))));
         assertNotNull(activity.findViewById(R.id.listening_tips_rv));
+        // the code fetches http:// addresses (apps_info.json, sample media)
+        assertTrue((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
 
         nav.setSelectedItemId(R.id.navigation_test);
         shadowOf(Looper.getMainLooper()).idle();
