@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -107,6 +108,7 @@ public class LessonDetailLegacyActivityTest {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         TextView transcript = activity.findViewById(R.id.transcript_tv);
+        assertTrue(transcript.getGlobalVisibleRect(new Rect()));
         int start = transcript.getText().toString().indexOf("umbrella");
         Selection.setSelection((Spannable) transcript.getText(), start, start + "umbrella".length());
         shadowOf(transcript).getOnLongClickListener().onLongClick(transcript);
