@@ -24,7 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
@@ -47,14 +48,14 @@ public class LessonDetailLegacyActivityTest {
     private static final byte[] AUDIO = "ID3 lesson audio".getBytes(StandardCharsets.UTF_8);
     private static volatile String translateUrl;
     private HttpServer server;
-    private final AtomicInteger audioRequests = new AtomicInteger();
+    private final List<String> audioRequests = new CopyOnWriteArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/level/", exchange -> {
-            audioRequests.incrementAndGet();
+            audioRequests.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, AUDIO.length);
             exchange.getResponseBody().write(AUDIO);
             exchange.close();
@@ -85,14 +86,16 @@ public class LessonDetailLegacyActivityTest {
     }
 
     @Test
-    public void downloadsTheAudioOnceAndStoresItsPath() throws Exception {
+    public void eachLessonDownloadsItsOwnAudioOnceAndStoresItsPath() throws Exception {
+        open(1);
         open(3);
-        String path = new File(app.getFilesDir(), "1.mp3").getPath();
+        String path = new File(app.getFilesDir(), "2_1.mp3").getPath();
+        assertEquals(new File(app.getFilesDir(), "1_1.mp3").getPath(), LessonDatabase.getInstance(app).getLevelById(1).getProgress());
         assertEquals(path, LessonDatabase.getInstance(app).getLevelById(3).getProgress());
         assertTrue(Arrays.equals(AUDIO, Files.readAllBytes(new File(path).toPath())));
 
         open(3);
-        assertEquals(1, audioRequests.get());
+        assertEquals(Arrays.asList("/level/1/1_1.mp3", "/level/2/2_1.mp3"), audioRequests);
     }
 
     @Test
