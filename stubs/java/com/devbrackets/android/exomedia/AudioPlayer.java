@@ -6,6 +6,7 @@ package com.devbrackets.android.exomedia;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -110,7 +111,7 @@ public class AudioPlayer {
 
     private void applySpeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
+            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
         }
     }
 

@@ -1,10 +1,12 @@
 package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -13,8 +15,11 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +36,7 @@ import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.LessonDatabase;
+import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -78,11 +87,11 @@ public class LessonDetailLegacyActivityTest {
         server.stop(0);
     }
 
-    private LessonDetailLegacyActivity open(int levelId) {
+    private ActivityController<LessonDetailLegacyActivity> open(int levelId) {
         Intent intent = new Intent(app, LessonDetailLegacyActivity.class).putExtra("extra_lesson_level", levelId);
-        LessonDetailLegacyActivity activity = Robolectric.buildActivity(LessonDetailLegacyActivity.class, intent).setup().get();
+        ActivityController<LessonDetailLegacyActivity> lesson = Robolectric.buildActivity(LessonDetailLegacyActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return lesson;
     }
 
     @Test
@@ -99,13 +108,33 @@ public class LessonDetailLegacyActivityTest {
     }
 
     @Test
+    public void playingLessonKeepsPlayingAt125xAndNotifiesWhenLeft() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // As on a device, a resource that is no image decodes to null (Robolectric's default fakes a bitmap).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ActivityController<LessonDetailLegacyActivity> lesson = open(1);
+        LessonDetailLegacyActivity activity = lesson.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.playSpeedTv).performClick();
+        ListView speeds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        speeds.performItemClick(speeds.getAdapter().getView(3, null, speeds), 3, 3);
+        assertEquals("1.25x", ((TextView) activity.findViewById(R.id.playSpeedTv)).getText().toString());
+        assertTrue(activity.audioPlayer.isPlaying());
+
+        activity.findViewById(R.id.take_quiz_fab).performClick();
+        lesson.pause();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.notificationId));
+    }
+
+    @Test
     public void longPressShowsTheTranslationInTheStoredLanguage() throws Exception {
         ConfigTranslateActivity config = Robolectric.buildActivity(ConfigTranslateActivity.class).setup().get();
         Spinner spinner = config.findViewById(R.id.spinnerOut);
         spinner.setSelection(24); // French
         shadowOf(Looper.getMainLooper()).idle();
         HttpsRoute.toLocalPort(server.getAddress().getPort());
-        LessonDetailLegacyActivity activity = open(2);
+        LessonDetailLegacyActivity activity = open(2).get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
