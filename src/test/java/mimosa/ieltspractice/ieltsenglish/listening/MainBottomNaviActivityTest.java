@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,11 +25,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import mimosa.english.ieltpractice.listening.R;
+import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.AppConfigStore;
 import mimosa.ieltspractice.ieltsenglish.listening.view.language.Language;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,19 +53,25 @@ public class MainBottomNaviActivityTest {
     }
 
     @Test
-    public void languageChoiceIsStoredAndNotAskedAgain() {
+    public void languageChoiceIsStoredKeptByTranslationSettingsAndNotAskedAgain() {
         AppLaunch.start(null);
         AlertDialog dialog = languageDialog();
         List<Language> languages = Language.getLanguages();
-        int german = 0;
-        while (!languages.get(german).getName().equals("German")) german++;
+        int hebrew = 0;
+        while (!languages.get(hebrew).getName().equals("Hebrew")) hebrew++;
         ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(german, null, list), german, german);
+        list.performItemClick(list.getAdapter().getView(hebrew, null, list), hebrew, hebrew);
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
-        assertEquals("German", prefs.getString("PREF_TRANSLATE_LANGUAGE", ""));
-        assertEquals("de", prefs.getString("PREF_TRANSLATE_CODE", ""));
+        assertEquals("Hebrew", prefs.getString("PREF_TRANSLATE_LANGUAGE", ""));
+        assertEquals("he", prefs.getString("PREF_TRANSLATE_CODE", ""));
         assertNull(languageDialog());
+
+        ConfigTranslateActivity config = Robolectric.buildActivity(ConfigTranslateActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hebrew", ((Spinner) config.findViewById(R.id.spinnerOut)).getSelectedItem());
+        assertEquals("Hebrew", prefs.getString("PREF_TRANSLATE_LANGUAGE", ""));
+        assertEquals("he", prefs.getString("PREF_TRANSLATE_CODE", ""));
 
         ShadowDialog.reset();
         AppLaunch.start(null);

@@ -18,14 +18,14 @@ public class ConfigTranslateActivity extends BaseActivity {
     Spinner languageSpinner;
     List<LanguageCode> languageItems = new ArrayList<>();
 
-    String languageCodesText = "af\nsq\nam\nar\nhy\naz\neu\nbe\nbn\nbs\nbg\nca\nceb\nzh-CN\nzh-TW\nco\nhr\ncs\nda\nnl\nen\neo\net\nfi\nfr\nfy\ngl\nka\nde\nel\ngu\nht\nha\nhaw\niw\nhi\nhmn\nhu\nis\nig\nid\nga\nit\nja\njw\nkn\nkk\nkm\nko\nku\nky\nlo\nla\nlv\nlt\nlb\nmk\nmg\nms\nml\nmt\nmi\nmr\nmn\nmy\nne\nno\nny\nps\nfa\npl\npt\npa\nro\nru\nsm\ngd\nsr\nst\nsn\nsd\nsi\nsk\nsl\nso\nes\nsu\nsw\nsv\ntl\ntg\nta\nte\nth\ntr\nuk\nur\nuz\nvi\ncy\nxh\nyi\nyo\nzu";
+    String languageCodesText = "af\nsq\nam\nar\nhy\naz\neu\nbe\nbn\nbs\nbg\nca\nceb\nzh-CN\nzh-TW\nco\nhr\ncs\nda\nnl\nen\neo\net\nfi\nfr\nfy\ngl\nka\nde\nel\ngu\nht\nha\nhaw\nhe\nhi\nhmn\nhu\nis\nig\nid\nga\nit\nja\njv\nkn\nkk\nkm\nrw\nko\nku\nky\nlo\nla\nlv\nlt\nlb\nmk\nmg\nms\nml\nmt\nmi\nmr\nmn\nmy\nne\nno\nny\nor\nps\nfa\npl\npt\npa\nro\nru\nsm\ngd\nsr\nst\nsn\nsd\nsi\nsk\nsl\nso\nes\nsu\nsw\nsv\ntl\ntg\nta\ntt\nte\nth\ntr\ntk\nuk\nur\nug\nuz\nvi\ncy\nxh\nyi\nyo\nzu";
 
     String languageNamesText = "Afrikaans\n" +
             "Albanian\n" +
             "Amharic\n" +
             "Arabic\n" +
             "Armenian\n" +
-            "Azeerbaijani\n" +
+            "Azerbaijani\n" +
             "Basque\n" +
             "Belarusian\n" +
             "Bengali\n" +
@@ -68,6 +68,7 @@ public class ConfigTranslateActivity extends BaseActivity {
             "Kannada\n" +
             "Kazakh\n" +
             "Khmer\n" +
+            "Kinyarwanda\n" +
             "Korean\n" +
             "Kurdish\n" +
             "Kyrgyz\n" +
@@ -88,6 +89,7 @@ public class ConfigTranslateActivity extends BaseActivity {
             "Nepali\n" +
             "Norwegian\n" +
             "Nyanja (Chichewa)\n" +
+            "Odia (Oriya)\n" +
             "Pashto\n" +
             "Persian\n" +
             "Polish\n" +
@@ -112,11 +114,14 @@ public class ConfigTranslateActivity extends BaseActivity {
             "Tagalog (Filipino)\n" +
             "Tajik\n" +
             "Tamil\n" +
+            "Tatar\n" +
             "Telugu\n" +
             "Thai\n" +
             "Turkish\n" +
+            "Turkmen\n" +
             "Ukrainian\n" +
             "Urdu\n" +
+            "Uyghur\n" +
             "Uzbek\n" +
             "Vietnamese\n" +
             "Welsh\n" +
