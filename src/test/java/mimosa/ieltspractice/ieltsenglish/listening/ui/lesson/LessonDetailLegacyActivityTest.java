@@ -96,15 +96,16 @@ public class LessonDetailLegacyActivityTest {
 
     @Test
     public void eachLessonDownloadsItsOwnAudioOnceAndStoresItsPath() throws Exception {
-        open(1);
+        // LessonDatabase's instance outlives a test: levels 3 and 4 are downloaded here only.
         open(3);
+        open(4);
         String path = new File(app.getFilesDir(), "2_1.mp3").getPath();
-        assertEquals(new File(app.getFilesDir(), "1_1.mp3").getPath(), LessonDatabase.getInstance(app).getLevelById(1).getProgress());
         assertEquals(path, LessonDatabase.getInstance(app).getLevelById(3).getProgress());
+        assertEquals(new File(app.getFilesDir(), "3_1.mp3").getPath(), LessonDatabase.getInstance(app).getLevelById(4).getProgress());
         assertTrue(Arrays.equals(AUDIO, Files.readAllBytes(new File(path).toPath())));
 
         open(3);
-        assertEquals(Arrays.asList("/level/1/1_1.mp3", "/level/2/2_1.mp3"), audioRequests);
+        assertEquals(Arrays.asList("/level/2/2_1.mp3", "/level/3/3_1.mp3"), audioRequests);
     }
 
     @Test
@@ -112,7 +113,7 @@ public class LessonDetailLegacyActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         // As on a device, a resource that is no image decodes to null (Robolectric's default fakes a bitmap).
         ShadowBitmapFactory.setAllowInvalidImageData(false);
-        ActivityController<LessonDetailLegacyActivity> lesson = open(1);
+        ActivityController<LessonDetailLegacyActivity> lesson = open(2);
         LessonDetailLegacyActivity activity = lesson.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.playSpeedTv).performClick();
