@@ -1,19 +1,25 @@
 package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,12 +29,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
 import mimosa.ieltspractice.ieltsenglish.listening.activity.ConfigTranslateActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.data.LessonDatabase;
+import mimosa.ieltspractice.ieltsenglish.listening.util.NotificationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -46,14 +57,14 @@ public class LessonDetailLegacyActivityTest {
     private static final byte[] AUDIO = "ID3 lesson audio".getBytes(StandardCharsets.UTF_8);
     private static volatile String translateUrl;
     private HttpServer server;
-    private final AtomicInteger audioRequests = new AtomicInteger();
+    private final List<String> audioRequests = new CopyOnWriteArrayList<>();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/level/", exchange -> {
-            audioRequests.incrementAndGet();
+            audioRequests.add(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(200, AUDIO.length);
             exchange.getResponseBody().write(AUDIO);
             exchange.close();
@@ -76,22 +87,45 @@ public class LessonDetailLegacyActivityTest {
         server.stop(0);
     }
 
-    private LessonDetailLegacyActivity open(int levelId) {
+    private ActivityController<LessonDetailLegacyActivity> open(int levelId) {
         Intent intent = new Intent(app, LessonDetailLegacyActivity.class).putExtra("extra_lesson_level", levelId);
-        LessonDetailLegacyActivity activity = Robolectric.buildActivity(LessonDetailLegacyActivity.class, intent).setup().get();
+        ActivityController<LessonDetailLegacyActivity> lesson = Robolectric.buildActivity(LessonDetailLegacyActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return lesson;
     }
 
     @Test
-    public void downloadsTheAudioOnceAndStoresItsPath() throws Exception {
+    public void eachLessonDownloadsItsOwnAudioOnceAndStoresItsPath() throws Exception {
+        // LessonDatabase's instance outlives a test: levels 3 and 4 are downloaded here only.
         open(3);
-        String path = new File(app.getFilesDir(), "1.mp3").getPath();
+        open(4);
+        String path = new File(app.getFilesDir(), "2_1.mp3").getPath();
         assertEquals(path, LessonDatabase.getInstance(app).getLevelById(3).getProgress());
+        assertEquals(new File(app.getFilesDir(), "3_1.mp3").getPath(), LessonDatabase.getInstance(app).getLevelById(4).getProgress());
         assertTrue(Arrays.equals(AUDIO, Files.readAllBytes(new File(path).toPath())));
 
         open(3);
-        assertEquals(1, audioRequests.get());
+        assertEquals(Arrays.asList("/level/2/2_1.mp3", "/level/3/3_1.mp3"), audioRequests);
+    }
+
+    @Test
+    public void playingLessonKeepsPlayingAt125xAndNotifiesWhenLeft() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        // As on a device, a resource that is no image decodes to null (Robolectric's default fakes a bitmap).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ActivityController<LessonDetailLegacyActivity> lesson = open(2);
+        LessonDetailLegacyActivity activity = lesson.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.playSpeedTv).performClick();
+        ListView speeds = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        speeds.performItemClick(speeds.getAdapter().getView(3, null, speeds), 3, 3);
+        assertEquals("1.25x", ((TextView) activity.findViewById(R.id.playSpeedTv)).getText().toString());
+        assertTrue(activity.audioPlayer.isPlaying());
+
+        activity.findViewById(R.id.take_quiz_fab).performClick();
+        lesson.pause();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.notificationId));
     }
 
     @Test
@@ -101,12 +135,13 @@ public class LessonDetailLegacyActivityTest {
         spinner.setSelection(24); // French
         shadowOf(Looper.getMainLooper()).idle();
         HttpsRoute.toLocalPort(server.getAddress().getPort());
-        LessonDetailLegacyActivity activity = open(2);
+        LessonDetailLegacyActivity activity = open(2).get();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         TextView transcript = activity.findViewById(R.id.transcript_tv);
+        assertTrue(transcript.getGlobalVisibleRect(new Rect()));
         int start = transcript.getText().toString().indexOf("umbrella");
         Selection.setSelection((Spannable) transcript.getText(), start, start + "umbrella".length());
         shadowOf(transcript).getOnLongClickListener().onLongClick(transcript);
