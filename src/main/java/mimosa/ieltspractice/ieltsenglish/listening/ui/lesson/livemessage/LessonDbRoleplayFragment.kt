@@ -16,7 +16,6 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.view.ViewGroup
 import android.widget.SeekBar
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -303,8 +302,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
         }
         // Request not granted permissions
         if (permissionsToRequest.isNotEmpty()) {
-            ActivityCompat.requestPermissions(
-                requireActivity(), permissionsToRequest.toTypedArray(),
+            requestPermissions(
+                permissionsToRequest.toTypedArray(),
                 /* requestCode = */ 1
             )
         }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -108,7 +107,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
             this.startSpeechRecognition();
         } else {
-            ActivityCompat.requestPermissions(this.requireActivity(), new String[]{"android.permission.RECORD_AUDIO"}, this.requestCode);
+            this.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, this.requestCode);
         }
 
     }
