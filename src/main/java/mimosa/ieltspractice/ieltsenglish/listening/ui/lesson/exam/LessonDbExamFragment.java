@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -151,7 +152,7 @@ public final class LessonDbExamFragment extends Fragment {
 
         binding.backButton.setOnClickListener(v -> {
             if (getParentFragmentManager().getBackStackEntryCount() > 0) {
-                getParentFragmentManager().popBackStack();
+                NavHostFragment.findNavController(this).popBackStack();
             } else if (getActivity() != null) {
                 getActivity().onBackPressed();
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -92,10 +93,10 @@ public final class LessonDbSentencesFragment extends Fragment {
     }
 
     private static final void onBackClicked(LessonDbSentencesFragment fr, View it) {
-        // Pops the parent manager's back stack when it has entries; otherwise falls back to the
-        // activity's back handling.
+        // Goes back through the NavController when the parent manager's back stack has entries;
+        // otherwise falls back to the activity's back handling.
         if (fr.getParentFragmentManager().getBackStackEntryCount() > 0) {
-            fr.getParentFragmentManager().popBackStack();
+            NavHostFragment.findNavController(fr).popBackStack();
         } else {
             ComponentActivity activity = fr.getActivity();
             if (activity != null) {
