@@ -2,9 +2,13 @@ package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -23,9 +27,14 @@ import java.util.zip.ZipOutputStream;
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.HttpsRoute;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.exam.LessonDbExamFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonDbLiveFragment;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonDbRoleplayFragment;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence.LessonDbSentencesFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences;
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppUtils;
+
+import net.gotev.speech.Speech;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeFragmentTest {
@@ -41,7 +51,9 @@ public class LessonHomeFragmentTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -73,12 +85,58 @@ public class LessonHomeFragmentTest {
         assertTrue(translateQuery, translateQuery.contains("target=es") && translateQuery.endsWith("&q=Good+morning%2C+Riverside+Hotel.+How+can+I+help+you%3F&q=I%27d+like+to+book+a+double+room+for+three+nights%2C+from+the+14th+of+May.&q=Certainly.+Could+you+spell+your+surname+for+me%2C+please%3F&q=Yes%2C+it%27s+Harper%2C+H-A-R-P-E-R."));
         assertEquals("frase 2", LessonScreens.query(() -> LessonScreens.db().getSettingsDao().findTrans(2, "es")).getContent());
 
-        activity.findViewById(R.id.live_conversation).performClick();
+        // Nothing of this lesson is seen yet, so Continue opens the live conversation.
+        activity.findViewById(R.id.continue_bt).performClick();
         LessonScreens.waitUntil(() -> currentScreen(activity) instanceof LessonDbLiveFragment);
         Level saved = LessonScreens.query(() -> LessonScreens.db().getListeningDao().findById(1));
         assertEquals(Boolean.TRUE, saved.getLive());
         assertEquals(Integer.valueOf(1), saved.getLastSeen());
         assertEquals("frase 1", ((Level) currentScreen(activity).requireArguments().getParcelable("level_all")).getThingTrans().get(0).getContent());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // a common phone height, so a sentence page fits
+    public void eachSectionIsShownOpensAndComesBackToTheLessonHome() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LessonScreens.addSpeechRecogniser();
+        Intent intent = new Intent(context, LessonDetailsActivity.class).putExtra("extra_lesson_level", 2);
+        LessonDetailsActivity activity = Robolectric.buildActivity(LessonDetailsActivity.class, intent).setup().get();
+        LessonScreens.waitUntil(() -> ((LessonHomeFragment) currentScreen(activity)).getLevel() != null);
+        int[] sections = {R.id.live_conversation, R.id.sentence_structure, R.id.comprehensive_exam, R.id.role_play};
+        String[] titles = {"Live conversation", "Sentence structure", "Comprehensive exam", "Role play"};
+        for (int i = 0; i < sections.length; i++) {
+            ViewGroup entry = activity.findViewById(sections[i]);
+            assertTrue(entry.isShown() && entry.isClickable() && entry.getHeight() > 0);
+            assertEquals(titles[i], ((TextView) entry.getChildAt(1)).getText().toString());
+        }
+
+        open(activity, R.id.live_conversation, LessonDbLiveFragment.class);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        open(activity, R.id.sentence_structure, LessonDbSentencesFragment.class);
+        assertTrue(activity.findViewById(R.id.viewpager).getHeight() > 0 && activity.findViewById(R.id.title).getHeight() > 0);
+        activity.findViewById(R.id.back_button).performClick();
+
+        // The user's first line asks for the microphone; granting it starts listening.
+        open(activity, R.id.role_play, LessonDbRoleplayFragment.class);
+        assertTrue(activity.findViewById(R.id.list).getHeight() > 0);
+        LessonScreens.waitUntil(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        LessonScreens.grantAskedPermissions(activity);
+        assertTrue(Speech.getInstance().isListening());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        open(activity, R.id.comprehensive_exam, LessonDbExamFragment.class);
+        assertTrue(activity.findViewById(R.id.viewpager).getHeight() > 0);
+        activity.findViewById(R.id.back_button).performClick();
+        // The exam was seen last, so Continue opens it again.
+        open(activity, R.id.continue_bt, LessonDbExamFragment.class);
+    }
+
+    /** Waits for the lesson home, taps one of its views and waits for the screen it opens. */
+    private static void open(LessonDetailsActivity activity, int id, Class<? extends Fragment> screen) throws InterruptedException {
+        LessonScreens.waitUntil(() -> currentScreen(activity) instanceof LessonHomeFragment);
+        Thread.sleep(200); // the app drops a tap within 0.2 s of the last one
+        activity.findViewById(id).performClick();
+        LessonScreens.waitUntil(() -> screen.isInstance(currentScreen(activity)));
     }
 
     private static Fragment currentScreen(LessonDetailsActivity activity) {

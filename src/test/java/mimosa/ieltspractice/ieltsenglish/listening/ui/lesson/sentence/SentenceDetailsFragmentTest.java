@@ -3,13 +3,7 @@ package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +19,6 @@ import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.LessonScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,13 +27,7 @@ public class SentenceDetailsFragmentTest {
 
     @Test
     public void aSpokenSentenceIsScoredBySimilarity() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ResolveInfo recogniser = new ResolveInfo();
-        recogniser.serviceInfo = new ServiceInfo();
-        recogniser.serviceInfo.packageName = "com.example.voice";
-        recogniser.serviceInfo.name = "com.example.voice.Recogniser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recogniser);
+        LessonScreens.addSpeechRecogniser();
 
         Level level = LessonScreens.query(() -> {
             Level l = LessonScreens.db().getListeningDao().findById(1);
@@ -55,13 +42,20 @@ public class SentenceDetailsFragmentTest {
         LessonScreens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
 
+        // The first tap asks for the microphone; granting it starts listening.
+        page.requireView().findViewById(R.id.record_bt).performClick();
+        LessonScreens.grantAskedPermissions(activity);
         // The first sentence is "Good morning, Riverside Hotel. How can I help you?"
-        assertEquals("Perfect!", scoreOf(page, "good morning Riverside hotel how can I help you?"));
+        assertEquals("Perfect!", resultOf("good morning Riverside hotel how can I help you?"));
         assertEquals("Please try again!", scoreOf(page, "good night"));
     }
 
     private static String scoreOf(Fragment page, String heard) throws Exception {
         page.requireView().findViewById(R.id.record_bt).performClick();
+        return resultOf(heard);
+    }
+
+    private static String resultOf(String heard) throws Exception {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
