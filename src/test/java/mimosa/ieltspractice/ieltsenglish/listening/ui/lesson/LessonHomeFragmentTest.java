@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeFragmentTest {
@@ -95,7 +94,6 @@ public class LessonHomeFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "h640dp") // a common phone height, so a sentence page fits
     public void eachSectionIsShownOpensAndComesBackToTheLessonHome() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         LessonScreens.addSpeechRecogniser();
