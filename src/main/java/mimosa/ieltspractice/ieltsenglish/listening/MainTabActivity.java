@@ -109,6 +109,7 @@ public class MainTabActivity extends BaseActivity {
         fragments.add(grammarFragment);
         fragments.add(practiceFragment);
         fragments.add(searchFragment);
+        searchTab = fragments.indexOf(searchFragment);
         fragments.add(bookmarkFragment);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
