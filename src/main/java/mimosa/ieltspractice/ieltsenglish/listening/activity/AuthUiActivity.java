@@ -192,9 +192,10 @@ public class AuthUiActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Nếu người dùng đã đăng nhập và intent không có extras,
+        // Nếu người dùng đã đăng nhập (không ẩn danh) và intent không có extras,
         // hãy hoàn thành quá trình như một lần đăng nhập thành công.
-        if (FirebaseAuth.getInstance().getCurrentUser() != null && getIntent().getExtras() == null) {
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        if (currentUser != null && !currentUser.isAnonymous() && getIntent().getExtras() == null) {
             handleSignInSuccess(null);
             finish();
         }

@@ -120,6 +120,22 @@ public class AccountTest {
     }
 
     @Test
+    public void guestOpeningSignInWithoutExtrasWaitsForTheUpgrade() {
+        FirebaseAuth.setCurrentUser(new FirebaseUser("guest-2", null, null, null, null, null, false));
+        AuthUiActivity auth = Robolectric.buildActivity(AuthUiActivity.class, new Intent(context, AuthUiActivity.class)).setup().get();
+        Intent signIn = shadowOf(auth).getNextStartedActivity();
+        assertEquals(LocalSignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse(auth.isFinishing());
+        assertNull(shadowOf(auth).getNextStartedActivity());
+
+        Object[] result = signInOnScreen(signIn, "password", "guest@example.com");
+        shadowOf(auth).receiveResult(signIn, (Integer) result[0], (Intent) result[1]);
+        assertEquals("guest-2", FirebaseAuth.getInstance().getUid());
+        assertEquals(SettingsActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
     public void guestUpgradeToExistingAccountResolvesMerge() {
         Intent first = new Intent(context, AuthUiActivity.class);
         AuthUiActivity auth = Robolectric.buildActivity(AuthUiActivity.class, first).setup().get();
