@@ -593,9 +593,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        progressSeekBar.setMax((int) audioPlayer.getDuration());
+                        durationView.setText(TimeFormatter.formatTime((int) audioPlayer.getDuration()));
                         if (!audioPlayer.isPlaying()) {
-                            progressSeekBar.setMax((int) audioPlayer.getDuration());
-                            durationView.setText(TimeFormatter.formatTime((int) audioPlayer.getDuration()));
                             startPlayback();
                         }
                     }
@@ -745,7 +745,7 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
         if (audioPlayer != null) {
             // Removing the callbacks before release stops the updater from querying the player
             // after release.
-            handler.removeCallbacks(progressUpdater);
+            handler.removeCallbacksAndMessages(null);
             audioPlayer.release();
         }
 
