@@ -154,22 +154,25 @@ public class LessonQuizActivity extends BaseActivity implements View.OnClickList
     }
 
     private class LoadQuestionsTask extends AsyncTask<String, Void, ArrayList<JSONObject>> {
+        private final List<String> loadedTexts = new ArrayList();
+        private final HashMap<String, List<StringPairToggle>> loadedAnswers = new HashMap();
+        private int loadedCount;
 
         @Override
         protected ArrayList<JSONObject> doInBackground(String... params) {
             try {
                 ArrayList<Element> questionSets = Jsoup.parse(params[0]).select("questions");
-                LessonQuizActivity.this.questionCount = questionSets.size();
+                this.loadedCount = questionSets.size();
                 for (Element questionSet : questionSets) {
                     Element question = (Element)questionSet.select("question").first();
-                    LessonQuizActivity.this.questionTexts.add(question.text());
+                    this.loadedTexts.add(question.text());
                     List<StringPairToggle> answers = new ArrayList();
                     Iterator it2 = questionSet.select("answer").iterator();
                     while (it2.hasNext()) {
                         Element answerElement = (Element)it2.next();
                         answers.add(new StringPairToggle(answerElement.text(), answerElement.attr("value")));
                     }
-                    LessonQuizActivity.this.answersByQuestion.put(question.text(), answers);
+                    this.loadedAnswers.put(question.text(), answers);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -184,6 +187,9 @@ public class LessonQuizActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(ArrayList<JSONObject> result) {
+            LessonQuizActivity.this.questionCount = this.loadedCount;
+            LessonQuizActivity.this.questionTexts.addAll(this.loadedTexts);
+            LessonQuizActivity.this.answersByQuestion.putAll(this.loadedAnswers);
             LessonQuizActivity.this.adapter.notifyDataSetChanged();
             super.onPostExecute(result);
         }
