@@ -68,7 +68,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     MyRoomDatabase database = GlobalApplication.getInstance().database;
     /**
      * One flag per section, so a section already being fetched is not requested a second time. A
-     * flag is cleared only when onFinished gets an existing file.
+     * flag is cleared when onFinished is called.
      */
     boolean[] sectionDownloading = {false, false, false, false};
     private ImageView playPauseButton;
@@ -164,6 +164,11 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
                                 // section. Otherwise the file is just saved for later use.
                                 if (sectionIndex == currentSectionIndex) {
                                     onComplete.onClick(null);
+                                }
+                            } else {
+                                sectionDownloading[sectionIndex] = false;
+                                if (sectionIndex == currentSectionIndex) {
+                                    showPlayerControls();
                                 }
                             }
                         }
