@@ -348,7 +348,9 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 handler.removeCallbacks(progressRunnable);
                 currentCaptionIndex = 0;
                 videoView.restart();
-                scheduleNextCaption(videoView.getCurrentPosition(), toVideoPosition(englishSubtitle.getCaptions().get(currentCaptionIndex).getDuration()));
+                if (!englishSubtitle.getCaptions().isEmpty()) {
+                    scheduleNextCaption(videoView.getCurrentPosition(), toVideoPosition(englishSubtitle.getCaptions().get(currentCaptionIndex).getDuration()));
+                }
                 startPlayback();
             }
         });
@@ -838,12 +840,12 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 int engSentenceIndex = 0;
                 int tranSentenceNum = 0;
                 // group translated captions that end before the next English sentence starts
-                while (engSentenceIndex < engSentenceList.size() - 1) {
+                while (engSentenceIndex < engSentenceList.size() - 1 && tranSentenceNum < tempTranList.size()) {
                     engSentenceIndex++;
                     long engSentenceTimeStart = engSentenceList.get(engSentenceIndex).getStartTime();
                     long tranSentenceTimeStart = tempTranList.get(tranSentenceNum).getDuration();
                     String tranSentenceTxt = "";
-                    for (; tempTranList.get(tranSentenceNum).getDuration() + tempTranList.get(tranSentenceNum).getStartTime() < engSentenceTimeStart; tranSentenceNum++) {
+                    for (; tranSentenceNum < tempTranList.size() && tempTranList.get(tranSentenceNum).getDuration() + tempTranList.get(tranSentenceNum).getStartTime() < engSentenceTimeStart; tranSentenceNum++) {
                         tranSentenceTxt += tempTranList.get(tranSentenceNum).getText() + " ";
                     }
                     if (tranSentenceNum >= 1) {
@@ -883,7 +885,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
 
     private void seekToNextCaption() {
         handler.removeCallbacks(captionRunnable);
-        int index = currentCaptionIndex + 1;
+        int index = currentCaptionIndex;
         currentCaptionIndex = index;
         if (currentCaptionIndex < 0 || currentCaptionIndex >= englishSubtitle.getCaptions().size()) {
             currentCaptionIndex = 0;
@@ -901,7 +903,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
         String introTimeResponse = ((FileUtils.FileDownloader) null).readCachedText(
                 url, getCacheDir(), cacheKey, this,
                 8640000L, true, true, true);
-        if (talk != null && talk.getLengthMs() != -1) {
+        if (introTimeResponse != null && talk != null && talk.getLengthMs() != -1) {
                 try {
                     // A missing key gives the built-in default. An unparseable response leaves 0.
                     introDuration = new JSONObject(introTimeResponse).optLong("introDuration", 11820);
@@ -1090,9 +1092,11 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                     showNoInternet();
                     return;
                 }
-                // This needs at least one English caption. The first caption is scheduled from the
+                // When there is at least one English caption, the first caption is scheduled from the
                 // current position, since the index starts at 0.
-                scheduleNextCaption(videoView.getCurrentPosition(), toVideoPosition(englishSubtitle.getCaptions().get(0).getDuration()));
+                if (!englishSubtitle.getCaptions().isEmpty()) {
+                    scheduleNextCaption(videoView.getCurrentPosition(), toVideoPosition(englishSubtitle.getCaptions().get(0).getDuration()));
+                }
                 startPlayback();
                 break;
             case R.id.downloadOfflineBt:

@@ -1,8 +1,10 @@
 package mimosa.ieltspractice.ieltsenglish.listening.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -11,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Caption;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Subtitle;
@@ -83,5 +86,23 @@ public class TedListeningActivityTest {
         for (int i = 0; i < times.length; i++) {
             assertEquals("at " + times[i], expected[i], (int) find.invoke(activity, times[i]));
         }
+    }
+
+    @Test
+    public void withoutCaptionsFirstPlayStartsTheVideo() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        String link = "https://www.ted.com/talks/test_talk";
+        cache("www.ted.com_talks_test_talk", PAGE);
+        cache("www.ted.com_talks_subtitleInfo_id_42", "{\"introDuration\":1000}");
+        // The subtitle answer is no caption list, as when its fetch fails.
+        cache("https://www.ted.com/talks/subtitles/id/42/lang/en".hashCode() + "", "not found");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TedListeningActivity.class)
+                .putExtra("extra_talk_thumb", new TalkThumb(link, "Test talk", "", "", "00:14", "Ann Lee"));
+        TedListeningActivity activity = Robolectric.buildActivity(TedListeningActivity.class, intent).create().get();
+        assertTrue(((Subtitle) field(activity, "englishSubtitle")).getCaptions().isEmpty());
+
+        activity.findViewById(R.id.firstPlayBtnIv).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.firstPlayBtnIv).getVisibility());
     }
 }
