@@ -73,15 +73,18 @@ public class EasyLessonFragment extends BaseFragment {
     }
 
     /**
-     * Runs on the background executor. Unlike HardLessonFragment, displayedLessons is refilled
-     * here on the worker thread, and only the adapter notification is handed to the main thread.
+     * Runs on the background executor. The lessons are read here on the worker thread, and
+     * displayedLessons is refilled and the adapter notified on the main thread.
      */
     private void loadLessonsFromDatabase() {
         final LessonDatabase database = LessonDatabase.getInstance(getActivity());
         loadedLessons = database.getLevelsByType(1);
-        displayedLessons.clear();
-        displayedLessons.addAll(loadedLessons);
-        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(this::notifyAdapter);
+        final ArrayList<LessonLevel> lessons = loadedLessons;
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
+            displayedLessons.clear();
+            displayedLessons.addAll(lessons);
+            notifyAdapter();
+        });
     }
 
     private void startLoading() {
