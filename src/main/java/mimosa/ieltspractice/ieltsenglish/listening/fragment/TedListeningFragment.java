@@ -311,9 +311,12 @@ public class TedListeningFragment extends BaseFragment {
             }
             // An empty result is shown as "no content" when the device is online and as "no
             // internet" otherwise. A failed request also leaves the list empty.
-            if (fetchedTalks.size() == 0) {
+            if (fetchedTalks.size() == 0 && isAdded()) {
                 RelativeLayout layoutToDisplay = (NetworkUtils.isNetworkConnected(requireActivity())) ? noContentLayout : noInternetLayout;
                 layoutToDisplay.setVisibility(View.VISIBLE);
+            } else if (fetchedTalks.size() > 0) {
+                noInternetLayout.setVisibility(View.GONE);
+                noContentLayout.setVisibility(View.GONE);
             }
             isLoading = false;
         }
@@ -326,6 +329,7 @@ public class TedListeningFragment extends BaseFragment {
             // first.
             if (!isLoading) {
                 fetchedTalks.clear();
+                reachedEnd = false;
 
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -395,7 +399,7 @@ public class TedListeningFragment extends BaseFragment {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Request the next page when the list is 10 items from its end
-                    if (firstVisibleItem + visibleItemCount == totalItemCount - 10 && totalItemCount != 0 && !isLoading) {
+                    if (firstVisibleItem + visibleItemCount >= totalItemCount - 10 && totalItemCount != 0 && !isLoading && !reachedEnd) {
                         isLoading = true;
                         // Advances one page. An empty page counts as not yet loaded and maps to
                         // "0".

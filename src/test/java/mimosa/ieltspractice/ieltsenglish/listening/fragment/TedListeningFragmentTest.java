@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class TedListeningFragmentTest {
     private HttpServer server;
     private String requestBody;
+    private volatile boolean noHits;
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +46,7 @@ public class TedListeningFragmentTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/search", exchange -> {
             requestBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = ("{\"results\":[{\"hits\":[{\"photos\":[{\"photo_sizes\":[{\"url\":\"\"}]}],"
+            byte[] body = (noHits ? "{\"results\":[{\"hits\":[]}]}" : "{\"results\":[{\"hits\":[{\"photos\":[{\"photo_sizes\":[{\"url\":\"\"}]}],"
                     + "\"duration\":\"754.5\",\"speakers\":\"Ken Robinson\",\"slug\":\"do_schools_kill_creativity\","
                     + "\"title\":\"Do schools kill creativity?\"}]}]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -133,5 +134,18 @@ public class TedListeningFragmentTest {
 
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeAnEmptyLoadEndsDoesNotCrash() {
+        GlobalApplication.initialized = true;
+        noHits = true;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).create().start().get();
+        TedListeningFragment fragment = new TedListeningFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The load's answer is still queued when the fragment goes.
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, fragment.displayedTalks.size());
     }
 }
