@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -51,11 +52,26 @@ public class WatchHistoryFragment extends BaseFragment {
     public ArrayList<WatchHistory> items = new ArrayList<>();
 
     /**
-     * Replaces the VOA_AUDIO default given in the field declaration.
+     * Replaces the VOA_AUDIO default given in the field declaration. The type is also kept in the
+     * arguments, so a fragment rebuilt through the no-argument constructor gets it back in onCreate.
      */
     public WatchHistoryFragment(MediaType mediaType) {
         this.mediaType = mediaType;
+        Bundle args = new Bundle();
+        args.putSerializable("mediaType", mediaType);
+        setArguments(args);
+    }
 
+    public WatchHistoryFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which starts the load for mediaType.
+        if (getArguments() != null) {
+            mediaType = (MediaType) getArguments().getSerializable("mediaType");
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -186,14 +202,15 @@ public class WatchHistoryFragment extends BaseFragment {
                             MyRoomDatabase database = GlobalApplication.getInstance().database;
                             // The cast requires getByUrls to return an ArrayList.
                             cachedItems = (ArrayList<WatchHistory>) database.getResultDao().getByUrls(idsArray);
-                            items.clear();
-                            Log.d("applog", "run load db: " + idsArray.toString() + cachedItems.size());
-                            items.addAll(cachedItems);
+                            ArrayList<WatchHistory> loaded = cachedItems;
+                            Log.d("applog", "run load db: " + idsArray.toString() + loaded.size());
                             // The adapter call is posted back to the main looper and skipped if
                             // the views or adapter are not yet built.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    items.clear();
+                                    items.addAll(loaded);
                                     if (recyclerView != null && adapter != null) adapter.notifyDataSetChanged();
                                 }
                             });

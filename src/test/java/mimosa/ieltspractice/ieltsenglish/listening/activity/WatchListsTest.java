@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
@@ -104,6 +105,18 @@ public class WatchListsTest {
         assertEquals("Audio B", title(audio, 0));
         assertEquals(VOAAudioDetailsActivity.class.getName(), clickOpens(activity, audio, 0));
         assertEquals(PlayerActivity.class.getName(), clickOpens(activity, list(activity, 1, 1), 0));
+    }
+
+    @Test
+    public void favouritesKeepTheirTabsWhenTheScreenIsRecreated() throws Exception {
+        FirebaseAuth.setCurrentUser(new FirebaseUser("u9", "e@example.com", "E", null, null, "google.com", true));
+        FirebaseDatabase.getInstance().getReference().child("favorites/voa_au/u9/obj-b").setValue(true);
+        FirebaseDatabase.getInstance().getReference().child("favorites/voa_vi/u9/obj-v").setValue(true);
+        ActivityController<WatchFavoriteActivity> controller = Robolectric.buildActivity(WatchFavoriteActivity.class).setup();
+        list(controller.get(), 1, 1);
+        // As on a rotation: the pages are rebuilt by the fragment manager.
+        controller.recreate();
+        assertEquals("Video V", title(list(controller.get(), 1, 1), 0));
     }
 
     @Test
