@@ -201,9 +201,11 @@ public class TalkSubtitleFragment extends Fragment {
                                                                         new Response.ErrorListener() {
                                                                             @Override
                                                                             public void onErrorResponse(VolleyError volleyError) {
-                                                                                // Only logged. The sheet's views keep their current
-                                                                                // state.
+                                                                                // Logged, and the no-network label is shown in place
+                                                                                // of a translation.
                                                                                 Log.e("asdf", "onErrorResponse: " + volleyError.toString());
+                                                                                tvNoNetwork.setVisibility(View.VISIBLE);
+                                                                                progressBar.setVisibility(View.GONE);
                                                                             }
                                                                         }
                                                                 ));
