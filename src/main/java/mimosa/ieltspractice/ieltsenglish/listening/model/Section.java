@@ -85,7 +85,7 @@ public final class Section {
     }
 
     public int hashCode() {
-        return ((((this.testNum * 31 + this.section) * 31 + this.downloadUrl.hashCode()) * 31 + this.downloadedInt) * 31 + this.downloadedUrl.hashCode());
+        return ((((this.testNum * 31 + this.section) * 31 + (this.downloadUrl == null ? 0 : this.downloadUrl.hashCode())) * 31 + this.downloadedInt) * 31 + (this.downloadedUrl == null ? 0 : this.downloadedUrl.hashCode()));
     }
 
     /**
