@@ -1,9 +1,11 @@
 package mimosa.ieltspractice.ieltsenglish.listening.model;
 
+import java.io.Serializable;
+
 /**
  * Start and end have getters only, so callers cannot change them.
  */
-public class Span {
+public class Span implements Serializable {
     private int start;
     private int end;
 

@@ -92,6 +92,7 @@ public class VOAAudioDictation implements Parcelable{
         dest.writeByte((byte) (null == this.gptdone ? 0 : this.gptdone? 1 : 2));
         dest.writeString(this.ieltslesson);
         dest.writeByte((byte) (null == this.ieltsdone ? 0 : this.ieltsdone? 1 : 2));
+        dest.writeList(this.sentences);
     }
 
     public VOAAudioDictation() {
@@ -128,6 +129,7 @@ public class VOAAudioDictation implements Parcelable{
         this.ieltslesson = in.readString();
         byte tmpIeltsdone = in.readByte();
         this.ieltsdone = tmpIeltsdone == 0 ? null : tmpIeltsdone == 1;
+        this.sentences = in.readArrayList(Span.class.getClassLoader());
     }
 
     public static final Creator<VOAAudioDictation> CREATOR = new Creator<VOAAudioDictation>() {
