@@ -371,7 +371,13 @@ public class WebViewActivity extends AppCompatActivity implements
                 "site.webview.font.size",
                 UrlUtils.getDomain(startUrl), 100);
 
-        showFragment("WebViewFragment");
+        fragment = savedInstanceState == null ? null
+                : (WebViewFragment) getSupportFragmentManager().findFragmentByTag("WebViewFragment");
+        if (fragment == null) {
+            showFragment("WebViewFragment");
+        } else {
+            fragment.setCallbacks(this);
+        }
     }
 
     @Override

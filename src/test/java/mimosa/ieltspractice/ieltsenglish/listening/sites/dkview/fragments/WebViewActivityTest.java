@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.SmartWebView;
@@ -44,5 +45,20 @@ public class WebViewActivityTest {
         activity.reloadButton.performClick();
         assertEquals("http://127.0.0.1:8080/next.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
+    }
+
+    @Test
+    public void afterRotationOnePageAnswersTheScreen() throws Exception {
+        File page = folder.newFile("page.html");
+        String url = page.toURI().toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", url).putExtra("pageLanguage", "en");
+        ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebViewActivity activity = controller.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+
+        SmartWebView webView = activity.findViewById(R.id.webView);
+        webView.getWebViewClient().onPageFinished(webView, url);
+        assertEquals(url, activity.searchField.getText().toString());
     }
 }
