@@ -594,7 +594,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
           }
           if (progress == 100 && loadingFinished) {
             progressBar.setVisibility(View.GONE);
-            updateFabVisibility(View.INVISIBLE);
+            updateFabVisibility(View.VISIBLE);
           } else {
             if (progress == 100 && !loadingFinished) {
               // 100 reported before onPageFinished is held at 98, so the bar never looks complete
@@ -665,7 +665,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     loadingFinished = true;
     progressBar.setProgress(100);
     progressBar.setVisibility(View.GONE);
-    updateFabVisibility(View.INVISIBLE);
+    updateFabVisibility(View.VISIBLE);
     callbacks.get().onPageFinished(url);
   }
 

@@ -61,4 +61,16 @@ public class WebViewActivityTest {
         webView.getWebViewClient().onPageFinished(webView, url);
         assertEquals(url, activity.searchField.getText().toString());
     }
+
+    @Test
+    public void englishPageLoadedShowsTheFindWordsButton() throws Exception {
+        String url = folder.newFile("page.html").toURI().toString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", url).putExtra("pageLanguage", "en");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        SmartWebView webView = activity.findViewById(R.id.webView);
+        webView.getWebChromeClient().onProgressChanged(webView, 100);
+        webView.getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fab).getVisibility());
+    }
 }
