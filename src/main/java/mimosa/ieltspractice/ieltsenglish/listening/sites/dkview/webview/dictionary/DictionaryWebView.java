@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Base64;
@@ -121,7 +122,7 @@ public class DictionaryWebView extends WebView {
         getSettings().setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         getSettings().setDatabaseEnabled(true);
