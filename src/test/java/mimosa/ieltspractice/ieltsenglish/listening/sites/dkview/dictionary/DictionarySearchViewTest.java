@@ -1,10 +1,16 @@
 package mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +31,7 @@ import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.fragments.WebViewActivity;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.SmartWebView;
 import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary.DictionaryJavascriptInterface;
+import mimosa.ieltspractice.ieltsenglish.listening.sites.dkview.webview.dictionary.DictionaryWebViewClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class DictionarySearchViewTest {
@@ -77,5 +84,22 @@ public class DictionarySearchViewTest {
                 .processHtml(url, html);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[vi]1. go quickly on foot", view.definitionEditText.getText().toString());
+    }
+
+    @Test
+    public void appLinkOpensOnlyThatApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName main = new ComponentName("com.example.reader", "com.example.reader.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+        String link = "reader://com.example.reader/word/run";
+        new DictionaryWebViewClient().shouldOverrideUrlLoading(new WebView(app), link);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(main, opened.getComponent());
+        assertEquals(Uri.parse(link), opened.getData());
     }
 }

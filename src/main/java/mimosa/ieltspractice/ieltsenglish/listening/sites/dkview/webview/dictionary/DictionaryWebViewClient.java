@@ -112,6 +112,7 @@ public class DictionaryWebViewClient extends WebViewClient {
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         wv.getContext().startActivity(intent);
+                        return true;
                     }
 
                     intent = new Intent(Intent.ACTION_VIEW, uri);
