@@ -203,7 +203,7 @@ class ClickableTextView extends AppCompatTextView{
             span = new TokenSpan(t);
             // This copies the view's current listener into the shared span field, so register the
             // listener before setting text.
-            span.setListener(listener.get());
+            span.setListener(listener != null ? listener.get() : null);
             // Only tokens carrying TAG_ID get the item colour, size and style. Other tokens render
             // with the TextView defaults.
             if(t.hasAttribute("TAG_ID")){
@@ -263,7 +263,7 @@ class ClickableTextView extends AppCompatTextView{
             ssb.append(currToken.getToken());
             int wordLocEnd = ssb.length();
             TokenSpan span = new TokenSpan(currToken);
-            span.setListener(listener.get());
+            span.setListener(listener != null ? listener.get() : null);
             if (currToken.hasAttribute("TAG_ID")) {
                 span.setColor(textColor);
                 span.setTextSize(textSize);
