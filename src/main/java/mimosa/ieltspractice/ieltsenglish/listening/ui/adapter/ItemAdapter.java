@@ -22,6 +22,9 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
     public ItemAdapter(List<T> items, Binder<T> binder) {
         this.items = items;
         this.binder = binder;
+        if (binder instanceof ViewTypeProvider) {
+            this.viewTypeProvider = (ViewTypeProvider<T>) binder;
+        }
     }
 
     public T getItem(int position) {
