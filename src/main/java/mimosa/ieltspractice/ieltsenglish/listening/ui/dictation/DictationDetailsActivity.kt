@@ -84,6 +84,14 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    private var autoStartPending = false
+    private val autoStartRunnable = Runnable {
+        autoStartPending = false
+        if (!audioPlayer.isPlaying && !userPaused) {
+            startPlayback()
+        }
+    }
+
     private val sentenceResetRunnable = Runnable {
         dictationMedia?.let {
             val start = it.sentences[sentenceIndex].start.toLong()
@@ -139,7 +147,6 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun startPlayback() {
         handler.post(progressUpdater)
         binding.playPauseBtn.setImageResource(R.drawable.ic_action_playback_pause)
-        handler.post(sentencePlaybackRunnable)
         if (repeatEnabled) {
             handler.post(sentencePlaybackRunnable)
         } else {
@@ -277,9 +284,9 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
             // The current sentence's raw JSON is inlined into the template at the words_data
             // marker.
             val content = text.replace("{{ words_data }}", wordsData);
-            // Translations arrive asynchronously; until they load, or when the index is outside 1
+            // Translations arrive asynchronously; until they load, or when the index is outside 0
             // to size-1, the template placeholder is left as is.
-            val replace = if (translations!=null && sentenceIndex>0 && sentenceIndex<translations!!.size) {
+            val replace = if (translations!=null && sentenceIndex>=0 && sentenceIndex<translations!!.size) {
                 content.replace("\$NO_TRANSLATION_FOUND\$", translations!![sentenceIndex])
             } else {
                 content
@@ -483,9 +490,13 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         .addOnFailureListener {
+                            Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
+                            finish()
                         }
 
                 } catch (ex: Exception) {
+                    Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
+                    finish()
                 }
             } else {
                 Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
@@ -531,11 +542,8 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
                 val duration = it.sentences[sentenceIndex].end - it.sentences[sentenceIndex].start
                 binding.progressSb.max = duration
                 binding.progressSb.progress = 0
-                handler.postDelayed({
-                    if (!audioPlayer.isPlaying && !userPaused) {
-                        startPlayback()
-                    }
-                }, 1000)
+                autoStartPending = true
+                handler.postDelayed(autoStartRunnable, 1000)
             }
         }
         // At the end of the file the position rewinds to 0 and playback is paused 3 s later.
@@ -591,7 +599,15 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacks(autoStartRunnable)
         pausePlayback()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (autoStartPending) {
+            handler.postDelayed(autoStartRunnable, 1000)
+        }
     }
 
     override fun onBackPressed() {

@@ -78,4 +78,19 @@ public class DictationDetailsActivityTest {
         assertTrue(player.isPlaying());
         assertTrue(player.getCurrentPosition() < 1000);
     }
+
+    @Test
+    public void firstSentenceShowsItsTranslationLine() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(8000, 0));
+        DictationMediaThumb thumb = new DictationMediaThumb();
+        thumb.id = "dict-1";
+        thumb._key = "-d1";
+        Intent intent = new Intent(context, DictationDetailsActivity.class).putExtra("VOA_AUDIO_EXTRA_KEY", thumb);
+        DictationDetailsActivity activity = Robolectric.buildActivity(DictationDetailsActivity.class, intent).setup().get();
+        idle(1100);
+        WebView page = (WebView) ((LinearLayout) activity.findViewById(R.id.webview)).getChildAt(0);
+        shadowOf(activity).clickMenuItem(R.id.next_season);
+        shadowOf(activity).clickMenuItem(R.id.prev_season);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("सुप्रभात, मैं आपकी क्या मदद कर सकता हूँ?"));
+    }
 }
