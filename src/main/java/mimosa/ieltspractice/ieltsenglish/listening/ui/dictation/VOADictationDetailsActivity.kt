@@ -80,7 +80,10 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun nextSentence() {
         val data = dictation ?: return
         pausePlayback()
-        if (++sentenceIndex >= data.sentences.size) return
+        if (++sentenceIndex >= data.sentences.size) {
+            sentenceIndex = data.sentences.size - 1
+            return
+        }
         loadWebTemplate()
         supportActionBar?.apply {
             dictation?.let { d ->
@@ -401,11 +404,18 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
                             // The JSON is parsed twice: Gson gives the typed model, and JsonParser
                             // keeps each raw sentence object as a string for the web template, so
                             // sentenceHtmls lines up index for index with dictation.sentences.
-                            dictation = gson.fromJson(dicationData, VOAAudioDictation::class.java)
+                            try {
+                                dictation = gson.fromJson(dicationData, VOAAudioDictation::class.java)
 
-                            val sentences = JsonParser.parseString(dicationData).asJsonObject
-                            sentences.getAsJsonArray("sentences").forEach {
-                                sentenceHtmls.add(it.toString())
+                                val sentences = JsonParser.parseString(dicationData).asJsonObject
+                                sentences.getAsJsonArray("sentences").forEach {
+                                    sentenceHtmls.add(it.toString())
+                                }
+                            } catch (e: Exception) {
+                                dictation = null
+                                Toast.makeText(this, "Sorry, Dictation Mode is unavailable for this article!", Toast.LENGTH_LONG)
+                                    .show()
+                                finish()
                             }
 
 

@@ -243,4 +243,23 @@ public class VOAAudioDetailsActivityTest {
         dictation.onOptionsItemSelected(new RoboMenuItem(R.id.prev_season));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Scientists are studying sleep."));
     }
+
+    @Test
+    public void dictationNextOnTheLastSentenceStaysThere() throws Exception {
+        String day = new SimpleDateFormat("yyyy/MM", Locale.getDefault()).format(new Date(1700000000000L));
+        media("https://raw.githubusercontent.com/" + FirebaseRemoteConfig.getInstance()
+                .getString("marketing_voa_events_name_1") + "/" + day + "/voa-a1.txt");
+        VOAMediaThumb thumb = new VOAMediaThumb();
+        thumb._key = "-2";
+        thumb.ObjectId = "voa-a1";
+        Intent intent = new Intent(context, VOADictationDetailsActivity.class).putExtra("VOA_DICTATION_AUDIO_EXTRA_KEY", thumb);
+        VOADictationDetailsActivity dictation = Robolectric.buildActivity(VOADictationDetailsActivity.class, intent).setup().get();
+        WebView page = (WebView) ((ViewGroup) dictation.findViewById(R.id.webview)).getChildAt(0);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        dictation.onOptionsItemSelected(new RoboMenuItem(R.id.next_season));
+        dictation.onOptionsItemSelected(new RoboMenuItem(R.id.next_season));
+        dictation.findViewById(R.id.play_pause_btn).performClick();
+        assertEquals("2 / 2", dictation.getSupportActionBar().getTitle().toString());
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("They say it helps memory."));
+    }
 }
