@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +32,10 @@ public class HomeFragment extends Fragment {
     static class HomeViewPagerAdapter extends FragmentStateAdapter {
         public HomeViewPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+        }
+
+        HomeViewPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+            super(fragmentManager, lifecycle);
         }
 
         @Override
@@ -62,7 +68,8 @@ public class HomeFragment extends Fragment {
         mBinding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         mBinding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        homeViewPagerAdapter = new HomeViewPagerAdapter(getActivity());
+        homeViewPagerAdapter = new HomeViewPagerAdapter(getChildFragmentManager(),
+                getViewLifecycleOwner().getLifecycle());
         mBinding.viewPager.setAdapter(homeViewPagerAdapter);
         // With four pages and a limit of four, every page is kept created beside the visible one,
         // so switching tabs does not rebuild it.
