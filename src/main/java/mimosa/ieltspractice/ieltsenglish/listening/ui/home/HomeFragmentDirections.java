@@ -61,7 +61,7 @@ public class HomeFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public int getPagerPosition() {
-            return (int) arguments.get("pagerPosition");
+            return arguments.containsKey("pagerPosition") ? (int) arguments.get("pagerPosition") : 0;
         }
 
         @Override
@@ -131,7 +131,7 @@ public class HomeFragmentDirections {
 
         @SuppressWarnings("unchecked")
         public int getPagerPosition() {
-            return (int) arguments.get("pagerPosition");
+            return arguments.containsKey("pagerPosition") ? (int) arguments.get("pagerPosition") : 0;
         }
 
         @Override
