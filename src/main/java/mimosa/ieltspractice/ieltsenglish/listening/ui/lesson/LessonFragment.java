@@ -70,15 +70,21 @@ public final class LessonFragment extends Fragment {
         LevelWithTransDao downloadDao = myRoomDatabase.getDownloadDao();
         // The translation code saved in preferences selects which translation is joined to each
         // level.
-        String lessonTransCode1 = AppPreferences.getString2(fragment.requireContext(), "PREF_TRANSLATE_CODE", "");
+        Context context = fragment.getContext();
+        if (context == null) {
+            return;
+        }
+        String lessonTransCode1 = AppPreferences.getString2(context, "PREF_TRANSLATE_CODE", "");
         fragment.fetchedLessons = (ArrayList) downloadDao.getLevelsWithTrans(id, lessonTransCode1);
-        // Clears the list first so a repeated load replaces the rows instead of duplicating them.
-        fragment.lessons.clear();
-        ArrayList lessonList = fragment.lessons;
         ArrayList fetched = fragment.fetchedLessons;
-        lessonList.addAll(fetched);
-        Log.d("OMG_LOGTAG", String.valueOf(fragment.fetchedLessons));
-        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> notifyAdapter(fragment));
+        Log.d("OMG_LOGTAG", String.valueOf(fetched));
+        GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
+            // Clears the list first so a repeated load replaces the rows instead of duplicating them.
+            fragment.lessons.clear();
+            ArrayList lessonList = fragment.lessons;
+            lessonList.addAll(fetched);
+            notifyAdapter(fragment);
+        });
     }
 
     /**
