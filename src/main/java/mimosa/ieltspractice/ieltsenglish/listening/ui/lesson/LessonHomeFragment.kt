@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -41,6 +42,7 @@ class LessonHomeFragment : Fragment() {
     }
 
     private fun checkLessonResources(f: LessonHomeFragment, safeLevel: Level) {
+        if (f.binding == null) return
         f.binding?.loadingIndicator?.visibility = View.VISIBLE
         // The downloaded check is keyed by the level's progress, while the archive holds six
         // lessons.
@@ -224,11 +226,11 @@ class LessonHomeFragment : Fragment() {
             })
 
         // All the items should be gray-ed at the beginning.
-        requireBinding.liveConvImg.setColorFilter(R.color.gray_lesson_item)
-        requireBinding.sentenceImg.setColorFilter(R.color.gray_lesson_item)
-        requireBinding.examImg.setColorFilter(R.color.gray_lesson_item)
-        requireBinding.rolePlayImg.setColorFilter(R.color.gray_lesson_item)
-        requireBinding.finishImg.setColorFilter(R.color.gray_lesson_item)
+        requireBinding.liveConvImg.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        requireBinding.sentenceImg.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        requireBinding.examImg.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        requireBinding.rolePlayImg.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
+        requireBinding.finishImg.setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_lesson_item))
 
         navController = Navigation.findNavController(requireActivity(),
                 R.id.nav_host_fragment_activity_lesson_details)
@@ -274,7 +276,7 @@ class LessonHomeFragment : Fragment() {
                         val outputDire = File(destinationDire).absolutePath
                         ZipExtractor.instance.unzip(zipFile, outputDire)
                     } catch (e: Exception) {
-                        Toast.makeText(
+                        if (isAdded) Toast.makeText(
                             requireContext(),
                             "Download data failed. Please check try again later!",
                             Toast.LENGTH_LONG
@@ -284,7 +286,7 @@ class LessonHomeFragment : Fragment() {
                     // again.
                     zipFile.delete()
                 } else {
-                    Toast.makeText(
+                    if (isAdded) Toast.makeText(
                         requireContext(),
                         "Download data failed. Please check try again later!",
                         Toast.LENGTH_LONG
@@ -298,7 +300,7 @@ class LessonHomeFragment : Fragment() {
             // A network failure only hides the indicator and shows a toast. Nothing is retried.
             override fun onError(error: com.androidnetworking.error.ANError) {
                 binding?.loadingIndicator?.visibility = View.GONE
-                Toast.makeText(
+                if (isAdded) Toast.makeText(
                     requireContext(),
                     "Download failed. Please check Internet connection!",
                     Toast.LENGTH_SHORT

@@ -21,6 +21,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeFragmentTest {
@@ -127,6 +130,39 @@ public class LessonHomeFragmentTest {
         activity.findViewById(R.id.back_button).performClick();
         // The exam was seen last, so Continue opens it again.
         open(activity, R.id.continue_bt, LessonDbExamFragment.class);
+    }
+
+    @Test
+    public void leavingWhileTheTranslationsLoadDoesNotCrash() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/translation.googleapis.com/language/translate/v2", exchange -> {
+            asked.countDown();
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            reply(exchange, "{\"data\":{\"translations\":[]}}".getBytes(StandardCharsets.UTF_8));
+        });
+        server.start();
+        HttpsRoute.toLocalPort(server.getAddress().getPort());
+        System.setProperty("security.getTranslateAPIkey", "test-key");
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences.putString(context, "PREF_TRANSLATE_CODE", "fr");
+
+        Intent intent = new Intent(context, LessonDetailsActivity.class).putExtra("extra_lesson_level", 1);
+        ActivityController<LessonDetailsActivity> controller = Robolectric.buildActivity(LessonDetailsActivity.class, intent).setup();
+        LessonHomeFragment home = (LessonHomeFragment) currentScreen(controller.get());
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        // The user backs out while the translations are still on their way.
+        controller.pause().stop().destroy();
+        left.countDown();
+        // The load then ends on the main thread, after the lesson home has gone.
+        LessonScreens.waitUntil(() -> home.getLevel() != null && home.getLevel().getThings() != null);
+        Thread.sleep(200);
+        LessonScreens.waitUntil(() -> true);
     }
 
     /** Waits for the lesson home, taps one of its views and waits for the screen it opens. */
