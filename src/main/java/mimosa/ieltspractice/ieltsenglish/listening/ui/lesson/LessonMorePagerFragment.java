@@ -47,7 +47,7 @@ public final class LessonMorePagerFragment extends Fragment {
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         FragmentActivity fragmentActivity = requireActivity();
-        this.pagerAdapter = new PagerAdapter(fragmentActivity);
+        this.pagerAdapter = new PagerAdapter(this);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
 
@@ -129,6 +129,13 @@ public final class LessonMorePagerFragment extends Fragment {
 
         public PagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+            this.practiceFragment = new EasyLessonFragment();
+            this.audioFragment = new BeginnerFragment();
+            this.examFragment = new HardLessonFragment();
+        }
+
+        public PagerAdapter(Fragment fragment) {
+            super(fragment);
             this.practiceFragment = new EasyLessonFragment();
             this.audioFragment = new BeginnerFragment();
             this.examFragment = new HardLessonFragment();
