@@ -32,10 +32,12 @@ public final class LessonPagerFragment extends Fragment {
     }
 
     /**
-     * Runs from a posted runnable. It uses getBinding(), so the view must not have been cleared by
-     * p1 yet.
+     * Runs from a posted runnable. It does nothing if the view has already been cleared.
      */
     private final void restorePosition() {
+        if (binding == null) {
+            return;
+        }
         getBinding().viewPager.setCurrentItem(currentPosition);
     }
 
@@ -49,7 +51,7 @@ public final class LessonPagerFragment extends Fragment {
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         FragmentActivity fragmentActivity = requireActivity();
-        this.pagerAdapter = new PagerAdapter(fragmentActivity);
+        this.pagerAdapter = new PagerAdapter(this);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
 
@@ -136,6 +138,13 @@ public final class LessonPagerFragment extends Fragment {
 
         public PagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+            this.firstFragment = LessonFragment.Companion.newInstance(1);
+            this.secondFragment = LessonFragment.Companion.newInstance(2);
+            this.thirdFragment = LessonFragment.Companion.newInstance(3);
+        }
+
+        public PagerAdapter(Fragment fragment) {
+            super(fragment);
             this.firstFragment = LessonFragment.Companion.newInstance(1);
             this.secondFragment = LessonFragment.Companion.newInstance(2);
             this.thirdFragment = LessonFragment.Companion.newInstance(3);
