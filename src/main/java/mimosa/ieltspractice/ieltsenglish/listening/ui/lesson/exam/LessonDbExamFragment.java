@@ -68,6 +68,9 @@ public final class LessonDbExamFragment extends Fragment {
         if (level != null) {
             List<Thing> things1 = level.getThings();
             if (things1 != null) {
+                types.clear();
+                things.clear();
+                thingTranss.clear();
                 Thing things0;
                 ThingTrans trans0;
                 int index = 0;
