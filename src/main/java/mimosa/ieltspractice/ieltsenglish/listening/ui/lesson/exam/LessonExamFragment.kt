@@ -226,12 +226,16 @@ class LessonExamFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Pause and reset before release; the binding is cleared last so no view is used
-        // afterwards.
+        // Pause and reset here, release in onDestroy; the binding is cleared last so no view is
+        // used afterwards.
         audioPlayer.pause()
         audioPlayer.reset()
-        audioPlayer.release()
         binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        audioPlayer.release()
     }
 
     override fun onPause() {
