@@ -111,6 +111,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
     }
 
     private fun showChoices() {
+        if (_binding == null) return
         choices.shuffle()
         binding.multipleChoiceLayout.removeAllViews()
         var columnNum = 1
@@ -164,7 +165,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
                 return true
             }
         } else if (reviewType == 1) {
-            if (text.lowercase(Locale.ROOT).trim() == thingTrans!!.content.lowercase(Locale.ROOT).trim()) {
+            if (text.lowercase(Locale.ROOT).trim() == thingTrans?.content?.lowercase(Locale.ROOT)?.trim()) {
                 playCorrectSound()
                 return true
             }
