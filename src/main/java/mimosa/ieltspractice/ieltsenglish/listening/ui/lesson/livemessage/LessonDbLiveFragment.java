@@ -69,6 +69,10 @@ public final class LessonDbLiveFragment extends Fragment {
     private final ArrayList<ChatItem> messages = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
+     * Set in onPause when a run was still queued, so onResume posts it again.
+     */
+    private boolean playbackPendingOnPause = false;
+    /**
      * Each run adds one message and plays its audio. Unless the item is the last one, it
      * reschedules itself after that item's scaled duration plus the interval.
      */
@@ -309,7 +313,18 @@ public final class LessonDbLiveFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Only pauses the audio. Any pending handler post stays queued.
+        // Pauses the audio and holds any pending handler post until onResume.
         audioPlayer.pause();
+        playbackPendingOnPause = handler.hasMessages(0);
+        handler.removeCallbacks(playbackRunnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (playbackPendingOnPause) {
+            playbackPendingOnPause = false;
+            handler.post(playbackRunnable);
+        }
     }
 }
