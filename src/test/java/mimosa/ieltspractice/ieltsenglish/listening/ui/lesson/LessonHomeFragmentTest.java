@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +24,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -45,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeFragmentTest {
@@ -163,6 +171,32 @@ public class LessonHomeFragmentTest {
         LessonScreens.waitUntil(() -> home.getLevel() != null && home.getLevel().getThings() != null);
         Thread.sleep(200);
         LessonScreens.waitUntil(() -> true);
+    }
+
+    @Test
+    public void openingTheSettingsWhileListeningDropsTheUnfinishedLine() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LessonScreens.addSpeechRecogniser();
+        Speech.init(context, context.getPackageName()).shutdown(); // so role play makes its own recogniser
+        Intent intent = new Intent(context, LessonDetailsActivity.class).putExtra("extra_lesson_level", 1);
+        LessonDetailsActivity activity = Robolectric.buildActivity(LessonDetailsActivity.class, intent).setup().get();
+        LessonScreens.waitUntil(() -> ((LessonHomeFragment) currentScreen(activity)).getLevel() != null);
+        open(activity, R.id.role_play, LessonDbRoleplayFragment.class);
+        LessonDbRoleplayFragment rolePlay = (LessonDbRoleplayFragment) currentScreen(activity);
+        LessonScreens.waitUntil(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        LessonScreens.grantAskedPermissions(activity);
+        int shown = rolePlay.getCurrentIndex();
+
+        activity.findViewById(R.id.setting_bt).performClick();
+        // What the recogniser heard before the sheet opened is reported afterwards.
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(rolePlay.getRecognizedText())));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Cancel shows the next line once.
+        assertEquals(shown + 1, rolePlay.getCurrentIndex());
     }
 
     /** Waits for the lesson home, taps one of its views and waits for the screen it opens. */

@@ -215,8 +215,14 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
     @SuppressLint("SetTextI18n")
     private fun showIntervalSheet(v: View) {
         // Audio is paused and every pending post is dropped so the dialogue stops while the sheet
-        // is open. Save and cancel both post the runnable again.
+        // is open. Save and cancel both post the runnable again. Listening is shut down rather than
+        // stopped, as a stopped recognition still reports a result that would post it once more.
         audioPlayer.pause()
+        if (Speech.getInstance().isListening) {
+            Speech.getInstance().shutdown()
+            Speech.init(requireActivity(), requireActivity().packageName)
+            binding.linearLayout.visibility = GONE
+        }
         // intervalToSet starts at the current value, so saving without touching the bar keeps
         // waitingTime unchanged.
         var intervalToSet = waitingTime
@@ -350,9 +356,9 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // requestCode and grantResults are not read. Every result re-checks the permission and
-        // either asks again or starts recognition.
+        // either offers retry or skip, or starts recognition.
         if (!hasRecordPermission()) {
-            requestRecordPermissions()
+            binding.againNextLayout.visibility = VISIBLE
         } else {
             startSpeechRecognition()
         }
