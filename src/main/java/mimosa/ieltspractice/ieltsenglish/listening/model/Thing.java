@@ -31,7 +31,7 @@ public final class Thing implements Parcelable {
     private Boolean record;
     private Boolean favorite;
     private Integer lastRecordScore;
-    private Integer favoriteDateLong;
+    private Long favoriteDateLong;
 
     private int practiceCount;
 
@@ -40,7 +40,7 @@ public final class Thing implements Parcelable {
      * The parameter durationOs is stored as durationUs. practiceCount is not a parameter and
      * starts at 0.
      */
-    public Thing(int levelId,String person,String gender,String content,Boolean favorite,String englishBow,String englishPos,int durationDf,int durationOs,int durationUk,Boolean record,Integer bestRecordScore,Integer lastRecordScore,String lastRecordPath,String note,Integer favoriteDateLong) {
+    public Thing(int levelId,String person,String gender,String content,Boolean favorite,String englishBow,String englishPos,int durationDf,int durationOs,int durationUk,Boolean record,Integer bestRecordScore,Integer lastRecordScore,String lastRecordPath,String note,Long favoriteDateLong) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(person, "person");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gender, "gender");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
@@ -129,11 +129,11 @@ public final class Thing implements Parcelable {
         return this.note;
     }
 
-    public Integer getFavoriteDateLong() {
+    public Long getFavoriteDateLong() {
         return this.favoriteDateLong;
     }
 
-    public final void setFavoriteDateLong(Integer favoriteDateLong) {
+    public final void setFavoriteDateLong(Long favoriteDateLong) {
         this.favoriteDateLong = favoriteDateLong;
     }
 
@@ -190,8 +190,8 @@ public final class Thing implements Parcelable {
         this.lastRecordPath = parcel.readString();
         this.note = parcel.readString();
         // written with writeValue, so it has to be read back with readValue
-        Object favoriteDateValue = parcel.readValue(Integer.class.getClassLoader());
-        this.favoriteDateLong = favoriteDateValue instanceof Integer ? (Integer) favoriteDateValue : null;
+        Object favoriteDateValue = parcel.readValue(Long.class.getClassLoader());
+        this.favoriteDateLong = favoriteDateValue instanceof Long ? (Long) favoriteDateValue : null;
         this.practiceCount = parcel.readInt();
     }
 

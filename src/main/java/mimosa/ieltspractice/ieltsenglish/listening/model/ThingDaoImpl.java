@@ -264,13 +264,13 @@ public final class ThingDaoImpl implements ThingDao {
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        // The column is read with getInt and kept as an Integer, to match the constructor's
+        // The column is read with getLong and kept as a Long, to match the constructor's
         // parameter type.
-        final Integer _tmpFavoriteDateLong;
+        final Long _tmpFavoriteDateLong;
         if (_cursor.isNull(_cursorIndexOfFavoriteDateLong)) {
           _tmpFavoriteDateLong = null;
         } else {
-          _tmpFavoriteDateLong = _cursor.getInt(_cursorIndexOfFavoriteDateLong);
+          _tmpFavoriteDateLong = _cursor.getLong(_cursorIndexOfFavoriteDateLong);
         }
         _item = new Thing(_tmpLevelId,_tmpPerson,_tmpGender,_tmpContent,_tmpFavorite,_tmpEnglishBow,_tmpEnglishPos,_tmpDurationDf,_tmpDurationUs,_tmpDurationUk,_tmpRecord,_tmpBestRecordScore,_tmpLastRecordScore,_tmpLastRecordPath,_tmpNote,_tmpFavoriteDateLong);
         // Set after construction because the constructor has no parameter for this value.
@@ -402,11 +402,11 @@ public final class ThingDaoImpl implements ThingDao {
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        final Integer _tmpFavoriteDateLong;
+        final Long _tmpFavoriteDateLong;
         if (_cursor.isNull(_cursorIndexOfFavoriteDateLong)) {
           _tmpFavoriteDateLong = null;
         } else {
-          _tmpFavoriteDateLong = _cursor.getInt(_cursorIndexOfFavoriteDateLong);
+          _tmpFavoriteDateLong = _cursor.getLong(_cursorIndexOfFavoriteDateLong);
         }
         _item = new Thing(_tmpLevelId,_tmpPerson,_tmpGender,_tmpContent,_tmpFavorite,_tmpEnglishBow,_tmpEnglishPos,_tmpDurationDf,_tmpDurationUs,_tmpDurationUk,_tmpRecord,_tmpBestRecordScore,_tmpLastRecordScore,_tmpLastRecordPath,_tmpNote,_tmpFavoriteDateLong);
         _item.setPracticeCount(_cursor.getInt(_cursorIndexOfPracticeCount));
@@ -539,11 +539,11 @@ public final class ThingDaoImpl implements ThingDao {
         } else {
           _tmpNote = _cursor.getString(_cursorIndexOfNote);
         }
-        final Integer _tmpFavoriteDateLong;
+        final Long _tmpFavoriteDateLong;
         if (_cursor.isNull(_cursorIndexOfFavoriteDateLong)) {
           _tmpFavoriteDateLong = null;
         } else {
-          _tmpFavoriteDateLong = _cursor.getInt(_cursorIndexOfFavoriteDateLong);
+          _tmpFavoriteDateLong = _cursor.getLong(_cursorIndexOfFavoriteDateLong);
         }
         _item = new Thing(_tmpLevelId,_tmpPerson,_tmpGender,_tmpContent,_tmpFavorite,_tmpEnglishBow,_tmpEnglishPos,_tmpDurationDf,_tmpDurationUs,_tmpDurationUk,_tmpRecord,_tmpBestRecordScore,_tmpLastRecordScore,_tmpLastRecordPath,_tmpNote,_tmpFavoriteDateLong);
         _item.setPracticeCount(_cursor.getInt(_cursorIndexOfPracticeCount));

@@ -321,6 +321,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     @Override
     public void onSpeechResult(String result) {
+        if (this.binding == null) {
+            return;
+        }
         this.getBinding().recordBt.setVisibility(View.VISIBLE);
         this.getBinding().linearLayout.setVisibility(View.GONE);
 
@@ -414,7 +417,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     private static final void onFavoriteChanged(Thing $thing, SentenceDetailsFragment this$0, CompoundButton buttonView, boolean isChecked) {
         // The checkbox change is applied to the shared Thing first, then persisted.
         $thing.setFavorite(isChecked);
-        $thing.setFavoriteDateLong((int) System.currentTimeMillis());
+        $thing.setFavoriteDateLong(System.currentTimeMillis());
         Log.d(this$0.tag, "onCreateView: " + isChecked);
         MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
         Context context = this$0.requireContext();

@@ -11,9 +11,11 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Level;
+import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.LessonScreens;
 
 import org.junit.Test;
@@ -48,6 +50,16 @@ public class SentenceDetailsFragmentTest {
         // The first sentence is "Good morning, Riverside Hotel. How can I help you?"
         assertEquals("Perfect!", resultOf("good morning Riverside hotel how can I help you?"));
         assertEquals("Please try again!", scoreOf(page, "good night"));
+    }
+
+    @Test
+    public void aResultArrivingAfterThePageIsGoneIsIgnored() throws Exception {
+        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getProgressDao().getThingsById(1));
+        SentenceDetailsFragment page = SentenceDetailsFragment.FACTORY.newInstance(things.get(0), null);
+        AppCompatActivity activity = LessonScreens.host(page);
+        // The pager drops the page while it is still listening; the recogniser then reports what it heard.
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        page.onSpeechResult("good morning");
     }
 
     private static String scoreOf(Fragment page, String heard) throws Exception {
