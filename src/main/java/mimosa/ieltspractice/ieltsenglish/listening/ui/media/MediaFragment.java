@@ -37,9 +37,9 @@ public final class MediaFragment extends Fragment {
       currentBinding.tablayout.setTabGravity(0);
       FragmentActivity activity = this.requireActivity();
       Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-      // Built on the activity, so pages live in the activity's fragment manager and lifecycle
-      // rather than this fragment's.
-      this.pagerAdapter = new TabPagerAdapter(activity);
+      // Built on this fragment, so pages live in its child fragment manager and lifecycle
+      // rather than the activity's.
+      this.pagerAdapter = new TabPagerAdapter(this);
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
       currentBinding.viewpager.setAdapter(this.pagerAdapter);
@@ -104,6 +104,10 @@ public final class MediaFragment extends Fragment {
       public TabPagerAdapter(FragmentActivity fragmentActivity) {
          super(fragmentActivity);
          Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
+      }
+
+      public TabPagerAdapter(Fragment fragment) {
+         super(fragment);
       }
 
       @Override

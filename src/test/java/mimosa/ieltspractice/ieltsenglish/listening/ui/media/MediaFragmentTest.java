@@ -38,7 +38,7 @@ public class MediaFragmentTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals(names[2], tabs.getTabAt(2).getText().toString());
 
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment page = fragment.getChildFragmentManager().findFragmentByTag("f0");
         RecyclerView list = page.getView().findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
     }
