@@ -124,6 +124,8 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
     private val advanceRunnable = Runnable { onAdvanceTask(this) }
 
+    private val startCheckRunnable = Runnable { checkPlayerStarted(this) }
+
     private fun onAdvanceTask(ctx0: RepeatListeningActivity) {
         ctx0.handler.removeCallbacks(ctx0.progressChecker)
 
@@ -194,20 +196,20 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     }
 
     private fun selectSentence(sentenceIndex: Int) {
-        binding.listView.setItemChecked(sentenceIndex, true)
-
         var validIndex = sentenceIndex
         // An out-of-range index, such as one past the last sentence or -1, falls back to sentence
         // 0. playNextSentence depends on this to wrap around.
         if (sentenceIndex < 0 || sentenceIndex >= captions.size) {
             validIndex = 0
-        } else {
+        }
+        if (validIndex < captions.size) {
             // This clears the old highlight before currentSentence is reassigned. Moving the
             // reassignment above this line would leave the previous caption expanded. Together
             // with the next line, it keeps at most one caption marked visible.
             captions[currentSentence].visible = false
             captions[validIndex].visible = true
         }
+        binding.listView.setItemChecked(validIndex, true)
         captionAdapter!!.notifyDataSetChanged()
 
         if (validIndex < 0 || validIndex >= sentences!!.size) {
@@ -245,7 +247,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
         // One second after prepare, playback starts from sentence 0 unless the player is already
         // playing.
-        player.setOnPreparedListener { handler.postDelayed({ checkPlayerStarted(ctx0) }, 1000) }
+        player.setOnPreparedListener { handler.postDelayed(startCheckRunnable, 1000) }
 
         binding.progressSeekBar.setOnSeekBarChangeListener(
             object : SeekBar.OnSeekBarChangeListener {
@@ -424,15 +426,15 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     }
 
     private fun playPreviousSentence() {
-        // This acts only when the index two sentences back is within the loaded range, so it does
-        // nothing from sentences 0 and 1.
-        if (getCurrentSentenceIndex() - 2 >= 0 && getCurrentSentenceIndex() - 2 < mLoadedSentenceCount) {
+        // This acts only when the previous index is within the loaded range, so it does
+        // nothing from sentence 0.
+        if (getCurrentSentenceIndex() - 1 >= 0 && getCurrentSentenceIndex() - 1 < mLoadedSentenceCount) {
             handler.removeCallbacks(advanceRunnable)
             handler.removeCallbacks(pauseRunnable)
 
             var index = getCurrentSentenceIndex() - 1
-            // Selects the sentence two places before the current one.
-            selectSentence(index - 1)
+            // Selects the sentence just before the current one.
+            selectSentence(index)
 
             player.seekTo(trackPosition(sentences!![getCurrentSentenceIndex()].startTime))
             handler.post(advanceRunnable)
@@ -447,6 +449,10 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     }
 
     private fun checkPlayerStarted(ctx0: RepeatListeningActivity) {
+        if (ctx0.sentences.isNullOrEmpty()) {
+            ctx0.handler.postDelayed(ctx0.startCheckRunnable, 1000)
+            return
+        }
         if (!ctx0.player.isPlaying) {
             ctx0.binding.progressSeekBar.max = ctx0.player.duration.toInt()
             // restartPlayback immediately resets the seek bar max to the first sentence's
@@ -827,6 +833,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         player.release()
         // Pending runnables are cancelled so none of them touch the released player later.
         removeAllCallbacks()
+        handler.removeCallbacks(startCheckRunnable)
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
     }
 

@@ -262,4 +262,21 @@ public class VOAAudioDetailsActivityTest {
         assertEquals("2 / 2", dictation.getSupportActionBar().getTitle().toString());
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("They say it helps memory."));
     }
+
+    @Test
+    public void repeatPreviousStepsBackOneSentence() throws Exception {
+        String day = new SimpleDateFormat("yyyy/MM", Locale.getDefault()).format(new Date(1700000000000L));
+        media("https://raw.githubusercontent.com/" + FirebaseRemoteConfig.getInstance()
+                .getString("marketing_voa_events_name_1") + "/" + day + "/voa-a1.txt");
+        VOAAudioDetailsActivity activity = openArticle();
+        activity.findViewById(R.id.fab_menu_repeat_mode).performClick();
+        RepeatListeningActivity repeat = Robolectric.buildActivity(RepeatListeningActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView status = repeat.findViewById(R.id.statusTextView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        repeat.findViewById(R.id.next_btn_iv).performClick();
+        assertTrue(status.getText().toString().startsWith("#2 / 2"));
+        repeat.findViewById(R.id.prev_btn_iv).performClick();
+        assertTrue(status.getText().toString().startsWith("#1 / 2"));
+    }
 }
