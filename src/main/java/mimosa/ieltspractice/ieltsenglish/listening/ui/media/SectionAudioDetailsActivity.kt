@@ -709,7 +709,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      */
     override fun onDestroy() {
         super.onDestroy()
-        handler.removeCallbacks(progressRunnable)
+        handler.removeCallbacksAndMessages(null)
         audioPlayer.release()
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
         FullScreenAdManager.getInstance().clearCallbacks()
