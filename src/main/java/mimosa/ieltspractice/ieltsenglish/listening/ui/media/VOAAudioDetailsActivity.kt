@@ -28,6 +28,7 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -115,6 +116,8 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     // Use the Handler to update the ProgressBar
     val handler = Handler(Looper.getMainLooper())
     private var lastHighlightIndex = -1
+    private var favoriteSyncing = false
+    private var translateQueue: RequestQueue? = null
 
     private fun setupWebView(inflater: LayoutInflater, view: View) {
         val fullscreenHolder: View = view.findViewById(R.id.nonVideoLayout)!!
@@ -278,7 +281,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 // Only ever checks the box. A missing or false favorite leaves it as it is.
                 task.addOnSuccessListener {
                     if (it.exists() && it.getValue(Boolean::class.java) == true) {
+                        favoriteSyncing = true
                         binding.favoriteCheckBox.setChecked(true)
+                        favoriteSyncing = false
                     }
                 }
             }
@@ -734,6 +739,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
         // Set event listener for the favorite add
         binding.favoriteCheckBox.setOnCheckedChangeListener { compoundButton, isChecked ->
+            if (favoriteSyncing) return@setOnCheckedChangeListener
             val mDatabase = FirebaseDatabase.getInstance().reference
             val mAuth = FirebaseAuth.getInstance()
             val uid = mAuth.uid
@@ -757,7 +763,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                 authIntent.putExtra("FINISH_AFTER_SIGN_IN_KEY", true)
                 startActivity(authIntent)
             }
-            if (thumb != null) {
+            if (task != null && thumb != null) {
                 val childUpdates: MutableMap<String, Any> = HashMap()
                 // likeCount moves by exactly 1 per toggle and is applied on the server, so
                 // concurrent changes are not lost.
@@ -1267,8 +1273,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     fun checkStoragePermission(): Boolean {
-        // Below M, storage permission is granted at install time.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        // Below M, storage permission is granted at install time. From Q on, DownloadManager
+        // saves to the public Downloads folder without it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG, "You already have the permission")
             return true
         } else {
@@ -1698,9 +1705,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun onDestroyAudio() {
-        // The progress loop is removed before release, so no tick touches a released player.
-        handler.removeCallbacks(progressRunnable)
+        // All pending callbacks are removed before release, so none touches a released player.
+        handler.removeCallbacksAndMessages(null)
         audioPlayer.release()
+        translateQueue?.stop()
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
         FullScreenAdManager.getInstance().clearCallbacks()
     }
@@ -1743,7 +1751,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                     urlString =
                         URL("https://translation.googleapis.com/language/translate/v2$query").toString()
 
-                    val queue = Volley.newRequestQueue(this)
+                    val queue = translateQueue ?: Volley.newRequestQueue(this).also { translateQueue = it }
 
                     // Request a string response from the provided URL.
                     val stringRequest =

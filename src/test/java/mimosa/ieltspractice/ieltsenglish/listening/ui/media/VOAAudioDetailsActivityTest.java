@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -278,5 +279,19 @@ public class VOAAudioDetailsActivityTest {
         assertTrue(status.getText().toString().startsWith("#2 / 2"));
         repeat.findViewById(R.id.prev_btn_iv).performClick();
         assertTrue(status.getText().toString().startsWith("#1 / 2"));
+    }
+
+    @Test
+    public void reopenedFavouriteKeepsItsLikeCountAndATapStillCounts() throws Exception {
+        FirebaseAuth.setCurrentUser(new FirebaseUser("u1", "a@b.c", "A", null, null, "password", true));
+        FirebaseDatabase.getInstance().getReference().child("favorites/voa_au/u1/voa-a1").setValue(true);
+        VOAAudioDetailsActivity activity = openArticle();
+        CheckBox like = activity.findViewById(R.id.like_bt);
+        assertTrue(like.isChecked());
+        assertEquals(2L, ((Number) rtdb("voa_audios_real/-2/likeCount")).longValue());
+
+        like.performClick();
+        assertEquals(Boolean.FALSE, rtdb("favorites/voa_au/u1/voa-a1"));
+        assertEquals(1L, ((Number) rtdb("voa_audios_real/-2/likeCount")).longValue());
     }
 }
