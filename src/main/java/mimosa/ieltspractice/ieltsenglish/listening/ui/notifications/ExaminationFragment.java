@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +39,7 @@ public class ExaminationFragment extends Fragment {
      */
     private void setupTabs() {
         binding.tablayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabAdapter = new TabAdapter(getActivity());
+        tabAdapter = new TabAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
         binding.viewpager.setAdapter(tabAdapter);
         // A limit of 2 with only two pages keeps both pages alive while switching tabs.
         binding.viewpager.setOffscreenPageLimit(2);
@@ -79,6 +81,10 @@ public class ExaminationFragment extends Fragment {
 
         public TabAdapter(@NonNull FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+        }
+
+        TabAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle) {
+            super(fragmentManager, lifecycle);
         }
 
         @NonNull

@@ -33,7 +33,7 @@ public class ExaminationFragmentTest {
         ViewPager2 pager = host.findViewById(R.id.viewpager);
         pager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = host.getSupportFragmentManager().findFragmentByTag("f" + page).requireView().findViewById(R.id.recycler_view);
+        RecyclerView list = host.getSupportFragmentManager().findFragmentById(android.R.id.content).getChildFragmentManager().findFragmentByTag("f" + page).requireView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
