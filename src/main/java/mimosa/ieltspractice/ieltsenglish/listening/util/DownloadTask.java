@@ -42,6 +42,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
+        String fileName = null;
         try {
             Uri uri = Uri.parse(sUrl[0]);
             List<String> splitList = uri.getPathSegments();
@@ -49,7 +50,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // The local name is only the URL's last path segment, so two URLs ending in the same
             // segment share one file. A URL with no path segments throws here, and the exception
             // text becomes the result.
-            String fileName = this.directory + "/" + splitList.get(splitList.size() - 1);
+            fileName = this.directory + "/" + splitList.get(splitList.size() - 1);
 
             // An existing file is returned as it is, with no network request.
             if (FileUtils.fileExists(fileName)) {
@@ -104,6 +105,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
             return fileName;
         } catch (Exception e) {
+            if (output != null)
+                FileUtils.deleteFile(fileName);
             return e.toString();
         } finally {
             try {

@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,5 +104,45 @@ public class PracticeTestActivityTest {
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         controller.resume();
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void failedSectionDownloadShowsThePlayButtonAndCanBeFetchedAgain() throws Exception {
+        byte[] audio = new byte[20000];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] attempts = {0};
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/1.2.mp3") && attempts[0]++ == 0) {
+                // The connection drops after part of the file.
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(audio, 0, 5000);
+                exchange.getResponseBody().flush();
+                throw new java.io.IOException("connection dropped");
+            } else {
+                exchange.sendResponseHeaders(200, audio.length);
+                exchange.getResponseBody().write(audio);
+            }
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("security.getIELTSExamCDNURL", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeTestActivity.class).putExtra("extra_practice_test_index", 1);
+        PracticeTestActivity activity = Robolectric.buildActivity(PracticeTestActivity.class, intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.audioPlayer.isPlaying());
+
+        // The second section's first download breaks off.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.next_season));
+        View play = activity.findViewById(R.id.play_pause_btn_iv);
+        waitFor(() -> attempts[0] == 1 && play.getVisibility() == View.VISIBLE);
+        assertFalse(activity.sectionDownloading[1]);
+
+        // Going back and forward asks for it again.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.prev_season));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.next_season));
+        waitFor(() -> attempts[0] == 2 && activity.audioPlayer.isPlaying());
+        assertEquals(audio.length, new File(RuntimeEnvironment.getApplication().getFilesDir(), "1.2.mp3").length());
     }
 }
