@@ -656,9 +656,9 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                 new Runnable() {
                                     @Override
                                     public void run() {
+                                        progressSeekBar.setMax((int) audioPlayer.getDuration());
+                                        durationText.setText(TimeFormatter.formatMinutesSeconds((int) audioPlayer.getDuration()));
                                         if (!audioPlayer.isPlaying()) {
-                                            progressSeekBar.setMax((int) audioPlayer.getDuration());
-                                            durationText.setText(TimeFormatter.formatMinutesSeconds((int) audioPlayer.getDuration()));
                                             startPlayback();
                                         }
                                     }
@@ -805,7 +805,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         super.onDestroy();
         // initData can return early before the player is created, so it may be null here.
         if (audioPlayer != null) {
-            handler.removeCallbacks(progressUpdater);
+            handler.removeCallbacksAndMessages(null);
             audioPlayer.release();
         }
         if (audioDownloadTask != null) {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Selection;
 import android.text.Spannable;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -126,6 +127,17 @@ public class LessonDetailLegacyActivityTest {
         lesson.pause();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(NotificationHelper.notificationId));
+    }
+
+    @Test
+    public void playPressedRightAfterPrepareStillSetsTheSeekBarToTheDuration() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        LessonDetailLegacyActivity activity = open(3).get();
+        activity.findViewById(R.id.play_pause_btn_iv).performClick();
+        assertTrue(activity.audioPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(60_000, ((SeekBar) activity.findViewById(R.id.progressSb)).getMax());
+        assertEquals("01:00", ((TextView) activity.findViewById(R.id.durationTv)).getText().toString());
     }
 
     @Test
