@@ -494,7 +494,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(progressUpdater);
+        handler.removeCallbacksAndMessages(null);
         if (audioPlayer != null) audioPlayer.release();
 
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId);
