@@ -250,6 +250,8 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                                                     @Override
                                                                                     public void onErrorResponse(VolleyError error) {
                                                                                         Log.e("OMG_LOGTAG", "onErrorResponse: " + error.toString());
+                                                                                        noNetwork.setVisibility(View.VISIBLE);
+                                                                                        progress.setVisibility(View.GONE);
                                                                                     }
                                                                                 }));
                                                     } catch (MalformedURLException e) {
