@@ -375,7 +375,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
                     val listener = Response.Listener<String> { response ->
                         onTranslateResponse(translatedText, tvNoNetwork, tvOutput, progressBar, response)
                     }
-                    val errorListener = Response.ErrorListener { error -> onTranslateError(error) }
+                    val errorListener = Response.ErrorListener { error -> onTranslateError(error, tvNoNetwork, progressBar) }
                     queue.add(StringRequest(Request.Method.GET, urlString, listener, errorListener))
                 } catch (e: MalformedURLException) {
                     Log.e("OMG_LOGTAG", "callGoogleToTranslate: ", e)
@@ -415,8 +415,10 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         progressBar.visibility = View.GONE
     }
 
-    private fun onTranslateError(error: VolleyError) {
+    private fun onTranslateError(error: VolleyError, tvNoNetwork: TextView, progressBar: ProgressBar) {
         Log.e("OMG_LOGTAG", "onErrorResponse: $error")
+        tvNoNetwork.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
     }
 
     private fun removeAllCallbacks() {
