@@ -1352,7 +1352,11 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                         if (translatedText[0] != null && translatedText[0]!!.isNotEmpty()) tvOutput.text = translatedText[0]
                         else tvNoFoundNetwork.visibility = View.VISIBLE
                         progressBar.visibility = View.GONE
-                    }) { error -> Log.e(TAG, "onErrorResponse: $error") }
+                    }) { error ->
+                        Log.e(TAG, "onErrorResponse: $error")
+                        tvNoFoundNetwork.visibility = View.VISIBLE
+                        progressBar.visibility = View.GONE
+                    }
                     mRequestQueue.add(mStringRequest)
                 } catch (e: MalformedURLException) {
                     Log.e(TAG, "callGoogleToTranslate: ", e)
