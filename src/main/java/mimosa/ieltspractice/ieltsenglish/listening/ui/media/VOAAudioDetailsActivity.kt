@@ -1127,8 +1127,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         progressBar.visibility = View.GONE
     }
 
-    private fun onTranslateError(error: VolleyError) {
+    private fun onTranslateError(error: VolleyError, tvNoNetwork: TextView, progressBar: ProgressBar) {
         Log.e(TAG, "onErrorResponse: $error")
+        tvNoNetwork.visibility = View.VISIBLE
+        progressBar.visibility = View.GONE
     }
 
     fun applyThemeColors() {
@@ -1768,7 +1770,9 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
                             }
                         ) { err: VolleyError ->
                             onTranslateError(
-                                err
+                                err,
+                                tvNoNetwork,
+                                progressBar
                             )
                         }
 
