@@ -213,6 +213,8 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
                                                     @Override
                                                     public void a(u error) {
                                                         Log.e("lesson.log", "onErrorResponse: " + error.toString());
+                                                        noNetworkView.setVisibility(View.VISIBLE);
+                                                        progressBar.setVisibility(View.GONE);
                                                     }
                                                 });
                                         com.android.volley.toolbox.r.a(LessonDetailActivity.this).a(stringGoogleTranslate);
