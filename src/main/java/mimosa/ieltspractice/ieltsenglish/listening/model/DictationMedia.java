@@ -53,6 +53,7 @@ public class DictationMedia implements Parcelable {
         noOfWords = in.readInt();
         // cate is a long, so it is read with readLong to match writeLong.
         cate = in.readLong();
+        sentences = in.readArrayList(Span.class.getClassLoader());
     }
 
 
@@ -74,5 +75,6 @@ public class DictationMedia implements Parcelable {
         dest.writeInt(noOfSentences);
         dest.writeInt(noOfWords);
         dest.writeLong(cate);
+        dest.writeList(sentences);
     }
 }
