@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -62,9 +61,8 @@ public final class LessonDbSentencesFragment extends Fragment {
         if (level != null) {
             List things = level.getThings();
             if (things != null) {
-                FragmentActivity fa = this.requireActivity();
                 List<ThingTrans> thingTrans = level.getThingTrans();
-                this.adapter = new SentencePagerAdapter(fa, things, thingTrans);
+                this.adapter = new SentencePagerAdapter(this, things, thingTrans);
                 this.getBinding().viewPager.setAdapter(this.adapter);
 
                 // Set up ViewPager2 callback
@@ -113,8 +111,8 @@ public final class LessonDbSentencesFragment extends Fragment {
         private final List<Thing> things;
         private final List<ThingTrans> transList;
 
-        public SentencePagerAdapter(FragmentActivity fa, List<Thing> things, List<ThingTrans> transList) {
-            super(fa);
+        public SentencePagerAdapter(Fragment fragment, List<Thing> things, List<ThingTrans> transList) {
+            super(fragment);
             this.things = things;
             this.transList = transList;
         }

@@ -41,8 +41,8 @@ public class SentenceDetailsFragmentTest {
         args.putParcelable("level_all", level);
         sentences.setArguments(args);
         AppCompatActivity activity = LessonScreens.host(sentences);
-        LessonScreens.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
-        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f0");
+        LessonScreens.waitUntil(() -> sentences.getChildFragmentManager().findFragmentByTag("f0") != null);
+        Fragment page = sentences.getChildFragmentManager().findFragmentByTag("f0");
 
         // The first tap asks for the microphone; granting it starts listening.
         page.requireView().findViewById(R.id.record_bt).performClick();
