@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -138,7 +137,7 @@ public final class LessonDbExamFragment extends Fragment {
 
                 // The adapter keeps these same list instances, so later changes to them also
                 // change the pager's contents.
-                pagerAdapter = new ExamPagerAdapter(requireActivity(), types, things, thingTranss);
+                pagerAdapter = new ExamPagerAdapter(this, types, things, thingTranss);
                 binding.viewpager.setAdapter(pagerAdapter);
 
                 binding.viewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -179,8 +178,8 @@ public final class LessonDbExamFragment extends Fragment {
         private final List<Thing> things;
         private final List<ThingTrans> transList;
 
-        public ExamPagerAdapter(FragmentActivity fa, List<Integer> types, List<Thing> things, List<ThingTrans> thingTranss) {
-            super(fa);
+        public ExamPagerAdapter(Fragment fragment, List<Integer> types, List<Thing> things, List<ThingTrans> thingTranss) {
+            super(fragment);
             this.types = types;
             this.things = things;
             this.transList = thingTranss;
