@@ -1,6 +1,7 @@
 package mimosa.ieltspractice.ieltsenglish.listening.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -48,15 +49,32 @@ public class WatchHistoryFragment2 extends BaseFragment
 
     /**
      * The given type replaces the VOA_AUDIO default and decides which history rows are queried.
+     * It is also kept in the arguments, so a fragment rebuilt through the no-argument constructor
+     * gets it back in onCreate.
      */
     public WatchHistoryFragment2(MediaType mediaType) {
         this.mediaType = mediaType;
+        Bundle args = new Bundle();
+        args.putSerializable("mediaType", mediaType);
+        setArguments(args);
+    }
+
+    public WatchHistoryFragment2() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which starts the load for mediaType.
+        if (getArguments() != null) {
+            mediaType = (MediaType) getArguments().getSerializable("mediaType");
+        }
+        super.onCreate(savedInstanceState);
     }
 
 
     /**
-     * Queries the database on a new single-thread executor, fills items, then posts the adapter
-     * refresh to the main looper, because views may only be changed on the main thread.
+     * Queries the database on a new single-thread executor, then fills items and refreshes the
+     * adapter on the main looper, because the adapter's list and views may only be changed there.
      */
     private void loadHistory() {
         Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -66,15 +84,14 @@ public class WatchHistoryFragment2 extends BaseFragment
 
                 historyList = (ArrayList<WatchHistory>) db.getResultDao().getByType(mediaType.getCode());
 
-                // Clears and refills the same list instance the adapter was built with; assigning
-                // a new list to items would leave the adapter showing the old one.
-                items.clear();
-                items.addAll(historyList);
-
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        // Clears and refills the same list instance the adapter was built with;
+                        // assigning a new list to items would leave the adapter showing the old one.
+                        items.clear();
+                        items.addAll(historyList);
                         // Skips the refresh while the list or adapter is not set up; items is
                         // already filled, so an adapter built later still shows the loaded rows.
                         if (recyclerView != null && adapter != null) {
