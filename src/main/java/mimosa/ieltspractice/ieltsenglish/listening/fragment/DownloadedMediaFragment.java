@@ -47,6 +47,12 @@ public class DownloadedMediaFragment extends BaseFragment {
 
     }
 
+    /**
+     * Used when the system rebuilds the page; it keeps the VOA_AUDIO default, the only type shown.
+     */
+    public DownloadedMediaFragment() {
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -137,13 +143,13 @@ public class DownloadedMediaFragment extends BaseFragment {
                 // The DAO result is cast to ArrayList, so findByType must return an ArrayList or a
                 // ClassCastException is thrown.
                 cachedItems = (ArrayList<WatchDownloaded>) database.getAnswerDao().findByType(mediaType.getCode());
-                items.clear();
-                items.addAll(cachedItems);
-                // The adapter call is posted to the main looper and skipped if the views or
-                // adapter are not yet built.
+                // The list refill and adapter call are posted to the main looper; the adapter call
+                // is skipped if the views or adapter are not yet built.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
+                        items.addAll(cachedItems);
                         if (recyclerView != null && adapter != null) adapter.notifyDataSetChanged();
                     }
                 });
