@@ -110,7 +110,6 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun startPlayback() {
         handler.post(progressUpdater)
         binding.playPauseBtn.setImageResource(R.drawable.ic_action_playback_pause)
-        handler.post(seekRunnable)
         if (repeatEnabled) handler.post(seekRunnable)
         else dictation?.let {
             val start = it.sentences[sentenceIndex].start.toLong()
@@ -347,6 +346,12 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    private var autoStartPending = false
+    private val autoStartRunnable = Runnable {
+        autoStartPending = false
+        resumeAfterDelay()
+    }
+
     // Called 1 second after the audio is prepared
     private fun resumeAfterDelay() {
         if (!audioPlayer.isPlaying && !userPaused) {
@@ -503,7 +508,8 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
                 val length = it.sentences[sentenceIndex].end - it.sentences[sentenceIndex].start
                 binding.progressSb.max = length.toInt()
                 binding.progressSb.progress = 0
-                handler.postDelayed({ resumeAfterDelay() }, 1000)
+                autoStartPending = true
+                handler.postDelayed(autoStartRunnable, 1000)
             }
         }
 
@@ -588,7 +594,15 @@ class VOADictationDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        handler.removeCallbacks(autoStartRunnable)
         pausePlayback()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (autoStartPending) {
+            handler.postDelayed(autoStartRunnable, 1000)
+        }
     }
 
 }
