@@ -478,11 +478,17 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
                             // sentenceJsons holds each sentence's raw JSON in the same order as
                             // dictationMedia.sentences; the adapter and loadSentenceHtml index
                             // both lists with the same position.
-                            dictationMedia = Gson().fromJson(text, DictationMedia::class.java);
-                            val sentences = JsonParser.parseString(text)
-                                .asJsonObject.getAsJsonArray("sentences");
-                            sentences.forEach { s ->
-                                sentenceJsons.add(s.toString());
+                            try {
+                                dictationMedia = Gson().fromJson(text, DictationMedia::class.java);
+                                val sentences = JsonParser.parseString(text)
+                                    .asJsonObject.getAsJsonArray("sentences");
+                                sentences.forEach { s ->
+                                    sentenceJsons.add(s.toString());
+                                }
+                            } catch (ex: Exception) {
+                                dictationMedia = null
+                                Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
+                                finish()
                             }
 
                             if (dictationMedia != null) {
