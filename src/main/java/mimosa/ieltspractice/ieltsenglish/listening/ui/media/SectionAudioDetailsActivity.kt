@@ -25,6 +25,7 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.devbrackets.android.exomedia.AudioPlayer
@@ -164,6 +165,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * to the main looper.
      */
     val handler = Handler(Looper.getMainLooper())
+    private var translateQueue: RequestQueue? = null
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
     private fun setTransparentStatusBar() {
@@ -646,11 +648,12 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
     /**
      * Returns true when writing to shared storage is allowed. Below API 23, permissions are
-     * granted at install time. When the permission is missing, a request with code 1 starts and
+     * granted at install time; from API 29 on, DownloadManager saves to the public Downloads folder
+     * without it. When the permission is missing, a request with code 1 starts and
      * false is returned at once; the answer arrives later in the permission result callback.
      */
     fun checkStoragePermission(): Boolean {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG, "You already have the permission")
         } else if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "You have asked for WRITE_EXTERNAL_STORAGE permission")
@@ -711,6 +714,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
         audioPlayer.release()
+        translateQueue?.stop()
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
         FullScreenAdManager.getInstance().clearCallbacks()
     }
@@ -1342,7 +1346,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                     newUrl = URL("https://translation.googleapis.com/language/translate/v2$newTransGoogleParameter").toString()
 
                     // RequestQueue initialization
-                    val mRequestQueue = Volley.newRequestQueue(this)
+                    val mRequestQueue = translateQueue ?: Volley.newRequestQueue(this).also { translateQueue = it }
 
                     // String Request initialization
                     val mStringRequest = StringRequest(Request.Method.GET, newUrl, { response ->
