@@ -21,7 +21,9 @@ final class FavoriteStatusListener extends Lambda implements Function1 {
       if (favoriteSnapshot.exists()) {
          Boolean isFavorite = (Boolean)favoriteSnapshot.getValue(boolean.class);
          if (Intrinsics.areEqual(isFavorite, Boolean.TRUE)) {
+            activity.favoriteSyncing = true;
             activity.getBinding().favoriteCheckBox.setChecked(true);
+            activity.favoriteSyncing = false;
          }
       }
    }

@@ -75,6 +75,7 @@ public final class PlayerActivity extends AppCompatActivity {
     * set, so neither onVideoPrepared nor a tap can start the video under the ad.
     */
    private boolean adShowing;
+   boolean favoriteSyncing;
 
    public PlayerActivity() {
       this.handler = new Handler(Looper.getMainLooper());
@@ -590,6 +591,7 @@ public final class PlayerActivity extends AppCompatActivity {
     */
    private static final void onFavoriteChanged(PlayerActivity this$0, CompoundButton buttonView, boolean isChecked) {
       Intrinsics.checkNotNullParameter(this$0, "this$0");
+       if (this$0.favoriteSyncing) return;
        DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
        Intrinsics.checkNotNullExpressionValue(mReference, "getInstance().reference");
 
@@ -613,9 +615,9 @@ public final class PlayerActivity extends AppCompatActivity {
            this$0.startActivity(signInIntent);
        }
 
-       // The like count changes by ±1 whether or not the favorite write above happened.
+       // The like count changes by ±1 only when the favorite write above happened.
        VOAMediaThumb thumb = this$0.thumb;
-       if (thumb != null) {
+       if (favoriteTask != null && thumb != null) {
            Map<String, Object> childUpdates = new HashMap<>();
            String likeCountPath;
            Object increment;
