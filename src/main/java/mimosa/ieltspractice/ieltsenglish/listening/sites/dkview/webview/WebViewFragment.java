@@ -463,11 +463,12 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   /**
-   * Below API 23 the permission is granted at install. Otherwise a request with code 1 is raised
-   * and false is returned for this call.
+   * Below API 23 the permission is granted at install, and from API 29 on DownloadManager saves to
+   * the public Downloads folder without it. Otherwise a request with code 1 is raised and false is
+   * returned for this call.
    */
   public boolean checkStoragePermission() {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       Log.d(TAG, "You already have the permission");
       return true;
     } else {
