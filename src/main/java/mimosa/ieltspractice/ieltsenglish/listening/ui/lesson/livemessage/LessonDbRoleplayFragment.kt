@@ -59,6 +59,8 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
     private var adapter: ChatAdapter? = null
     private val items = ArrayList<ChatItem>()
     val handler = Handler(Looper.getMainLooper())
+    // Set in onPause when a post was still queued, so onResume posts the runnable again.
+    private var playbackPendingOnPause = false
     private var speechEnabled = true
     var recognizedText: String = ""
 
@@ -483,7 +485,18 @@ class LessonDbRoleplayFragment : Fragment(), SpeechDelegate {
 
     override fun onPause() {
         super.onPause()
+        // Pauses the audio and holds any pending post until onResume.
         audioPlayer.pause()
+        playbackPendingOnPause = handler.hasMessages(0)
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (playbackPendingOnPause) {
+            playbackPendingOnPause = false
+            handler.post(playbackRunnable)
+        }
     }
 
 }
