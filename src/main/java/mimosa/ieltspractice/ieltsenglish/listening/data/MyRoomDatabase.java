@@ -48,7 +48,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
     public abstract LevelDao getListeningDao();
 
-    public abstract TransDao getWatchHistoryDao();
+    public abstract TransDao getTransDao();
 
     public abstract LevelWithTransDao getDownloadDao();
 

@@ -38,7 +38,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     private volatile LevelDao levelDao;
 
     /**
-     * Holds the TransDao built as LevelTransDaoImpl; getWatchHistoryDao fills it.
+     * Holds the TransDao built as LevelTransDaoImpl; getTransDao fills it.
      */
     private volatile TransDao levelTransDao;
 
@@ -84,7 +84,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public TransDao getWatchHistoryDao() {
+    public TransDao getTransDao() {
         if (levelTransDao != null) {
             return levelTransDao;
         }

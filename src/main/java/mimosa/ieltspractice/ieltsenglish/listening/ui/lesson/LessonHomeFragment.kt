@@ -76,7 +76,7 @@ class LessonHomeFragment : Fragment() {
             f.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
         )
         f.level = level
-        val watchHistory = myRoomDatabase.watchHistoryDao.findTrans(
+        val watchHistory = myRoomDatabase.transDao.findTrans(
             f.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
         )
         val things = myRoomDatabase.progressDao.getThingsById(level.progress)
