@@ -221,7 +221,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void saveSection(Section section) {
-        database.getExerciseDao().updateSection(section);
+        database.getSectionDao().updateSection(section);
     }
 
     private void playCurrentSection() {
@@ -231,7 +231,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
     private void loadSections() {
         // This runs on the disk IO thread. Playback is posted back to the main thread because it
         // touches views and the player.
-        sections = (ArrayList<Section>) database.getExerciseDao().getSectionsByTest(practiceTestIndex);
+        sections = (ArrayList<Section>) database.getSectionDao().getSectionsByTest(practiceTestIndex);
         GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> playCurrentSection());
 
     }

@@ -46,19 +46,19 @@ public abstract class MyRoomDatabase extends RoomDatabase {
         }
     };
 
-    public abstract LevelDao getListeningDao();
+    public abstract LevelDao getLevelDao();
 
     public abstract TransDao getTransDao();
 
-    public abstract LevelWithTransDao getDownloadDao();
+    public abstract LevelWithTransDao getLevelWithTransDao();
 
-    public abstract SectionDao getExerciseDao();
+    public abstract SectionDao getSectionDao();
 
-    public abstract ThingDao getProgressDao();
+    public abstract ThingDao getThingDao();
 
-    public abstract ThingTransDao getSettingsDao();
+    public abstract ThingTransDao getThingTransDao();
 
-    public abstract WatchDownloadedDao getAnswerDao();
+    public abstract WatchDownloadedDao getWatchDownloadedDao();
 
     public abstract WatchHistoryDao getResultDao();
 

@@ -47,12 +47,12 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     private volatile ThingTransDao thingTransDao;
 
     /**
-     * Holds the SectionDao built as SectionDao_Impl; getExerciseDao fills it.
+     * Holds the SectionDao built as SectionDao_Impl; getSectionDao fills it.
      */
     private volatile SectionDao watchHistoryDao;
 
     /**
-     * Holds the LevelWithTransDao; getDownloadDao fills it.
+     * Holds the LevelWithTransDao; getLevelWithTransDao fills it.
      */
     private volatile LevelWithTransDao sectionDao;
 
@@ -62,13 +62,13 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     private volatile WatchHistoryDao watchDownloadedDao;
 
     /**
-     * Holds the WatchDownloadedDao; getAnswerDao fills it.
+     * Holds the WatchDownloadedDao; getWatchDownloadedDao fills it.
      */
     private volatile WatchDownloadedDao progressDao;
 
     // Each DAO is created lazily on first access (double-checked locking).
     @Override
-    public LevelDao getListeningDao() {
+    public LevelDao getLevelDao() {
         if (levelDao != null) {
             return levelDao;
         }
@@ -97,7 +97,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public LevelWithTransDao getDownloadDao() {
+    public LevelWithTransDao getLevelWithTransDao() {
         if (sectionDao != null) {
             return sectionDao;
         }
@@ -110,7 +110,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public SectionDao getExerciseDao() {
+    public SectionDao getSectionDao() {
         if (watchHistoryDao != null) {
             return watchHistoryDao;
         }
@@ -123,7 +123,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public ThingDao getProgressDao() {
+    public ThingDao getThingDao() {
         if (thingDao != null) {
             return thingDao;
         }
@@ -136,7 +136,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public ThingTransDao getSettingsDao() {
+    public ThingTransDao getThingTransDao() {
         if (thingTransDao != null) {
             return thingTransDao;
         }
@@ -149,7 +149,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public WatchDownloadedDao getAnswerDao() {
+    public WatchDownloadedDao getWatchDownloadedDao() {
         if (progressDao != null) {
             return progressDao;
         }

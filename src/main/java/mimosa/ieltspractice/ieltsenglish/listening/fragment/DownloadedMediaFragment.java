@@ -142,7 +142,7 @@ public class DownloadedMediaFragment extends BaseFragment {
                 MyRoomDatabase database = GlobalApplication.getInstance().database;
                 // The DAO result is cast to ArrayList, so findByType must return an ArrayList or a
                 // ClassCastException is thrown.
-                cachedItems = (ArrayList<WatchDownloaded>) database.getAnswerDao().findByType(mediaType.getCode());
+                cachedItems = (ArrayList<WatchDownloaded>) database.getWatchDownloadedDao().findByType(mediaType.getCode());
                 // The list refill and adapter call are posted to the main looper; the adapter call
                 // is skipped if the views or adapter are not yet built.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -94,7 +94,7 @@ public class PracticeTestActivityTest {
         assertEquals("/1.1.mp3", requested.toString());
         assertEquals(audio.length, file.length());
         List<Section> sections = Executors.newSingleThreadExecutor().submit(
-                () -> GlobalApplication.getInstance().database.getExerciseDao().getSectionsByTest(1)).get();
+                () -> GlobalApplication.getInstance().database.getSectionDao().getSectionsByTest(1)).get();
         assertEquals(1, sections.get(0).getDownloaded());
         assertEquals(file.getPath(), sections.get(0).getDownloadedUrl());
 

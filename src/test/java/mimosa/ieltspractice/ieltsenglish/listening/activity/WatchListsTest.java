@@ -121,7 +121,7 @@ public class WatchListsTest {
 
     @Test
     public void downloadsListAudioRowsAndOpenThePlayer() throws Exception {
-        offMain(() -> db.getAnswerDao().insert(new WatchDownloaded(MediaType.VOA_AUDIO.getCode(), 1000,
+        offMain(() -> db.getWatchDownloadedDao().insert(new WatchDownloaded(MediaType.VOA_AUDIO.getCode(), 1000,
                 "Saved S", "", "k-s", "obj-s", IMG, "{}", "/d", null, null, "/d/a.mp3")));
         WatchDownloadActivity activity = Robolectric.buildActivity(WatchDownloadActivity.class).setup().get();
         RecyclerView audio = list(activity, 0, 1);

@@ -28,13 +28,13 @@ public class MyRoomDatabaseTest {
         // Room refuses queries on the main thread.
         ExecutorService io = Executors.newSingleThreadExecutor();
         try {
-            List<Thing> things = io.submit(() -> db.getProgressDao().getThingsById(1)).get();
+            List<Thing> things = io.submit(() -> db.getThingDao().getThingsById(1)).get();
             assertEquals(4, things.size());
             assertEquals("Receptionist", things.get(0).getPerson());
-            assertEquals("vi", io.submit(() -> db.getSettingsDao().findTrans(things.get(0).getPracticeCount(), "vi")).get().getLangCode());
+            assertEquals("vi", io.submit(() -> db.getThingTransDao().findTrans(things.get(0).getPracticeCount(), "vi")).get().getLangCode());
 
             // The language test sits in the join, so a level without that translation still comes back.
-            List<LevelWithTrans> french = io.submit(() -> db.getDownloadDao().getLevelsWithTrans(3, "fr")).get();
+            List<LevelWithTrans> french = io.submit(() -> db.getLevelWithTransDao().getLevelsWithTrans(3, "fr")).get();
             assertEquals(1, french.size());
             assertEquals("Lecture: urban water supply", french.get(0).getContent());
             assertNull(french.get(0).getTrans_content());

@@ -67,7 +67,7 @@ public final class LessonFragment extends Fragment {
      * refresh is posted to the main thread.
      */
     private static final void fetchLessons(MyRoomDatabase myRoomDatabase, int id, LessonFragment fragment) {
-        LevelWithTransDao downloadDao = myRoomDatabase.getDownloadDao();
+        LevelWithTransDao downloadDao = myRoomDatabase.getLevelWithTransDao();
         // The translation code saved in preferences selects which translation is joined to each
         // level.
         Context context = fragment.getContext();

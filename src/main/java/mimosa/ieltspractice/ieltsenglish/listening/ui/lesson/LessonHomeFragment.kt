@@ -72,14 +72,14 @@ class LessonHomeFragment : Fragment() {
      */
     private fun loadLessonData(myRoomDatabase: MyRoomDatabase, f: LessonHomeFragment) {
         // Without the intent extra, id 0 is looked up.
-        val level = myRoomDatabase.listeningDao.findById(
+        val level = myRoomDatabase.levelDao.findById(
             f.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
         )
         f.level = level
         val watchHistory = myRoomDatabase.transDao.findTrans(
             f.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
         )
-        val things = myRoomDatabase.progressDao.getThingsById(level.progress)
+        val things = myRoomDatabase.thingDao.getThingsById(level.progress)
 
         // Collect ThingTrans data
         val thingsTrans = ArrayList<ThingTrans?>()
@@ -87,7 +87,7 @@ class LessonHomeFragment : Fragment() {
             // Translations are looked up by practiceCount and the saved language code. An unset
             // code reads as "", and a missing row adds null, so thingsTrans stays the same size
             // and order as things.
-            val trans = myRoomDatabase.settingsDao.findTrans(thing.practiceCount, AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
+            val trans = myRoomDatabase.thingTransDao.findTrans(thing.practiceCount, AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
             thingsTrans.add(trans)
         }
 
@@ -120,7 +120,7 @@ class LessonHomeFragment : Fragment() {
                     // The fetched list replaces the partial lookups and is stored, so the next
                     // load finds every row and skips the request.
                     level.thingTrans = error
-                    myRoomDatabase.settingsDao.insertAll(error)
+                    myRoomDatabase.thingTransDao.insertAll(error)
                 } else {
                     Log.d(f.TAG, "error : " + resp.error)
                     // Falls back to the partial list, which may still hold nulls.
@@ -378,7 +378,7 @@ class LessonHomeFragment : Fragment() {
         }
         // If the fragment is detached, the save is skipped instead of throwing. The other prepare
         // methods use requireContext, which throws in that case.
-        f.context?.let { MyRoomDatabase.getInstance(it).listeningDao.save(newLevel) }
+        f.context?.let { MyRoomDatabase.getInstance(it).levelDao.save(newLevel) }
         // Navigation is posted back to the main thread because this runs on diskIO.
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToLiveScreen(newLevel, f) }
@@ -391,7 +391,7 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToSentenceScreen(newLevel, f) }
     }
@@ -403,7 +403,7 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToExamScreen(newLevel, f) }
     }
@@ -415,7 +415,7 @@ class LessonHomeFragment : Fragment() {
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).listeningDao.save(newLevel)
+        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
             .execute { navigateToRolePlayScreen(newLevel, f) }
     }

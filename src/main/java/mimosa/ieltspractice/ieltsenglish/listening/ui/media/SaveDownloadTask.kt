@@ -73,7 +73,7 @@ class SaveDownloadTask(
         )
         // The database row is inserted only after the JSON files exist, so the stored paths point
         // to written files.
-        MyRoomDatabase.getInstance(activity).answerDao.insert(downloaded)
+        MyRoomDatabase.getInstance(activity).watchDownloadedDao.insert(downloaded)
         // This flag is set from the IO thread, after the insert.
         activity.offlineAudio = true
     }

@@ -510,10 +510,10 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
      */
     private fun loadAudioFromDatabase(activity: VOAAudioDetailsActivity, thumb: VOAMediaThumb) {
         val database = MyRoomDatabase.getInstance(activity)
-        val countExisted = database.answerDao.countByRtId(thumb._key)
+        val countExisted = database.watchDownloadedDao.countByRtId(thumb._key)
         Log.d(TAG, "findViews: countExisted: $countExisted")
         val downloaded = if (countExisted > 0) {
-            database.answerDao.findByRtId(thumb._key)
+            database.watchDownloadedDao.findByRtId(thumb._key)
         } else {
             null
         }
@@ -1306,7 +1306,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         destinationAudioFolder: File
     ) {
         val db = MyRoomDatabase.getInstance(activity)
-        val downloadedAudioDao = db.answerDao
+        val downloadedAudioDao = db.watchDownloadedDao
         // The database row is removed before the folder, so the offline entry is gone even if file
         // deletion is partial.
         downloadedAudioDao.deleteByRtId(thumb._key)

@@ -32,7 +32,7 @@ public final class VocabularyFragment extends Fragment {
      * update to the main thread, because RecyclerView must be touched on the UI thread.
      */
     private static final void loadVocabulary(MyRoomDatabase myRoomDatabase, RecyclerView rView) {
-        final List thingList = myRoomDatabase.getProgressDao().getAllThings();
+        final List thingList = myRoomDatabase.getThingDao().getAllThings();
         GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> VocabularyFragment.populateVocabulary(thingList, rView));
     }
 
@@ -53,7 +53,7 @@ public final class VocabularyFragment extends Fragment {
      * Uses the same getAllThings query as loadVocabulary, so both lists show the same content.
      */
     private static final void loadSentences(MyRoomDatabase myRoomDatabase, RecyclerView sentencerView) {
-        final List thingList = myRoomDatabase.getProgressDao().getAllThings();
+        final List thingList = myRoomDatabase.getThingDao().getAllThings();
         GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> VocabularyFragment.populateSentences(thingList, sentencerView));
     }
 

@@ -89,9 +89,9 @@ public class MainHomeFragmentTest {
         try {
             counts = io.submit(() -> {
                 db.getResultDao().insert(new WatchHistory(1, 1L, "t", "d", "rt1", "u1", "", "{}"));
-                db.getAnswerDao().insert(new WatchDownloaded(1, 1L, "t", "d", "rt1", "u1", "", "{}", "", "", "", ""));
-                db.getAnswerDao().insert(new WatchDownloaded(1, 2L, "t2", "d", "rt2", "u2", "", "{}", "", "", "", ""));
-                return new int[]{db.getResultDao().count(), db.getAnswerDao().count()};
+                db.getWatchDownloadedDao().insert(new WatchDownloaded(1, 1L, "t", "d", "rt1", "u1", "", "{}", "", "", "", ""));
+                db.getWatchDownloadedDao().insert(new WatchDownloaded(1, 2L, "t2", "d", "rt2", "u2", "", "{}", "", "", "", ""));
+                return new int[]{db.getResultDao().count(), db.getWatchDownloadedDao().count()};
             }).get();
         } finally {
             io.shutdown();

@@ -93,12 +93,12 @@ public class LessonHomeFragmentTest {
         File unpacked = new File(AppUtils.getLevelDir(context, 1), "line1df.mp3");
         LessonScreens.waitUntil(unpacked::exists);
         assertTrue(translateQuery, translateQuery.contains("target=es") && translateQuery.endsWith("&q=Good+morning%2C+Riverside+Hotel.+How+can+I+help+you%3F&q=I%27d+like+to+book+a+double+room+for+three+nights%2C+from+the+14th+of+May.&q=Certainly.+Could+you+spell+your+surname+for+me%2C+please%3F&q=Yes%2C+it%27s+Harper%2C+H-A-R-P-E-R."));
-        assertEquals("frase 2", LessonScreens.query(() -> LessonScreens.db().getSettingsDao().findTrans(2, "es")).getContent());
+        assertEquals("frase 2", LessonScreens.query(() -> LessonScreens.db().getThingTransDao().findTrans(2, "es")).getContent());
 
         // Nothing of this lesson is seen yet, so Continue opens the live conversation.
         activity.findViewById(R.id.continue_bt).performClick();
         LessonScreens.waitUntil(() -> currentScreen(activity) instanceof LessonDbLiveFragment);
-        Level saved = LessonScreens.query(() -> LessonScreens.db().getListeningDao().findById(1));
+        Level saved = LessonScreens.query(() -> LessonScreens.db().getLevelDao().findById(1));
         assertEquals(Boolean.TRUE, saved.getLive());
         assertEquals(Integer.valueOf(1), saved.getLastSeen());
         assertEquals("frase 1", ((Level) currentScreen(activity).requireArguments().getParcelable("level_all")).getThingTrans().get(0).getContent());

@@ -172,7 +172,7 @@ public class VOAAudioDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.download_bt).performClick();
         waitFor(() -> {
             try {
-                return offMain(() -> MyRoomDatabase.getInstance(context).getAnswerDao().countByRtId("-2")) == 1;
+                return offMain(() -> MyRoomDatabase.getInstance(context).getWatchDownloadedDao().countByRtId("-2")) == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

@@ -203,7 +203,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         reviewFragment: ThingQuizFragment,
         thing: Thing
     ) {
-        val thingList = db.progressDao.allThings
+        val thingList = db.thingDao.allThings
 
         GlobalApplication.getInstance().appHelper.mainThreadExecutor.execute {
             // The list is replaced rather than appended to, so a repeated load never stacks old
@@ -225,7 +225,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
     ) {
         // Translations are filtered by the stored language code, which defaults to an empty
         // string.
-        val transList = db.settingsDao.findByLang(
+        val transList = db.thingTransDao.findByLang(
             AppPreferences.getString2(
                 reviewFragment.requireContext(),
                 "PREF_TRANSLATE_CODE",

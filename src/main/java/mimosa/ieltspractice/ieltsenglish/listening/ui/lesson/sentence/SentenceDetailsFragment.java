@@ -429,7 +429,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     }
 
     private static final void saveThing(MyRoomDatabase $myRoomDatabase, Thing $thing) {
-        $myRoomDatabase.getProgressDao().insertThing($thing);
+        $myRoomDatabase.getThingDao().insertThing($thing);
     }
 
     private static final void onPrepared(SentenceDetailsFragment this$0) {

@@ -28,7 +28,7 @@ public class LessonExamFragmentTest {
 
     @Test
     public void wordChipsInTheSentencesOrderAreRightAndOutOfOrderWrong() throws Exception {
-        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getProgressDao().getThingsById(1));
+        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getThingDao().getThingsById(1));
         // "Yes, it's Harper, H-A-R-P-E-R." has four words, so it is asked with word chips.
         LessonExamFragment fragment = LessonExamFragment.FACTORY.newInstance(things.get(3), null);
         LessonScreens.host(fragment);
@@ -51,7 +51,7 @@ public class LessonExamFragmentTest {
     public void aQuizWithoutTheSentencesTranslationTakesAnyChoiceAsWrong() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0)); // the answer sounds
         AppPreferences.putString(RuntimeEnvironment.getApplication(), "PREF_TRANSLATE_CODE", "vi");
-        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getProgressDao().getThingsById(1));
+        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getThingDao().getThingsById(1));
         ThingQuizFragment quiz = ThingQuizFragment.Companion.newInstance(things.get(0), null);
         quiz.requireArguments().putInt("ARG_REVIEW_TYPE", 1); // show the sentence, choose its translation
         LessonScreens.host(quiz);

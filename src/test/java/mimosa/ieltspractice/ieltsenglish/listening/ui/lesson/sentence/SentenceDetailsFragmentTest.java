@@ -32,8 +32,8 @@ public class SentenceDetailsFragmentTest {
         LessonScreens.addSpeechRecogniser();
 
         Level level = LessonScreens.query(() -> {
-            Level l = LessonScreens.db().getListeningDao().findById(1);
-            l.setThings(LessonScreens.db().getProgressDao().getThingsById(1));
+            Level l = LessonScreens.db().getLevelDao().findById(1);
+            l.setThings(LessonScreens.db().getThingDao().getThingsById(1));
             return l;
         });
         LessonDbSentencesFragment sentences = new LessonDbSentencesFragment();
@@ -54,7 +54,7 @@ public class SentenceDetailsFragmentTest {
 
     @Test
     public void aResultArrivingAfterThePageIsGoneIsIgnored() throws Exception {
-        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getProgressDao().getThingsById(1));
+        List<Thing> things = LessonScreens.query(() -> LessonScreens.db().getThingDao().getThingsById(1));
         SentenceDetailsFragment page = SentenceDetailsFragment.FACTORY.newInstance(things.get(0), null);
         AppCompatActivity activity = LessonScreens.host(page);
         // The pager drops the page while it is still listening; the recogniser then reports what it heard.
