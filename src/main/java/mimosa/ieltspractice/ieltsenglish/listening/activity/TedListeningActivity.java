@@ -508,7 +508,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                         public void run() {
                             MyRoomDatabase db = GlobalApplication.getInstance().database;
                             WatchHistory watchHistory = new WatchHistory(MediaType.TED_VIDEO.getCode(), System.currentTimeMillis(), TedListeningActivity.this.talk.getRecordPath(), TedListeningActivity.this.talkThumb.getDescription(), TedListeningActivity.this.talkThumb.getLink(), TedListeningActivity.this.talkThumb.getLink(), TedListeningActivity.this.talk.getNote(), "");
-                            db.getResultDao().insert(watchHistory);
+                            db.getWatchHistoryDao().insert(watchHistory);
                         }
                     });
 

@@ -60,7 +60,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
     public abstract WatchDownloadedDao getWatchDownloadedDao();
 
-    public abstract WatchHistoryDao getResultDao();
+    public abstract WatchHistoryDao getWatchHistoryDao();
 
     public static final MyRoomDatabase getInstance() {
         return instance;

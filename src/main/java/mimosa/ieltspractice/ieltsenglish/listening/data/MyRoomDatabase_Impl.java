@@ -57,7 +57,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     private volatile LevelWithTransDao sectionDao;
 
     /**
-     * Holds the WatchHistoryDao; getResultDao fills it.
+     * Holds the WatchHistoryDao; getWatchHistoryDao fills it.
      */
     private volatile WatchHistoryDao watchDownloadedDao;
 
@@ -162,7 +162,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     }
 
     @Override
-    public WatchHistoryDao getResultDao() {
+    public WatchHistoryDao getWatchHistoryDao() {
         if (watchDownloadedDao != null) {
             return watchDownloadedDao;
         }

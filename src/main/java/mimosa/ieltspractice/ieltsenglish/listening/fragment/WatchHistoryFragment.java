@@ -201,7 +201,7 @@ public class WatchHistoryFragment extends BaseFragment {
                         public void run() {
                             MyRoomDatabase database = GlobalApplication.getInstance().database;
                             // The cast requires getByUrls to return an ArrayList.
-                            cachedItems = (ArrayList<WatchHistory>) database.getResultDao().getByUrls(idsArray);
+                            cachedItems = (ArrayList<WatchHistory>) database.getWatchHistoryDao().getByUrls(idsArray);
                             ArrayList<WatchHistory> loaded = cachedItems;
                             Log.d("applog", "run load db: " + idsArray.toString() + loaded.size());
                             // The adapter call is posted back to the main looper and skipped if

@@ -82,7 +82,7 @@ public class WatchHistoryFragment2 extends BaseFragment
             public void run() {
                 MyRoomDatabase db = GlobalApplication.getInstance().database;
 
-                historyList = (ArrayList<WatchHistory>) db.getResultDao().getByType(mediaType.getCode());
+                historyList = (ArrayList<WatchHistory>) db.getWatchHistoryDao().getByType(mediaType.getCode());
 
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = new Runnable() {

@@ -52,10 +52,10 @@ public class WatchListsTest {
     }
 
     private void insertHistory() {
-        db.getResultDao().insert(new WatchHistory(MediaType.VOA_AUDIO.getCode(), 2000, "Audio A", "", "k-a", "obj-a", IMG, ""));
-        db.getResultDao().insert(new WatchHistory(MediaType.VOA_AUDIO.getCode(), 1000, "Audio B", "", "k-b", "obj-b", IMG, ""));
-        db.getResultDao().insert(new WatchHistory(MediaType.VOA_VIDEO.getCode(), 1000, "Video V", "", "k-v", "obj-v", IMG, ""));
-        db.getResultDao().insert(new WatchHistory(MediaType.TED_VIDEO.getCode(), 1000, "Talk T", "Speaker", "https://ted/t", "https://ted/t", IMG, ""));
+        db.getWatchHistoryDao().insert(new WatchHistory(MediaType.VOA_AUDIO.getCode(), 2000, "Audio A", "", "k-a", "obj-a", IMG, ""));
+        db.getWatchHistoryDao().insert(new WatchHistory(MediaType.VOA_AUDIO.getCode(), 1000, "Audio B", "", "k-b", "obj-b", IMG, ""));
+        db.getWatchHistoryDao().insert(new WatchHistory(MediaType.VOA_VIDEO.getCode(), 1000, "Video V", "", "k-v", "obj-v", IMG, ""));
+        db.getWatchHistoryDao().insert(new WatchHistory(MediaType.TED_VIDEO.getCode(), 1000, "Talk T", "Speaker", "https://ted/t", "https://ted/t", IMG, ""));
     }
 
     /** The list of page position, once its rows have loaded (they load off the main thread). */

@@ -264,12 +264,12 @@ public final class MainHomeFragment extends Fragment {
             FragmentActivity requireActivity = requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             MyRoomDatabase database = companion.getInstance(requireActivity);
-            int historySize = database.getResultDao().count();
+            int historySize = database.getWatchHistoryDao().count();
             int downloadSize = database.getWatchDownloadedDao().count();
 
             GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
-                // History shows the ResultDao count and Downloads the WatchDownloadedDao count. For
-                // example, 5 and 2 show "History (5)" and "Downloads (2)".
+                // History shows the WatchHistoryDao count and Downloads the WatchDownloadedDao
+                // count. For example, 5 and 2 show "History (5)" and "Downloads (2)".
                 binding.myHistoryBt.setText("History (" + historySize + ")");
                 binding.myDownloadsBt.setText("Downloads (" + downloadSize + ")");
             });

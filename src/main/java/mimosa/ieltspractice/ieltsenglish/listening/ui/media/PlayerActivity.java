@@ -327,7 +327,7 @@ public final class PlayerActivity extends AppCompatActivity {
                                     );
 
                                     MyRoomDatabase.Companion.getInstance(this$0)
-                                            .getResultDao()
+                                            .getWatchHistoryDao()
                                             .insert(watchHistoryRecord);
                                 });
                     }

@@ -449,7 +449,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             mediaType, opend, title, "", link,
             ObjectId, imageURLSmall, imageURLBig
         )
-        MyRoomDatabase.getInstance(activity).resultDao.insert(webHistory)
+        MyRoomDatabase.getInstance(activity).watchHistoryDao.insert(webHistory)
     }
 
     /**

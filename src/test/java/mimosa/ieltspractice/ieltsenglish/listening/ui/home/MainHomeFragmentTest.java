@@ -88,10 +88,10 @@ public class MainHomeFragmentTest {
         int[] counts;
         try {
             counts = io.submit(() -> {
-                db.getResultDao().insert(new WatchHistory(1, 1L, "t", "d", "rt1", "u1", "", "{}"));
+                db.getWatchHistoryDao().insert(new WatchHistory(1, 1L, "t", "d", "rt1", "u1", "", "{}"));
                 db.getWatchDownloadedDao().insert(new WatchDownloaded(1, 1L, "t", "d", "rt1", "u1", "", "{}", "", "", "", ""));
                 db.getWatchDownloadedDao().insert(new WatchDownloaded(1, 2L, "t2", "d", "rt2", "u2", "", "{}", "", "", "", ""));
-                return new int[]{db.getResultDao().count(), db.getWatchDownloadedDao().count()};
+                return new int[]{db.getWatchHistoryDao().count(), db.getWatchDownloadedDao().count()};
             }).get();
         } finally {
             io.shutdown();

@@ -93,7 +93,7 @@ public class PlayerActivityTest {
             Thread.sleep(20);
             // Room refuses reads on the main thread.
             history = java.util.concurrent.Executors.newSingleThreadExecutor().submit(() ->
-                    MyRoomDatabase.Companion.getInstance(context).getResultDao().getByType(MediaType.VOA_VIDEO.getCode())).get();
+                    MyRoomDatabase.Companion.getInstance(context).getWatchHistoryDao().getByType(MediaType.VOA_VIDEO.getCode())).get();
         }
         assertEquals("How Bees Talk", history.get(0).getTitle());
     }

@@ -134,7 +134,7 @@ public class VOAAudioDetailsActivityTest {
 
         waitFor(() -> {
             try {
-                return offMain(() -> MyRoomDatabase.getInstance(context).getResultDao()
+                return offMain(() -> MyRoomDatabase.getInstance(context).getWatchHistoryDao()
                         .getByType(MediaType.VOA_AUDIO.getCode()).size()) == 1;
             } catch (Exception e) {
                 throw new AssertionError(e);
