@@ -40,7 +40,7 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     /**
      * Holds the TransDao built as LevelTransDaoImpl; getTransDao fills it.
      */
-    private volatile TransDao levelTransDao;
+    private volatile TransDao transDao;
 
     private volatile ThingDao thingDao;
 
@@ -49,22 +49,22 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
     /**
      * Holds the SectionDao built as SectionDao_Impl; getSectionDao fills it.
      */
-    private volatile SectionDao watchHistoryDao;
+    private volatile SectionDao sectionDao;
 
     /**
      * Holds the LevelWithTransDao; getLevelWithTransDao fills it.
      */
-    private volatile LevelWithTransDao sectionDao;
+    private volatile LevelWithTransDao levelWithTransDao;
 
     /**
      * Holds the WatchHistoryDao; getWatchHistoryDao fills it.
      */
-    private volatile WatchHistoryDao watchDownloadedDao;
+    private volatile WatchHistoryDao watchHistoryDao;
 
     /**
      * Holds the WatchDownloadedDao; getWatchDownloadedDao fills it.
      */
-    private volatile WatchDownloadedDao progressDao;
+    private volatile WatchDownloadedDao watchDownloadedDao;
 
     // Each DAO is created lazily on first access (double-checked locking).
     @Override
@@ -85,40 +85,40 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
     @Override
     public TransDao getTransDao() {
-        if (levelTransDao != null) {
-            return levelTransDao;
+        if (transDao != null) {
+            return transDao;
         }
         synchronized (this) {
-            if (levelTransDao == null) {
-                levelTransDao = new LevelTransDaoImpl(this);
+            if (transDao == null) {
+                transDao = new LevelTransDaoImpl(this);
             }
-            return levelTransDao;
+            return transDao;
         }
     }
 
     @Override
     public LevelWithTransDao getLevelWithTransDao() {
-        if (sectionDao != null) {
-            return sectionDao;
+        if (levelWithTransDao != null) {
+            return levelWithTransDao;
         }
         synchronized (this) {
-            if (sectionDao == null) {
-                sectionDao = new LevelWithTransDaoImpl(this);
+            if (levelWithTransDao == null) {
+                levelWithTransDao = new LevelWithTransDaoImpl(this);
             }
-            return sectionDao;
+            return levelWithTransDao;
         }
     }
 
     @Override
     public SectionDao getSectionDao() {
-        if (watchHistoryDao != null) {
-            return watchHistoryDao;
+        if (sectionDao != null) {
+            return sectionDao;
         }
         synchronized (this) {
-            if (watchHistoryDao == null) {
-                watchHistoryDao = new SectionDao_Impl(this);
+            if (sectionDao == null) {
+                sectionDao = new SectionDao_Impl(this);
             }
-            return watchHistoryDao;
+            return sectionDao;
         }
     }
 
@@ -150,27 +150,27 @@ public final class MyRoomDatabase_Impl extends MyRoomDatabase {
 
     @Override
     public WatchDownloadedDao getWatchDownloadedDao() {
-        if (progressDao != null) {
-            return progressDao;
-        }
-        synchronized (this) {
-            if (progressDao == null) {
-                progressDao = new WatchDownloadedDaoImpl(this);
-            }
-            return progressDao;
-        }
-    }
-
-    @Override
-    public WatchHistoryDao getWatchHistoryDao() {
         if (watchDownloadedDao != null) {
             return watchDownloadedDao;
         }
         synchronized (this) {
             if (watchDownloadedDao == null) {
-                watchDownloadedDao = new WatchHistoryDaoImpl(this);
+                watchDownloadedDao = new WatchDownloadedDaoImpl(this);
             }
             return watchDownloadedDao;
+        }
+    }
+
+    @Override
+    public WatchHistoryDao getWatchHistoryDao() {
+        if (watchHistoryDao != null) {
+            return watchHistoryDao;
+        }
+        synchronized (this) {
+            if (watchHistoryDao == null) {
+                watchHistoryDao = new WatchHistoryDaoImpl(this);
+            }
+            return watchHistoryDao;
         }
     }
 
