@@ -435,8 +435,8 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         // The dialog appears until both the name and the code are stored, and it cannot be
         // cancelled. pos indexes languages, so getDisplayNames must list the languages in the
         // same order.
-        if (AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "").isEmpty() ||
-                AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "").isEmpty()) {
+        if (AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "").isEmpty() ||
+                AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "").isEmpty()) {
             DialogInterface.OnClickListener clickListener = (dialogInterface, pos) -> {
                 // Handle languages click
                 Toast toast = Toast.makeText(this, Html.fromHtml(String.format("Selected language: <big><b>%s</b></big>", languages.get(pos).getName())), Toast.LENGTH_LONG);

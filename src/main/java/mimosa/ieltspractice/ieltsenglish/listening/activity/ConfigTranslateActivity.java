@@ -160,7 +160,7 @@ public class ConfigTranslateActivity extends BaseActivity {
         languageSpinner.setAdapter(adapter);
 
         for (int i = 0; i < languageCodes.length; ++i) {
-            if (languageCodes[i].equalsIgnoreCase(AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi"))) {
+            if (languageCodes[i].equalsIgnoreCase(AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi"))) {
                 languageSpinner.setSelection(i);
             }
         }

@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatActivity {
         binding.removeAdsBtn.setOnClickListener((v) -> onUserCardClicked(v));
         // Same key that LanguageChoiceListener writes. "Hindi" is shown until the user picks a
         // language.
-        String s = AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi");
+        String s = AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi");
         binding.primaryLanguageBtn.setText("Primary Language: " + s);
 
         List<Language> languages = Language.getLanguages();

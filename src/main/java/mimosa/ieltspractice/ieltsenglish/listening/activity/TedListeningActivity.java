@@ -380,7 +380,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
         });
 
         // The flag is written right after the hint is shown, so it appears once per install.
-        if(!AppPreferences.getBoolean2(TedListeningActivity.this,"teddialogtranlongclick",false)){
+        if(!AppPreferences.getBoolean(TedListeningActivity.this,"teddialogtranlongclick",false)){
             DialogFactory.showConfirmDialog(TedListeningActivity.this, true, "Extension translate", "Long click on any word or phrase in transcript to use translate feature", "OK", null,
                     new Action() {
                         @Override

@@ -23,7 +23,7 @@ public final class AppConfigStore {
     }
 
     private static String getApps(Context context, String key) {
-        String json = AppPreferences.getString2(context, AppsInfoStore.KEY, "").trim();
+        String json = AppPreferences.getString(context, AppsInfoStore.KEY, "").trim();
         try {
             if (json.startsWith("[")) {
                 return new JSONArray(json).toString();

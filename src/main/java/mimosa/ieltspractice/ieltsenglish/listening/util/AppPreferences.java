@@ -198,16 +198,16 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static String getString2(@NonNull Context context,
-                                    @NonNull String key,
-                                    @NonNull String defaultValue) {
+    public static String getString(@NonNull Context context,
+                                   @NonNull String key,
+                                   @NonNull String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
         return prefs.getString(key, defaultValue);
     }
 
-    public static boolean getBoolean2(@NonNull Context context,
-                                      @NonNull String key,
-                                      boolean defaultValue) {
+    public static boolean getBoolean(@NonNull Context context,
+                                     @NonNull String key,
+                                     boolean defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
         return prefs.getBoolean(key, defaultValue);
     }
@@ -221,16 +221,16 @@ public class AppPreferences {
         editor.apply();
     }
 
-    public static int getInt2(@NonNull Context context,
-                              @NonNull String key,
-                              int defaultValue) {
+    public static int getInt(@NonNull Context context,
+                             @NonNull String key,
+                             int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
         return prefs.getInt(key, defaultValue);
     }
 
-    public static void putInt2(@NonNull Context context,
-                               @NonNull String key,
-                               int value) {
+    public static void putInt(@NonNull Context context,
+                              @NonNull String key,
+                              int value) {
         SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);

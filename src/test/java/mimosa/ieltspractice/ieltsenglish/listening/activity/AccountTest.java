@@ -168,7 +168,7 @@ public class AccountTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getListView().performItemClick(null, 2, 2);
         Language chosen = Language.getLanguages().get(2);
-        assertEquals(chosen.getName(), AppPreferences.getString2(context, "PREF_TRANSLATE_LANGUAGE", ""));
+        assertEquals(chosen.getName(), AppPreferences.getString(context, "PREF_TRANSLATE_LANGUAGE", ""));
         assertEquals(chosen.getLangCode(), dbValue("users/u1/lang"));
         assertEquals("Primary Language: " + chosen.getName(), settings.binding.primaryLanguageBtn.getText().toString());
 

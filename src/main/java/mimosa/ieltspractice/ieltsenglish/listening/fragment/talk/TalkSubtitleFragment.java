@@ -156,7 +156,7 @@ public class TalkSubtitleFragment extends Fragment {
                                                         // The shown language name and the code sent in the
                                                         // request come from separate preferences. Their
                                                         // defaults, "Hindi" and "hi", must stay paired.
-                                                        tvOutputLanguage.setText(AppPreferences.getString2(getActivity(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                        tvOutputLanguage.setText(AppPreferences.getString(getActivity(), "PREF_TRANSLATE_LANGUAGE", "Hindi"));
 
                                                         final String LANGUAGE_CODE;
 
@@ -165,7 +165,7 @@ public class TalkSubtitleFragment extends Fragment {
                                                         // hidden.
                                                         if (NetworkUtils3.isNetworkAvailable(getActivity())) {
 
-                                                            LANGUAGE_CODE = AppPreferences.getString2(getActivity(), "PREF_TRANSLATE_CODE", "hi");
+                                                            LANGUAGE_CODE = AppPreferences.getString(getActivity(), "PREF_TRANSLATE_CODE", "hi");
 
                                                             // One-element array, so the anonymous listener can
                                                             // assign to a captured local.

@@ -366,7 +366,7 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
             binding.playPauseBtn.setVisibility(View.INVISIBLE)
 
 
-            val toLanguageCode = AppPreferences.getString2(
+            val toLanguageCode = AppPreferences.getString(
                 this,
                 "PREF_TRANSLATE_CODE",
                 "hi"

@@ -170,7 +170,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                 // margin. onTranscriptTouch compares the space left
                                                 // below a touch against this value. The default of
                                                 // 200 applies until a popup has been measured once.
-                                                AppPreferences.putInt2(LessonDetailLegacyActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
+                                                AppPreferences.putInt(LessonDetailLegacyActivity.this, "PREF_HEIGHT_POPUP_TRANSLATE", popupView.getHeight() + 40);
 
                                                 final TextView input = (TextView) popupView.findViewById(R.id.tvInput);
                                                 final TextView output = (TextView) popupView.findViewById(R.id.tvOutput);
@@ -199,9 +199,9 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
                                                             }
                                                         });
                                                 input.setText(translatedText);
-                                                language.setText(AppPreferences.getString2(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
+                                                language.setText(AppPreferences.getString(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_LANGUAGE", "Hindi"));
                                                 if (NetworkUtils3.isNetworkAvailable(LessonDetailLegacyActivity.this)) {
-                                                    String translateLanguageCode = AppPreferences.getString2(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_CODE", "hi");
+                                                    String translateLanguageCode = AppPreferences.getString(LessonDetailLegacyActivity.this, "PREF_TRANSLATE_CODE", "hi");
                                                     // A one-element array lets the anonymous listener
                                                     // write a result, since captured locals must be
                                                     // effectively final.
@@ -284,7 +284,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         // 1800 leaves 120, so the zone is 0.
         popupDragZone = 1;
         float heriZone = NetworkUtils2.getScreenHeight(this) - event.getRawY();
-        if (heriZone < AppPreferences.getInt2(this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
+        if (heriZone < AppPreferences.getInt(this, "PREF_HEIGHT_POPUP_TRANSLATE", 200)) {
             popupDragZone = 0;
         }
         // Returning false lets the TextView still handle the touch for selection and long click.
@@ -524,7 +524,7 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
 
         // The hint flag is saved right after the dialog is shown, so the hint appears only on the
         // first open.
-        if (!AppPreferences.getBoolean2(this, "dialogtranlongclick", false)) {
+        if (!AppPreferences.getBoolean(this, "dialogtranlongclick", false)) {
             DialogFactory.showConfirmDialog(
                     this,
                     true,

@@ -74,7 +74,7 @@ public final class LessonFragment extends Fragment {
         if (context == null) {
             return;
         }
-        String lessonTransCode1 = AppPreferences.getString2(context, "PREF_TRANSLATE_CODE", "");
+        String lessonTransCode1 = AppPreferences.getString(context, "PREF_TRANSLATE_CODE", "");
         fragment.fetchedLessons = (ArrayList) downloadDao.getLevelsWithTrans(id, lessonTransCode1);
         ArrayList fetched = fragment.fetchedLessons;
         Log.d("OMG_LOGTAG", String.valueOf(fetched));

@@ -87,11 +87,11 @@ class LessonHomeFragment : Fragment() {
             // Translations are looked up by practiceCount and the saved language code. An unset
             // code reads as "", and a missing row adds null, so thingsTrans stays the same size
             // and order as things.
-            val trans = myRoomDatabase.thingTransDao.findTrans(thing.practiceCount, AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
+            val trans = myRoomDatabase.thingTransDao.findTrans(thing.practiceCount, AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
             thingsTrans.add(trans)
         }
 
-        val code = AppPreferences.getString2(f.requireContext(), "PREF_TRANSLATE_CODE", "")
+        val code = AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", "")
         // Missing translations are fetched from the translation service and stored
         if (thingsTrans.contains(null) && code != ""
         ) {

@@ -356,11 +356,11 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             val progressBar = sheetView.findViewById<View>(R.id.progressBar) as ProgressBar
             tvOption.setOnClickListener { v -> onTranslateOptionClicked(bottomSheetDialog, ctx0, v) }
             tvInput.text = input
-            tvOutputLanguage.text = AppPreferences.getString2(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // When offline, no request is made. The sheet shows the no-network message without a
             // spinner.
             if (NetworkUtils3.isNetworkAvailable(ctx0.getAsContext())) {
-                val targetCode: String = AppPreferences.getString2(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
+                val targetCode: String = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
                 // This is a single-element array so the response lambda can store the parsed text.
                 val translatedText = arrayOf<String?>("")
                 try {

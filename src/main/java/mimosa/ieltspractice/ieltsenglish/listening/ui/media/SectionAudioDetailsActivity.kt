@@ -799,7 +799,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
             // The default code "hi" pairs with the default label "Hindi" used by the selection
             // translator.
-            val outputLanguage = AppPreferences.getString2(this@SectionAudioDetailsActivity,
+            val outputLanguage = AppPreferences.getString(this@SectionAudioDetailsActivity,
                 "PREF_TRANSLATE_CODE",
                 "hi")
 
@@ -882,7 +882,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * is persisted before the fetch, so a failed fetch still uses up that entry.
      */
     private fun loadSectionFromIntent() {
-        sectionIndex = AppPreferences.getInt2(this, "PREF_SECTION_INDEX_INT", 0)
+        sectionIndex = AppPreferences.getInt(this, "PREF_SECTION_INDEX_INT", 0)
         val sectionNum = intent.extras?.getInt("SECTION_IELTS_AUDIO_EXTRA_KEY", 1) ?: 1
         // The document id is "<picked number>_<part>"; for example, 37 and part 2 give "37_2".
         documentId = pickSectionId(sectionNum).toString() + "_" + sectionNum.toString()
@@ -920,7 +920,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         Log.d(TAG, "getRandomTest: $sectionIndex")
 
         // Store the updated index back to AppPreferences
-        AppPreferences.putInt2(this, "PREF_SECTION_INDEX_INT", sectionIndex)
+        AppPreferences.putInt(this, "PREF_SECTION_INDEX_INT", sectionIndex)
         return randomNumber
     }
 
@@ -929,7 +929,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
      * main thread, so the WebView set up below is always ready before loadSection uses it.
      */
     override fun initViews() {
-        lastRunDate = AppPreferences.getString2(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
+        lastRunDate = AppPreferences.getString(this,"PREF_SECTION_LAST_RUN_DATE_STRING","20000520")
         if(FirebaseAuth.getInstance().currentUser != null && AppPreferences.isPremium(this)) {
             loadSectionFromIntent()
         } else {
@@ -970,13 +970,13 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         // Keep screen on
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        vocaHighlight = AppPreferences.getString2(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
-        nounHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_NOUS_ENABLE", false)
-        verbHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_VERB_ENABLE", false)
-        adjHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_ADJ_ENABLE", false)
-        advHighlightOn = AppPreferences.getBoolean2(this, "VOA_POS_ADV_ENABLE", false)
-        themeType = AppPreferences.getInt2(this, "PREF_VOA_THEMES_TYPE_INT", 1)
-        textSize = AppPreferences.getInt2(this, "PREF_SECTION_TEXT_SIZE_INT", 32)
+        vocaHighlight = AppPreferences.getString(this, "VOA_VOCA_HIGHLIGHT_KEY", "ox5")
+        nounHighlightOn = AppPreferences.getBoolean(this, "VOA_POS_NOUS_ENABLE", false)
+        verbHighlightOn = AppPreferences.getBoolean(this, "VOA_POS_VERB_ENABLE", false)
+        adjHighlightOn = AppPreferences.getBoolean(this, "VOA_POS_ADJ_ENABLE", false)
+        advHighlightOn = AppPreferences.getBoolean(this, "VOA_POS_ADV_ENABLE", false)
+        themeType = AppPreferences.getInt(this, "PREF_VOA_THEMES_TYPE_INT", 1)
+        textSize = AppPreferences.getInt(this, "PREF_SECTION_TEXT_SIZE_INT", 32)
 
         // Audio pauses while the ad covers the screen and resumes when the ad is dismissed; a
         // failed ad only clears adShowing.
@@ -1162,7 +1162,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                 // Stored as an int, so fractional slider values are truncated. Example: 24.6 zooms
                 // to round(153.75) = 154 percent but is saved as 24.
                 textSize = size.toInt()
-                AppPreferences.putInt2(this@SectionAudioDetailsActivity, "PREF_SECTION_TEXT_SIZE_INT", textSize)
+                AppPreferences.putInt(this@SectionAudioDetailsActivity, "PREF_SECTION_TEXT_SIZE_INT", textSize)
             }
             // The chip is checked before the listener is set, so this does not call
             // onThemeSelected.
@@ -1328,13 +1328,13 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
                 startActivity(Intent(this, ConfigTranslateActivity::class.java))
             }
             tvInput.text = selectedText
-            tvOutputLanguage.text = AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
 
             // Check Internet connection
             var isConnected = NetworkUtils3.isNetworkAvailable(this)
 
             if (isConnected) {
-                val translateCode = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
+                val translateCode = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
                 // One-element holder written by the response lambda.
                 val translatedText = arrayOf<String?>("")
                 var newUrl = ""

@@ -336,7 +336,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             /**
              * translate button
              */
-            val targetLang = AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
+            val targetLang = AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
             // Only these language codes have translation files. For any other code no translation
             // is fetched, and the translation button keeps its layout visibility.
             if (listOf(
@@ -588,30 +588,30 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
          * Keep screen on
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        vocaHighlight = AppPreferences.getString2(
+        vocaHighlight = AppPreferences.getString(
             this,
             "VOA_VOCA_HIGHLIGHT_KEY", "ox5"
         )
-        nounHighlightOn = AppPreferences.getBoolean2(
+        nounHighlightOn = AppPreferences.getBoolean(
             this,
             "VOA_POS_NOUS_ENABLE", false
         )
-        verbHighlightOn = AppPreferences.getBoolean2(
+        verbHighlightOn = AppPreferences.getBoolean(
             this,
             "VOA_POS_VERB_ENABLE", false
         )
-        adjHighlightOn = AppPreferences.getBoolean2(
+        adjHighlightOn = AppPreferences.getBoolean(
             this,
             "VOA_POS_ADJ_ENABLE", false
         )
-        advHighlightOn = AppPreferences.getBoolean2(
+        advHighlightOn = AppPreferences.getBoolean(
             this,
             "VOA_POS_ADV_ENABLE", false
         )
-        themeType = AppPreferences.getInt2(
+        themeType = AppPreferences.getInt(
             this, "PREF_VOA_THEMES_TYPE_INT", 1
         )
-        textSize = AppPreferences.getInt2(
+        textSize = AppPreferences.getInt(
             this, "PREF_VOA_TEXT_SIZE_INT", 16
         )
 
@@ -941,7 +941,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         val newTextZoom = (value / 16.0 * 100).roundToInt()
         setWebTextSize(newTextZoom)
         textSize = value.toInt()
-        AppPreferences.putInt2(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
+        AppPreferences.putInt(this, "PREF_VOA_TEXT_SIZE_INT", textSize)
     }
 
     private fun onThemeChanged(group: ChipGroup, checkedId: Int) {
@@ -1200,7 +1200,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
         }
         // Persisted before applying, so an unrecognized checkedId keeps and saves the previous
         // theme.
-        AppPreferences.putInt2(
+        AppPreferences.putInt(
             this,
             "PREF_VOA_THEMES_TYPE_INT", themeType
         )
@@ -1736,14 +1736,14 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
             }
             tvInput.text = selectedText
             tvOutputLanguage.text =
-                AppPreferences.getString2(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
+                AppPreferences.getString(this, "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // A one-element array serves as a mutable holder that the Volley callback can write
             // into.
             val translatedText = arrayOf<String?>("")
             //call google to translate
             if (NetworkUtils3.isNetworkAvailable(this)) {
                 val targetLang =
-                    AppPreferences.getString2(this, "PREF_TRANSLATE_CODE", "hi")
+                    AppPreferences.getString(this, "PREF_TRANSLATE_CODE", "hi")
                 val urlString: String
                 try {
                     // The selected text is encoded before it is placed in the query string.

@@ -226,7 +226,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         // Translations are filtered by the stored language code, which defaults to an empty
         // string.
         val transList = db.thingTransDao.findByLang(
-            AppPreferences.getString2(
+            AppPreferences.getString(
                 reviewFragment.requireContext(),
                 "PREF_TRANSLATE_CODE",
                 ""
