@@ -11,7 +11,7 @@ import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.model.LevelWithTrans;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.adapter.ItemAdapter;
 import mimosa.ieltspractice.ieltsenglish.listening.ui.adapter.ItemViewHolder;
-import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonLevel2;
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonStage;
 
 /**
  * Binds one LevelWithTrans to a lesson card. The status image depends on the finished flag first,
@@ -52,24 +52,24 @@ public final class LessonCardBinder implements ItemAdapter.Binder<LevelWithTrans
         } else {
             // LIVE, SENT, EXAM and ROLE are checked in order. Each check unboxes currentLevel only
             // after its null test.
-            int value = LessonLevel2.LESSON_LEVEL_LIVE.getValue();
+            int value = LessonStage.LESSON_LEVEL_LIVE.getValue();
             if (currentLevel != null && currentLevel == value) {
                 picasso = Picasso.get();
                 picasso.load(R.drawable.cava_galaxy_12_small).into(lessonImage);
             } else {
-                value = LessonLevel2.LESSON_LEVEL_SENT.getValue();
+                value = LessonStage.LESSON_LEVEL_SENT.getValue();
                 if (currentLevel != null && currentLevel == value) {
                     picasso = Picasso.get();
                     picasso.load(R.drawable.cava_galaxy_1_small).into(lessonImage);
                 } else {
-                    value = LessonLevel2.LESSON_LEVEL_EXAM.getValue();
+                    value = LessonStage.LESSON_LEVEL_EXAM.getValue();
                     if (currentLevel != null && currentLevel == value) {
                         picasso = Picasso.get();
                         picasso.load(R.drawable.cava_galaxy_15_small).into(lessonImage);
                     } else {
                         // When lastSeen is null or matches none of the four levels, no image is
                         // loaded in this call.
-                        value = LessonLevel2.LESSON_LEVEL_ROLE.getValue();
+                        value = LessonStage.LESSON_LEVEL_ROLE.getValue();
                         if (currentLevel != null && currentLevel == value) {
                             picasso = Picasso.get();
                             picasso.load(R.drawable.cava_galaxy_11_small).into(lessonImage);

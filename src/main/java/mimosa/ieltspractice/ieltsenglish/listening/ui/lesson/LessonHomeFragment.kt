@@ -21,7 +21,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase
 import mimosa.ieltspractice.ieltsenglish.listening.encrypt.JNIUtils
 import mimosa.ieltspractice.ieltsenglish.listening.model.Level
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans
-import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonLevel2 as LessonLevel
+import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage.LessonStage
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils
 import mimosa.ieltspractice.ieltsenglish.listening.util.AppPreferences
 import mimosa.ieltspractice.ieltsenglish.listening.util.DateFormatter
@@ -171,19 +171,19 @@ class LessonHomeFragment : Fragment() {
             // Scrolls to the last section opened. NONE or an unknown value leaves the scroll
             // position as it is.
             when (lastSeen) {
-                LessonLevel.LESSON_LEVEL_LIVE.value -> {
+                LessonStage.LESSON_LEVEL_LIVE.value -> {
                     binding.nestedScrollView
                         .requestChildFocus(binding.liveConversation, binding.liveConversation)
                 }
-                LessonLevel.LESSON_LEVEL_SENT.value -> {
+                LessonStage.LESSON_LEVEL_SENT.value -> {
                     binding.nestedScrollView
                         .requestChildFocus(binding.sentenceStructure, binding.sentenceStructure)
                 }
-                LessonLevel.LESSON_LEVEL_EXAM.value -> {
+                LessonStage.LESSON_LEVEL_EXAM.value -> {
                     binding.nestedScrollView
                         .requestChildFocus(binding.comprehensiveExam, binding.comprehensiveExam)
                 }
-                LessonLevel.LESSON_LEVEL_ROLE.value -> {
+                LessonStage.LESSON_LEVEL_ROLE.value -> {
                     binding.nestedScrollView
                         .requestChildFocus(binding.rolePlay, binding.rolePlay)
                 }
@@ -245,11 +245,11 @@ class LessonHomeFragment : Fragment() {
             level?.let {
                 when (it.lastSeen) {
                     // A lesson with nothing seen yet starts at the live conversation.
-                    LessonLevel.LESSON_LEVEL_NONE.value,
-                    LessonLevel.LESSON_LEVEL_LIVE.value -> navigateToLive(this@LessonHomeFragment)
-                    LessonLevel.LESSON_LEVEL_SENT.value -> navigateToSentence(this@LessonHomeFragment)
-                    LessonLevel.LESSON_LEVEL_EXAM.value -> navigateToExam(this@LessonHomeFragment)
-                    LessonLevel.LESSON_LEVEL_ROLE.value -> navigateToRolePlay(this@LessonHomeFragment)
+                    LessonStage.LESSON_LEVEL_NONE.value,
+                    LessonStage.LESSON_LEVEL_LIVE.value -> navigateToLive(this@LessonHomeFragment)
+                    LessonStage.LESSON_LEVEL_SENT.value -> navigateToSentence(this@LessonHomeFragment)
+                    LessonStage.LESSON_LEVEL_EXAM.value -> navigateToExam(this@LessonHomeFragment)
+                    LessonStage.LESSON_LEVEL_ROLE.value -> navigateToRolePlay(this@LessonHomeFragment)
                 }
             }
         }
@@ -371,7 +371,7 @@ class LessonHomeFragment : Fragment() {
      */
     private fun prepareLiveLevel(newLevel: Level, f: LessonHomeFragment) {
         newLevel.live = true
-        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_LIVE.value
+        newLevel.lastSeen = LessonStage.LESSON_LEVEL_LIVE.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
@@ -386,7 +386,7 @@ class LessonHomeFragment : Fragment() {
 
     private fun prepareSentenceLevel(newLevel: Level, f: LessonHomeFragment)  {
         newLevel.sent = true
-        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_SENT.value
+        newLevel.lastSeen = LessonStage.LESSON_LEVEL_SENT.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
@@ -398,7 +398,7 @@ class LessonHomeFragment : Fragment() {
 
     private fun prepareExamLevel(newLevel: Level, f: LessonHomeFragment)  {
         newLevel.exam = true
-        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_EXAM.value
+        newLevel.lastSeen = LessonStage.LESSON_LEVEL_EXAM.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
@@ -410,7 +410,7 @@ class LessonHomeFragment : Fragment() {
 
     private fun prepareRolePlayLevel(newLevel: Level, f: LessonHomeFragment) {
         newLevel.role = true
-        newLevel.lastSeen = LessonLevel.LESSON_LEVEL_ROLE.value
+        newLevel.lastSeen = LessonStage.LESSON_LEVEL_ROLE.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true

@@ -4,7 +4,7 @@ package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.livemessage;
  * Lesson stages with fixed int codes 0 to 5. getValue returns the code, which here matches
  * declaration order.
  */
-public enum LessonLevel2 {
+public enum LessonStage {
 
     LESSON_LEVEL_NONE(0),
     LESSON_LEVEL_LIVE(1),
@@ -15,7 +15,7 @@ public enum LessonLevel2 {
 
     private final int value;
 
-    LessonLevel2(int value) {
+    LessonStage(int value) {
         this.value = value;
     }
 
