@@ -34,7 +34,7 @@ import kotlin.text.StringsKt;
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.FileUtils;
 import mimosa.ieltspractice.ieltsenglish.listening.base.GlobalApplication;
-import mimosa.ieltspractice.ieltsenglish.listening.binding.SentenceDetailsBinding2;
+import mimosa.ieltspractice.ieltsenglish.listening.binding.FragmentSentenceSpeakBinding;
 import mimosa.ieltspractice.ieltsenglish.listening.data.MyRoomDatabase;
 import mimosa.ieltspractice.ieltsenglish.listening.model.Thing;
 import mimosa.ieltspractice.ieltsenglish.listening.model.ThingTrans;
@@ -54,7 +54,7 @@ import net.gotev.speech.SpeechUtil;
  */
 public final class SentenceDetailsFragment extends Fragment implements SpeechDelegate {
     private String recordPath;
-    private SentenceDetailsBinding2 binding;
+    private FragmentSentenceSpeakBinding binding;
     public AudioPlayer audioPlayer;
     private Thing thing;
     private ThingTrans thingTrans;
@@ -92,8 +92,8 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     }
 
-    private final SentenceDetailsBinding2 getBinding() {
-        SentenceDetailsBinding2 binding = this.binding;
+    private final FragmentSentenceSpeakBinding getBinding() {
+        FragmentSentenceSpeakBinding binding = this.binding;
         Intrinsics.checkNotNull(binding);
         return binding;
     }
@@ -114,7 +114,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = SentenceDetailsBinding2.inflate(inflater, container, false);
+        this.binding = FragmentSentenceSpeakBinding.inflate(inflater, container, false);
         Context context = this.requireContext();
         SentenceDetailsFragment fragment = this;
         // Each new view gets its own player, released in onDestroyView. Playback is started from

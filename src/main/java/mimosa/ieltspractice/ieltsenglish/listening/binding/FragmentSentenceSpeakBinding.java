@@ -25,7 +25,7 @@ import net.gotev.speech.ui.SpeechProgressView;
  * instead of calling findViewById again. Only some of the views that bind checks are kept as
  * fields.
  */
-public final class SentenceDetailsBinding2 {
+public final class FragmentSentenceSpeakBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -70,7 +70,7 @@ public final class SentenceDetailsBinding2 {
    * still requires each of them to exist in the layout, and callers cannot reach them through this
    * binding.
    */
-  private SentenceDetailsBinding2(@NonNull ConstraintLayout rootView,
+  private FragmentSentenceSpeakBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatCheckBox favoriteBt, @NonNull LinearLayout linearLayout,
       @NonNull AppCompatButton mainBt, @NonNull ImageView menIcon, @NonNull Chip normalChip,
       @NonNull AppCompatImageButton playAudioBt, @NonNull AppCompatImageButton playRecordingBt,
@@ -103,7 +103,7 @@ public final class SentenceDetailsBinding2 {
    * parent must be non-null when attachToParent is true, because addView is called on it.
    */
   @NonNull
-  public static SentenceDetailsBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentSentenceSpeakBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent with attach set to false gives the root layout params from parent
     // without adding it. The add, if requested, happens exactly once on the next line.
@@ -119,7 +119,7 @@ public final class SentenceDetailsBinding2 {
    * findViewById searches the whole tree under rootView, not only its direct children.
    */
   @NonNull
-  public static SentenceDetailsBinding2 bind(@NonNull View rootView) {
+  public static FragmentSentenceSpeakBinding bind(@NonNull View rootView) {
     // id holds the last looked-up view so a missing one can be named in the error.
     int id;
     // Each break leaves this block with id still holding the view that was not found. The code
@@ -235,7 +235,7 @@ public final class SentenceDetailsBinding2 {
 
       // The cast runs after all lookups, so a missing view is reported before a root of the wrong
       // type. A root that is not a ConstraintLayout throws ClassCastException here.
-      return new SentenceDetailsBinding2((ConstraintLayout) rootView, favoriteBt, linearLayout,
+      return new FragmentSentenceSpeakBinding((ConstraintLayout) rootView, favoriteBt, linearLayout,
           mainBt, menIcon, normalChip, playAudioBt, playRecordingBt, posDesc, progress, recordBt,
           repeatBt, speakBt, speedBt, title, titleTranslate, ukChip, usChip, womenIcon);
     }
