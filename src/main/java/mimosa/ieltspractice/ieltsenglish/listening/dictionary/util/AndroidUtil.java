@@ -136,7 +136,7 @@ public class AndroidUtil {
     /**
      * Set text zoom for WebView.
      */
-    public static void setTextZoom2(WebView webView, int scalePercent) {
+    public static void setTextZoom(WebView webView, int scalePercent) {
         webView.getSettings().setTextZoom(scalePercent);
     }
 }

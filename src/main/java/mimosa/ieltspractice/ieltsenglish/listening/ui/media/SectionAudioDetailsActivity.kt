@@ -544,7 +544,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
 
 
     fun applyTextZoom(scale: Int) {
-        AndroidUtil.setTextZoom2(binding.webView, scale)
+        AndroidUtil.setTextZoom(binding.webView, scale)
     }
 
     /**

@@ -12,6 +12,6 @@ public final class TextZoomHelper {
     }
 
     public static void setTextZoom(WebView webView, int textZoom) {
-        AndroidUtil.setTextZoom2(webView, textZoom);
+        AndroidUtil.setTextZoom(webView, textZoom);
     }
 }

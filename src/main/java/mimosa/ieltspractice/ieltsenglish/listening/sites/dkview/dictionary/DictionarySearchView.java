@@ -513,7 +513,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         }
 
         // Zoom is stored per site name, with the site's getLimit() used when nothing is stored.
-        AndroidUtil.setTextZoom2(webView, AndroidUtil.getSharedInt(getContext().getApplicationContext(), SHARED_PREF_GROUP_DICTIONARY_WEB_VIEW_FONT_SIZE, dictionarySite.getSiteName(), dictionarySite.getLimit()));
+        AndroidUtil.setTextZoom(webView, AndroidUtil.getSharedInt(getContext().getApplicationContext(), SHARED_PREF_GROUP_DICTIONARY_WEB_VIEW_FONT_SIZE, dictionarySite.getSiteName(), dictionarySite.getLimit()));
     }
 
     private void loadInitialUrl() {
@@ -796,7 +796,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         }
 
         // Set text size
-        AndroidUtil.setTextZoom2(webView, fontSize);
+        AndroidUtil.setTextZoom(webView, fontSize);
 
         // Change title
         String fontSizeMessage = getContext().getString(R.string.dialog_title_font_size, fontSize);
@@ -816,7 +816,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         // getLimit() when none is stored.
         fontSize = AndroidUtil.getSharedInt(getContext().getApplicationContext(), SHARED_PREF_GROUP_DICTIONARY_WEB_VIEW_FONT_SIZE, site.getSiteName(), site.getLimit());
         // Change font size of dictionary web view
-        AndroidUtil.setTextZoom2(webView, fontSize);
+        AndroidUtil.setTextZoom(webView, fontSize);
     }
 
     @Override
@@ -908,7 +908,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         fontSize = DEFAULT_TEXT_ZOOM;
 
         // Set text size
-        AndroidUtil.setTextZoom2(webView, fontSize);
+        AndroidUtil.setTextZoom(webView, fontSize);
 
         // Change title
         String fontSizeMessage = getContext().getString(R.string.dialog_title_font_size, fontSize);
@@ -1275,7 +1275,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         }
 
         // Set text size
-        AndroidUtil.setTextZoom2(webView, fontSize);
+        AndroidUtil.setTextZoom(webView, fontSize);
 
         // Change title
         String fontSizeMessage = getContext().getString(R.string.dialog_title_font_size, fontSize);

@@ -545,7 +545,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
   }
 
   public void setTextZoom(int zoom) {
-    AndroidUtil.setTextZoom2(webView, zoom);
+    AndroidUtil.setTextZoom(webView, zoom);
   }
 
   public void setPageLanguage2(String language) {
