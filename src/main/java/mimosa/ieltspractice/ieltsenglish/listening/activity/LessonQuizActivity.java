@@ -100,7 +100,7 @@ public class LessonQuizActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         if (adsEnabled) {
-            FullScreenAdManager.getInstance().showFullScreenAd2(this);
+            FullScreenAdManager.getInstance().showFullScreenAd(this);
         }
         this.lessonLevel = (LessonLevel)getIntent().getParcelableExtra("extra_lesson_level");
         this.questionTexts = new ArrayList();

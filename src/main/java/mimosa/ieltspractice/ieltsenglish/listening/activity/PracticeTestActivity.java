@@ -138,7 +138,7 @@ public class PracticeTestActivity extends BaseActivity implements View.OnClickLi
             sectionDownloading[sectionIndex] = true;
             Log.d(TAG, "Start Downloading Section: " + sectionIndex);
             if (adsEnabled)
-                FullScreenAdManager.getInstance().showFullScreenAd2(this);
+                FullScreenAdManager.getInstance().showFullScreenAd(this);
             sectionDownloader =
                     new DownloadTask(this, null, this.getFilesDir().getPath(), new DownloadTask.DownloadListener2() {
                         @Override

@@ -241,7 +241,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
 
-        if(adsEnabled) FullScreenAdManager.getInstance().showFullScreenAd2(this);
+        if(adsEnabled) FullScreenAdManager.getInstance().showFullScreenAd(this);
 
         // Without a talk thumb there is nothing to load, so the main screen is opened instead.
         talkThumb = getIntent().getParcelableExtra("extra_talk_thumb");

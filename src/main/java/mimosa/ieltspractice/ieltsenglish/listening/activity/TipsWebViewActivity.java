@@ -58,7 +58,7 @@ public class TipsWebViewActivity extends AppCompatActivity {
     // Only non-premium users get the full-screen ad, and it is requested before the page starts
     // loading.
     if (!AppPreferences.isPremium(this)) {
-      FullScreenAdManager.getInstance().showFullScreenAd2(this);
+      FullScreenAdManager.getInstance().showFullScreenAd(this);
     }
     this.webView = (WebView) findViewById(R.id.webView);
     this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);

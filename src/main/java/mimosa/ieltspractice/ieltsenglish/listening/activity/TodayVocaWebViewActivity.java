@@ -104,7 +104,7 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
         });
         // The ad request does not wait for the storage lookup, so either one may finish first.
         if (!AppPreferences.isPremium(this)) {
-            FullScreenAdManager.getInstance().showFullScreenAd2(this);
+            FullScreenAdManager.getInstance().showFullScreenAd(this);
         }
     }
 

@@ -95,7 +95,7 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        FullScreenAdManager.getInstance().showFullScreenAd2(YoutubeOnlyLandscapeActivity.this);
+                        FullScreenAdManager.getInstance().showFullScreenAd(YoutubeOnlyLandscapeActivity.this);
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
         });
         // Also requested once at setup, independent of the player state callbacks.
         if (adsEnabled) {
-            FullScreenAdManager.getInstance().showFullScreenAd2(this);
+            FullScreenAdManager.getInstance().showFullScreenAd(this);
         }
     }
 

@@ -93,8 +93,8 @@ public class FullScreenAdManager {
      * Logs an analytics event for the attempt and for dismiss, show failure and show. Returns true
      * only if an ad was shown.
      */
-    public boolean showFullScreenAd2(final Activity activity) {
-        boolean retrunFlag = false;
+    public boolean showFullScreenAd(final Activity activity) {
+        boolean shown = false;
 
         final FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
 
@@ -105,7 +105,7 @@ public class FullScreenAdManager {
 
         analytics.logEvent("showFullAds", iniFullScreenAd);
 
-        retrunFlag = showFullScreenAdWithCallback(activity, new FullScreenContentCallback() {
+        shown = showFullScreenAdWithCallback(activity, new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
@@ -152,7 +152,7 @@ public class FullScreenAdManager {
             }
         });
 
-        return retrunFlag;
+        return shown;
     }
 
 
