@@ -84,7 +84,7 @@ public class WebViewActivity extends AppCompatActivity implements
                 searchField.clearFocus();
 
                 if (UrlUtils.isUrl(query)) {
-                    fragment.loadUrl2(query);
+                    fragment.loadUrl(query);
                 } else {
                     if (query.length() > 0) {
                         searchGoogle(query);
@@ -154,7 +154,7 @@ public class WebViewActivity extends AppCompatActivity implements
 
                     String query = searchField.getText().toString().trim();
                     if (UrlUtils.isUrl(query)) {
-                        fragment.loadUrl2(query);
+                        fragment.loadUrl(query);
                     } else {
                         if (query.length() > 0) {
                             searchGoogle(query);
@@ -290,11 +290,11 @@ public class WebViewActivity extends AppCompatActivity implements
         // defaulting to "en".
         if (site == null) {
             pageLanguage = DomainPreferences.getString(getApplicationContext(), "site.webview.page.language", domain, "en");
-            fragment.setPageLanguage2(pageLanguage);
+            fragment.setPageLanguage(pageLanguage);
         } else {
             pageLanguage = site.getArtist();
         }
-        fragment.setPageLanguage2(pageLanguage);
+        fragment.setPageLanguage(pageLanguage);
 
         // Zoom always comes from the per-domain preference, so a size saved by onDialogConfirmed
         // applies on every later page of that domain.
@@ -413,7 +413,7 @@ public class WebViewActivity extends AppCompatActivity implements
         } catch (UnsupportedEncodingException e) {
             encodedQuery = query;
         }
-        fragment.loadUrl2("https://www.google.com/search?q=" + encodedQuery);
+        fragment.loadUrl("https://www.google.com/search?q=" + encodedQuery);
     }
 
     public void showKeyboard() {

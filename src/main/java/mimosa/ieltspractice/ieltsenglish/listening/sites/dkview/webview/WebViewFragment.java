@@ -177,7 +177,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
     fab.setOnClickListener(onFabClick);
     webView = (SmartWebView) rootView.findViewById(R.id.webView);
-    setupWebView2(inflater, rootView, webView);
+    setupWebView(inflater, rootView, webView);
     webView.setOnScrollCallbacks(this);
     webView.setOnSelectionChangedCallback(this);
     webView.setPageLanguage(pageLanguage);
@@ -187,7 +187,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     // Start loading the url passed in the arguments.
     if (url != null) {
       onLoadProgress(0, getString(R.string.msg_loading));
-      loadUrl2(url);
+      loadUrl(url);
     }
 
     dictionarySearchView = (DictionarySearchView) rootView.findViewById(R.id.viewDicSearch);
@@ -195,8 +195,8 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     dictionarySearchView.setParsable(true);
     LinearLayout slidingLayout = (LinearLayout) rootView.findViewById(R.id.slidingLayout);
 
-    // Must follow the dictionarySearchView lookup, because setPageLanguage2 dereferences it.
-    setPageLanguage2(pageLanguage);
+    // Must follow the dictionarySearchView lookup, because setPageLanguage dereferences it.
+    setPageLanguage(pageLanguage);
     // A third of screen height, e.g. 1920 px gives 633. Falls back to a dimension resource when
     // the result is 0.
     panelHeight = (int) (AndroidUtil.getDisplayMetrics(requireActivity()).heightPixels * 0.33);
@@ -242,7 +242,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     dictionarySearchView = null;
   }
 
-  private void setupWebView2(LayoutInflater inflater, View rootView, SmartWebView webView) {
+  private void setupWebView(LayoutInflater inflater, View rootView, SmartWebView webView) {
     fullscreenHelper = new SmartWebChromeClient(rootView.findViewById(R.id.nonVideoLayout),
         (ViewGroup) rootView.findViewById(R.id.videoLayout),
         inflater.inflate(R.layout.view_loading_video, null), webView);
@@ -493,7 +493,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     }
   }
 
-  public void loadUrl2(String url) {
+  public void loadUrl(String url) {
     this.currentUrl = url;
     this.webView.loadUrl(url);
   }
@@ -548,7 +548,7 @@ public class WebViewFragment extends Fragment implements DictionarySearchView.Di
     AndroidUtil.setTextZoom(webView, zoom);
   }
 
-  public void setPageLanguage2(String language) {
+  public void setPageLanguage(String language) {
     pageLanguage = language;
     if (language != null) {
       dictionarySearchView.setDictionaryLanguageRule(language, AndroidUtil.getDeviceLanguage(getContext()));
