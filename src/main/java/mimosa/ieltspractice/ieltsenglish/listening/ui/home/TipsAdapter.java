@@ -49,7 +49,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
         // The typed array is obtained on every bind and recycled right after use. The resource id
         // is read before recycle, so Picasso receives a plain int.
-        TypedArray imagesArray = holder.getContext2().getResources().obtainTypedArray(R.array.listening_tips_images);
+        TypedArray imagesArray = holder.getContext().getResources().obtainTypedArray(R.array.listening_tips_images);
         // listening_tips_images needs an entry at every levelId. An entry that is not a resource
         // yields the default 0, which Picasso's load(int) rejects.
         Picasso.get()
@@ -103,7 +103,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
             this$0.callback.invoke(this$0.getBindingAdapterPosition());
         }
 
-        public final Context getContext2() {
+        public final Context getContext() {
             return context;
         }
 
