@@ -194,7 +194,7 @@ public final class LessonFragment extends Fragment {
         }
 
         /**
-         * Stores levelId under ARG_LEVEL_ID, the key that i1 and onViewCreated read back.
+         * Stores levelId under ARG_LEVEL_ID, the key that onCreate and onViewCreated read back.
          */
         public final LessonFragment newInstance(int levelId) {
             LessonFragment fragment = new LessonFragment();

@@ -30,7 +30,7 @@ public final class LessonMorePagerFragment extends Fragment {
     private PagerAdapter pagerAdapter;
 
     /**
-     * Returns null after p1 clears binding. Call it only while the view exists.
+     * Returns null after onDestroyView clears binding. Call it only while the view exists.
      */
     private FragmentLessonMoreBinding getBinding() {
         FragmentLessonMoreBinding fragmentLessonMoreBinding = binding;
@@ -87,7 +87,7 @@ public final class LessonMorePagerFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tab titles are loaded in i1 so they are ready before the mediator asks for them.
+        // Tab titles are loaded in onCreate so they are ready before the mediator asks for them.
         String[] stringArray = getResources().getStringArray(R.array.more_audio_tab);
         tabNames = stringArray;
     }

@@ -110,8 +110,8 @@ public class AnswerSheetFragment extends androidx.fragment.app.DialogFragment {
 
         Bundle args = getArguments();
         testIndex = args.getInt("testIndex", 0);
-        // titleView is assigned in m1, so m1 must have run before this line or it throws a
-        // NullPointerException.
+        // titleView is assigned in onCreateView, so onCreateView must have run before this line
+        // or it throws a NullPointerException.
         titleView.setText("IELTS Test " + testIndex + " - Answer Sheet");
 
         // The host does not have to implement Callbacks; callbacks stays null when it doesn't.
