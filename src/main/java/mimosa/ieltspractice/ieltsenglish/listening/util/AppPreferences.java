@@ -16,7 +16,7 @@ public class AppPreferences {
     private SharedPreferences prefs;
 
     public AppPreferences(Context context) {
-        this.prefs = context.getSharedPreferences("instaget", 0);
+        this.prefs = context.getSharedPreferences("instaget", Context.MODE_PRIVATE);
         // One editor is kept per instance and reused by every setRateCount call.
         this.editor = this.prefs.edit();
     }
@@ -93,35 +93,35 @@ public class AppPreferences {
         // The synchronized modifier already holds the AppPreferences.class lock, so this block
         // re-enters it. apply still writes to disk asynchronously.
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             prefs.edit().putBoolean(key, value).apply();
         }
     }
 
     public synchronized static boolean getBooleanSynchronized(Context context, String key, boolean defaultValue) {
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             return prefs.getBoolean(key, defaultValue);
         }
     }
 
     public synchronized static void putIntSynchronized(Context context, String key, int value) {
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             prefs.edit().putInt(key, value).apply();
         }
     }
 
     public synchronized static int getIntSynchronized(Context context, String key, int defaultValue) {
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             return prefs.getInt(key, defaultValue);
         }
     }
 
     public synchronized static void putLongSynchronized(Context context, String key, Long value) {
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             // Unboxing a null value throws NullPointerException.
             prefs.edit().putLong(key, value).apply();
         }
@@ -129,7 +129,7 @@ public class AppPreferences {
 
     public synchronized static Long getLongSynchronized(Context context, String key, Long defaultValue) {
         synchronized (AppPreferences.class) {
-            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+            SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
             // A null defaultValue throws NullPointerException on unboxing, even if the key exists.
             return prefs.getLong(key, defaultValue);
         }
@@ -192,7 +192,7 @@ public class AppPreferences {
     public static void putString(@NonNull Context context,
                                  @NonNull String key,
                                  @NonNull String value) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
         editor.apply();
@@ -201,21 +201,21 @@ public class AppPreferences {
     public static String getString(@NonNull Context context,
                                    @NonNull String key,
                                    @NonNull String defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
 
     public static boolean getBoolean(@NonNull Context context,
                                      @NonNull String key,
                                      boolean defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultValue);
     }
 
     public static void putBoolean2(@NonNull Context context,
                                    @NonNull String key,
                                    boolean value) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -224,14 +224,14 @@ public class AppPreferences {
     public static int getInt(@NonNull Context context,
                              @NonNull String key,
                              int defaultValue) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
 
     public static void putInt(@NonNull Context context,
                               @NonNull String key,
                               int value) {
-        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", 0);
+        SharedPreferences prefs = context.getSharedPreferences("TED_PREFERENCES", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();

@@ -23,7 +23,7 @@ public class AndroidUtil {
     public static final int getSharedInt(final Context ctxt,
                                          final String storeName, final String propertyName, final int defaultVal) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, 0);
+            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             return sp.getInt(propertyName, defaultVal);
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
@@ -38,7 +38,7 @@ public class AndroidUtil {
                                                final String storeName, final String propertyName,
                                                final String defaultVal) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, 0);
+            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             return sp.getString(propertyName, defaultVal);
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
@@ -105,7 +105,7 @@ public class AndroidUtil {
     public static final void putSharedInt(final Context ctxt,
                                           final String storeName, final String propertyName, final int val) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, 0);
+            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             Editor spe = sp.edit();
             spe.putInt(propertyName, val);
             spe.commit();
@@ -121,7 +121,7 @@ public class AndroidUtil {
     public static final void removeSharedPref(final Context ctxt,
                                               final String storeName, final String propertyName) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, 0);
+            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             if (sp != null) {
                 Editor spe = sp.edit();
                 spe.remove(propertyName);
