@@ -100,9 +100,9 @@ public final class VersionUtils {
     }
 
     public static final void openUri(Context ctx, Uri uri, String errorMsg) {
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.addFlags(268435456);
-        intent.addFlags(1073741824);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // Starts the intent only if some activity can handle it. Otherwise a non-null errorMsg is
         // toasted, and a null one means nothing happens.
         if (ctx.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
