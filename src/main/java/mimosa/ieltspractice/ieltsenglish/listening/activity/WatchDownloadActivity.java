@@ -51,8 +51,8 @@ public final class WatchDownloadActivity extends AppCompatActivity {
 
     private final void setupTabs() {
       // For TabLayout, 0 is MODE_SCROLLABLE here, and 0 is GRAVITY_FILL on the next line.
-      this.binding.tabLayout.setTabMode(0);
-      this.binding.tabLayout.setTabGravity(0);
+      this.binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+      this.binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
       FavoritePagerAdapter favoritePagerAdapter = new FavoritePagerAdapter(this);
       this.pagerAdapter = favoritePagerAdapter;
       this.binding.viewPager.setAdapter(favoritePagerAdapter);

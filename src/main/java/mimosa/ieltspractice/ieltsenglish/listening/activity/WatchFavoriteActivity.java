@@ -57,8 +57,8 @@ public final class WatchFavoriteActivity extends AppCompatActivity {
      }
 
     private final void setupTabs() {
-      this.binding.tabLayout.setTabMode(0);
-      this.binding.tabLayout.setTabGravity(0);
+      this.binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+      this.binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
       FavoritePagerAdapter favoritePagerAdapter = new FavoritePagerAdapter(this);
       this.pagerAdapter = favoritePagerAdapter;
       this.binding.viewPager.setAdapter(favoritePagerAdapter);

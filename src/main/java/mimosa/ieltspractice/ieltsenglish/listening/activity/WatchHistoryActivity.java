@@ -59,8 +59,8 @@ public final class WatchHistoryActivity extends AppCompatActivity {
   }
 
     private final void setupTabs() {
-      this.binding.tabLayout.setTabMode(0);
-      this.binding.tabLayout.setTabGravity(0);
+      this.binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+      this.binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
       HistoryPagerAdapter historyPagerAdapter = new HistoryPagerAdapter(this);
       this.pagerAdapter = historyPagerAdapter;
       this.binding.viewPager.setAdapter(historyPagerAdapter);
