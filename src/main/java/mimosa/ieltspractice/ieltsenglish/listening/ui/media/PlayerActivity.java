@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -427,22 +429,19 @@ public final class PlayerActivity extends AppCompatActivity {
     }
 
     public final boolean isLandscape() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT. Any other value, including undefined, counts as
-        // landscape.
-        return this.getResources().getConfiguration().orientation != 1;
+        // Any value other than portrait, including undefined, counts as landscape.
+        return this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
     }
 
    public final void enterFullscreen() {
       this.getBinding().fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_exit_24);
-      // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE. The activity is recreated in the new
-      // orientation.
-      this.setRequestedOrientation(0);
+      // The activity is recreated in the new orientation.
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
    }
 
    public final void exitFullscreen() {
       this.getBinding().fullscreenButton.setImageResource(R.drawable.ic_baseline_fullscreen_24);
-      // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-      this.setRequestedOrientation(1);
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
    }
 
    /**
