@@ -466,7 +466,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
         GlobalApplication.initialized = (checkedDiff >= premiumDataDay);
 
         // Android 4.4W (API 20) and lower
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 ProviderInstaller.installIfNeeded(this);
             } catch (GooglePlayServicesRepairableException e) {

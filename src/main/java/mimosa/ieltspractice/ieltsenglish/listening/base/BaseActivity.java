@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // On API 20 and below, tries to update the security provider and to create a TLSv1.2
         // context. Failures are printed or ignored, so startup goes on.
-        if (android.os.Build.VERSION.SDK_INT <= 20) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 ProviderInstaller.installIfNeeded(this);
             } catch (GooglePlayServicesRepairableException e) {
