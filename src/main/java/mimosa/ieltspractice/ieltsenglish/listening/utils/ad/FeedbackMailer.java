@@ -33,8 +33,8 @@ public final class FeedbackMailer {
         String model = Build.MODEL;
         String osVersion = Build.VERSION.RELEASE;
         TimeZone zone = TimeZone.getDefault();
-        // Uses the short form, without daylight time (style 0 is TimeZone.SHORT).
-        String timeZone = zone.getDisplayName(false, 0);
+        // Uses the short form, without daylight time.
+        String timeZone = zone.getDisplayName(false, TimeZone.SHORT);
         String signinStt;
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         String userId;
