@@ -36,8 +36,7 @@ public class YoutubeOnlyLandscapeActivity extends BaseActivity {
         YouTubePlayerView youTubePlayerView = this.playerView;
         // playerView is still null if initData returned early, so no snackbar is made then.
         if (youTubePlayerView != null) {
-            // For Snackbar, a duration of 0 is LENGTH_LONG.
-            Snackbar.make(youTubePlayerView,str,0).show();
+            Snackbar.make(youTubePlayerView,str,Snackbar.LENGTH_LONG).show();
         }
     }
 
