@@ -89,7 +89,7 @@ public final class PlayerActivity extends AppCompatActivity {
             // maps 1:1 to progress. For example, 95000 ms becomes progress 95000 and the label
             // 1:35.
             PlayerActivity.this.getBinding().seekBar.setProgress((int)PlayerActivity.this.getBinding().videoView.getCurrentPosition());
-            PlayerActivity.this.getBinding().currentTimeText.setText((CharSequence)TimeFormatter.formatMillisAsMinutesSeconds(PlayerActivity.this.getBinding().videoView.getCurrentPosition()));
+            PlayerActivity.this.getBinding().currentTimeText.setText(TimeFormatter.formatMillisAsMinutesSeconds(PlayerActivity.this.getBinding().videoView.getCurrentPosition()));
             PlayerActivity.this.getHandler().postDelayed((Runnable)this, 200L);
          }
       });
@@ -145,7 +145,7 @@ public final class PlayerActivity extends AppCompatActivity {
       ActivityPlayerBinding inflated = ActivityPlayerBinding.inflate(this.getLayoutInflater());
       Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
       this.setBinding(inflated);
-      this.setContentView((View)this.getBinding().getRoot());
+      this.setContentView(this.getBinding().getRoot());
       // Premium users skip the ad, so adShowing stays false and onVideoPrepared starts playback
       // directly.
       if (!AppPreferences.isPremium(this)) {
@@ -230,7 +230,7 @@ public final class PlayerActivity extends AppCompatActivity {
                      private final void saveToHistory(
                              final VOAVideo voaVideoSafe,
                              final VOAMediaThumb voaVideoThumbSafe,
-                             final PlayerActivity this$0) {
+                             final PlayerActivity activity) {
 
                         DatabaseReference database = FirebaseDatabase.getInstance().getReference();
                         Intrinsics.checkNotNullExpressionValue(database, "getInstance().reference");
@@ -247,8 +247,8 @@ public final class PlayerActivity extends AppCompatActivity {
                         // Only videoUrl and videoMobile are checked here. A video with only
                         // videoHq set passes on to the source choice below.
                         if (voaVideoSafe.videoUrl == null && voaVideoSafe.videoMobile == null) {
-                            Toast.makeText(this$0.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
-                            this$0.finish(); // Close the screen
+                            Toast.makeText(activity.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
+                            activity.finish(); // Close the screen
                         } else {
                             String currentUserId = FirebaseAuth.getInstance().getUid();
 
@@ -264,7 +264,7 @@ public final class PlayerActivity extends AppCompatActivity {
                                                 .get();
 
                                 Function1 favoriteStatusListener =
-                                        new FavoriteStatusListener(this$0);
+                                        new FavoriteStatusListener(activity);
 
                                 favoriteQueryTask.addOnSuccessListener(
                                         dataSnapshot -> forwardResult(favoriteStatusListener, dataSnapshot)
@@ -278,25 +278,25 @@ public final class PlayerActivity extends AppCompatActivity {
                                     (voaVideoSafe.videoMobile.endsWith(".m3u8") ||
                                             voaVideoSafe.videoMobile.endsWith(".mp4"))) {
 
-                                this$0.getBinding().videoView.setVideoPath(voaVideoSafe.videoMobile);
+                                activity.getBinding().videoView.setVideoPath(voaVideoSafe.videoMobile);
 
                             } else if (voaVideoSafe.videoUrl != null && (voaVideoSafe.videoUrl.length() > 0)) {
 
-                                this$0.getBinding().videoView.setVideoPath(voaVideoSafe.videoUrl);
+                                activity.getBinding().videoView.setVideoPath(voaVideoSafe.videoUrl);
 
                             } else if (voaVideoSafe.videoHq != null && (voaVideoSafe.videoHq.length() > 0)) {
 
-                                this$0.getBinding().videoView.setVideoPath(voaVideoSafe.videoHq);
+                                activity.getBinding().videoView.setVideoPath(voaVideoSafe.videoHq);
                             } else {
 
-                                Toast.makeText(this$0.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
-                                this$0.finish(); // Close the screen
+                                Toast.makeText(activity.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
+                                activity.finish(); // Close the screen
                             }
 
                             // The spinner stays up and the play button hidden until
                             // onVideoPrepared reverses both.
-                            this$0.getBinding().loadingProgress.setVisibility(View.VISIBLE);
-                            this$0.getBinding().playPauseButton.setVisibility(View.INVISIBLE);
+                            activity.getBinding().loadingProgress.setVisibility(View.VISIBLE);
+                            activity.getBinding().playPauseButton.setVisibility(View.INVISIBLE);
                         }
 
                         // Room inserts run on the background executor, off the main thread. This
@@ -328,7 +328,7 @@ public final class PlayerActivity extends AppCompatActivity {
                                             ""
                                     );
 
-                                    MyRoomDatabase.Companion.getInstance(this$0)
+                                    MyRoomDatabase.Companion.getInstance(activity)
                                             .getWatchHistoryDao()
                                             .insert(watchHistoryRecord);
                                 });
@@ -378,8 +378,8 @@ public final class PlayerActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public Object invoke(Object p1) {
-                            onQueryResult((QuerySnapshot) p1);
+                        public Object invoke(Object snapshot) {
+                            onQueryResult((QuerySnapshot) snapshot);
                             return Unit.INSTANCE;
                         }
                     }
@@ -405,7 +405,7 @@ public final class PlayerActivity extends AppCompatActivity {
                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 // This also fires for progressUpdater's programmatic updates, so the label follows
                 // both dragging and playback.
-                PlayerActivity.this.getBinding().currentTimeText.setText((CharSequence)TimeFormatter.formatMillisAsMinutesSeconds(progress));
+                PlayerActivity.this.getBinding().currentTimeText.setText(TimeFormatter.formatMillisAsMinutesSeconds(progress));
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -515,19 +515,19 @@ public final class PlayerActivity extends AppCompatActivity {
       this.getBinding().videoView.release();
    }
 
-   private static final void onVideoClick(PlayerActivity this$0, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.toggleControls();
+   private static final void onVideoClick(PlayerActivity activity, View v) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      activity.toggleControls();
    }
 
-   private static final void onFullscreenClick(PlayerActivity this$0, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void onFullscreenClick(PlayerActivity activity, View v) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
       // The toggle follows the current orientation rather than a stored flag, so it stays right
       // after rotation.
-      if (this$0.isLandscape()) {
-         this$0.exitFullscreen();
+      if (activity.isLandscape()) {
+         activity.exitFullscreen();
       } else {
-         this$0.enterFullscreen();
+         activity.enterFullscreen();
       }
 
    }
@@ -536,61 +536,61 @@ public final class PlayerActivity extends AppCompatActivity {
     * Runs once the source is ready. The seek bar max and the speed can only be set from here,
     * because duration and playback exist only now.
     */
-   private static final void onVideoPrepared(PlayerActivity this$0) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      VideoView videoView = this$0.getBinding().videoView;
-      this$0.getBinding().loadingProgress.setVisibility(View.GONE);
-      this$0.getBinding().playPauseButton.setVisibility(View.VISIBLE);
-      this$0.startPlayback();
-      this$0.getBinding().durationText.setText((CharSequence)TimeFormatter.formatMillisAsMinutesSeconds(videoView.getDuration()));
+   private static final void onVideoPrepared(PlayerActivity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      VideoView videoView = activity.getBinding().videoView;
+      activity.getBinding().loadingProgress.setVisibility(View.GONE);
+      activity.getBinding().playPauseButton.setVisibility(View.VISIBLE);
+      activity.startPlayback();
+      activity.getBinding().durationText.setText(TimeFormatter.formatMillisAsMinutesSeconds(videoView.getDuration()));
       // Duration in ms, so the seek bar works in the same units as getCurrentPosition.
-      this$0.getBinding().seekBar.setMax((int)videoView.getDuration());
-      this$0.applyPlaybackSpeed(this$0.playbackSpeedIndex);
+      activity.getBinding().seekBar.setMax((int)videoView.getDuration());
+      activity.applyPlaybackSpeed(activity.playbackSpeedIndex);
    }
 
-   private static final void onPlaybackCompleted(PlayerActivity this$0) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void onPlaybackCompleted(PlayerActivity activity) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
       // Completion loops the video from the start.
-      this$0.getBinding().videoView.restart();
+      activity.getBinding().videoView.restart();
    }
 
-   private static final void onSpeedClick(PlayerActivity this$0, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.showPlaybackSpeedDialog();
+   private static final void onSpeedClick(PlayerActivity activity, View v) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      activity.showPlaybackSpeedDialog();
    }
 
-   private static final void onPlayPauseClick(PlayerActivity this$0, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      if (this$0.getBinding().videoView.isPlaying()) {
-         this$0.pausePlayback();
+   private static final void onPlayPauseClick(PlayerActivity activity, View v) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      if (activity.getBinding().videoView.isPlaying()) {
+         activity.pausePlayback();
       } else {
-         this$0.startPlayback();
+         activity.startPlayback();
       }
 
    }
 
-   private static final void onVideoLoadFailed(PlayerActivity this$0, Exception err) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter(err, "it");
-      Toast.makeText(this$0.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
-      this$0.finish();
+   private static final void onVideoLoadFailed(PlayerActivity activity, Exception err) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(err, "err");
+      Toast.makeText(activity.getBaseContext(), "Video is not available", Toast.LENGTH_SHORT).show();
+      activity.finish();
    }
 
    /**
     * Passes a Task listener result to the callback objects built in onCreate.
     */
-   private static final void forwardResult(Function1 function, Object p0) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
-      function.invoke(p0);
+   private static final void forwardResult(Function1 function, Object result) {
+      Intrinsics.checkNotNullParameter(function, "function");
+      function.invoke(result);
    }
 
    /**
     * Writes true or false under favorites/voa_vi/<uid>/<ObjectId>. With no signed-in user, or
     * before the video has loaded, the sign-in screen opens instead.
     */
-   private static final void onFavoriteChanged(PlayerActivity this$0, CompoundButton buttonView, boolean isChecked) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-       if (this$0.favoriteSyncing) return;
+   private static final void onFavoriteChanged(PlayerActivity activity, CompoundButton buttonView, boolean isChecked) {
+      Intrinsics.checkNotNullParameter(activity, "activity");
+       if (activity.favoriteSyncing) return;
        DatabaseReference mReference = FirebaseDatabase.getInstance().getReference();
        Intrinsics.checkNotNullExpressionValue(mReference, "getInstance().reference");
 
@@ -598,7 +598,7 @@ public final class PlayerActivity extends AppCompatActivity {
        Task<Void> favoriteTask = null;
 
        if (uid != null) {
-           VOAVideo video = this$0.video;
+           VOAVideo video = activity.video;
            if (video != null) {
                String key = video.ObjectId;
                Map<String, Object> childUpdates = new HashMap<>();
@@ -609,13 +609,13 @@ public final class PlayerActivity extends AppCompatActivity {
 
        // Not signed in: ask the user to sign in first
        if (favoriteTask == null) {
-           Intent signInIntent = new Intent(this$0, AuthUiActivity.class);
+           Intent signInIntent = new Intent(activity, AuthUiActivity.class);
            signInIntent.putExtra("FINISH_AFTER_SIGN_IN_KEY", true);
-           this$0.startActivity(signInIntent);
+           activity.startActivity(signInIntent);
        }
 
        // The like count changes by ±1 only when the favorite write above happened.
-       VOAMediaThumb thumb = this$0.thumb;
+       VOAMediaThumb thumb = activity.thumb;
        if (favoriteTask != null && thumb != null) {
            Map<String, Object> childUpdates = new HashMap<>();
            String likeCountPath;
@@ -641,7 +641,7 @@ public final class PlayerActivity extends AppCompatActivity {
          AlertDialog dialog = this.playbackSpeedDialog;
          Intrinsics.checkNotNull(dialog);
          dialog.dismiss();
-         this.playbackSpeedDialog = (AlertDialog)null;
+         this.playbackSpeedDialog = null;
       }
 
       // The checked item is the current speed index, which relies on PLAYBACK_SPEED_NAMES matching
