@@ -19,7 +19,7 @@ final class FavoriteStatusListener extends Lambda implements Function1 {
    public final void onFavoriteLoaded(DataSnapshot favoriteSnapshot) {
       // A missing node or false leaves the box unchanged. This listener never unchecks it.
       if (favoriteSnapshot.exists()) {
-         Boolean isFavorite = (Boolean)favoriteSnapshot.getValue(boolean.class);
+         Boolean isFavorite = favoriteSnapshot.getValue(boolean.class);
          if (Intrinsics.areEqual(isFavorite, Boolean.TRUE)) {
             activity.favoriteSyncing = true;
             activity.getBinding().favoriteCheckBox.setChecked(true);
@@ -29,8 +29,8 @@ final class FavoriteStatusListener extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object p1) {
-      onFavoriteLoaded((DataSnapshot) p1);
+   public Object invoke(Object snapshot) {
+      onFavoriteLoaded((DataSnapshot) snapshot);
       return Unit.INSTANCE;
    }
 
