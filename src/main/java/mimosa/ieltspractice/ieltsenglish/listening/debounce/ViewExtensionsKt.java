@@ -8,9 +8,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class ViewExtensionsKt {
-    public static final void setDebouncedClick(@NonNull View $this$setDebouncedClick, @NonNull Function1<? super View, Unit> listener) {
+    public static final void setDebouncedClick(@NonNull View view, @NonNull Function1<? super View, Unit> listener) {
         // This replaces any click listener the view already has. Each call makes a new wrapper,
         // but the interval is still shared.
-        $this$setDebouncedClick.setOnClickListener(new DebouncedClickListener(listener));
+        view.setOnClickListener(new DebouncedClickListener(listener));
     }
 }

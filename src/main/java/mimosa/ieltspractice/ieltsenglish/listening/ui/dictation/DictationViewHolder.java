@@ -54,9 +54,9 @@ public final class DictationViewHolder extends RecyclerView.ViewHolder {
         cardView.setOnClickListener(view -> onItemClicked(this, view));
     }
 
-    private static final void onItemClicked(DictationViewHolder this$0, View it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.callback.invoke(this$0.getBindingAdapterPosition());
+    private static final void onItemClicked(DictationViewHolder holder, View it) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        holder.callback.invoke(holder.getBindingAdapterPosition());
     }
 
     public final ImageView getImage() {

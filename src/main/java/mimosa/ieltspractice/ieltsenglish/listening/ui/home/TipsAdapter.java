@@ -98,9 +98,9 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
             binding.cardView.setOnClickListener(view -> onItemClicked(this, view));
         }
 
-        private static final void onItemClicked(TipViewHolder this$0, View it) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            this$0.callback.invoke(this$0.getBindingAdapterPosition());
+        private static final void onItemClicked(TipViewHolder holder, View it) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            holder.callback.invoke(holder.getBindingAdapterPosition());
         }
 
         public final Context getContext() {
