@@ -22,10 +22,9 @@ public class TermOfServiceActivity extends AppCompatActivity {
      * The client is set before loadUrl so that onPageFinished can hide the progress bar. The bar
      * may be absent from the layout, hence the null checks.
      */
-    private void loadPage(String string) {
-        ProgressBar progressBar = this.progressBar;
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
+    private void loadPage(String url) {
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         this.webView.removeAllViews();
         this.webView.getSettings().setBuiltInZoomControls(true);
@@ -34,24 +33,23 @@ public class TermOfServiceActivity extends AppCompatActivity {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new WebViewClient() {
             // Returning false keeps every followed link inside this WebView.
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
-            public void onPageFinished(WebView webView, String str) {
-                ProgressBar progressBar2 = TermOfServiceActivity.this.progressBar;
-                if (progressBar2 != null) {
-                    progressBar2.setVisibility(View.GONE);
+            public void onPageFinished(WebView webView, String url) {
+                if (TermOfServiceActivity.this.progressBar != null) {
+                    TermOfServiceActivity.this.progressBar.setVisibility(View.GONE);
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
             }
         });
-        this.webView.loadUrl(string);
+        this.webView.loadUrl(url);
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         this.webView = (WebView) findViewById(R.id.webView);
         this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);

@@ -21,10 +21,9 @@ public class TipsWebViewActivity extends AppCompatActivity {
   ProgressBar progressBar;
   private int tipIndex;
 
-  private void loadPage(String string) {
-    ProgressBar progressBar = this.progressBar;
-    if (progressBar != null) {
-      progressBar.setVisibility(View.VISIBLE);
+  private void loadPage(String url) {
+    if (this.progressBar != null) {
+      this.progressBar.setVisibility(View.VISIBLE);
     }
     this.webView.removeAllViews();
     this.webView.getSettings().setBuiltInZoomControls(true);
@@ -32,24 +31,23 @@ public class TipsWebViewActivity extends AppCompatActivity {
     this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
     this.webView.getSettings().setJavaScriptEnabled(true);
     this.webView.setWebViewClient(new WebViewClient() {
-      public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+      public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
       }
 
-      public void onPageFinished(WebView webView, String str) {
-        ProgressBar progressBar2 = TipsWebViewActivity.this.progressBar;
-        if (progressBar2 != null) {
-          progressBar2.setVisibility(View.GONE);
+      public void onPageFinished(WebView webView, String url) {
+        if (TipsWebViewActivity.this.progressBar != null) {
+          TipsWebViewActivity.this.progressBar.setVisibility(View.GONE);
         }
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
       }
     });
-    this.webView.loadUrl(string);
+    this.webView.loadUrl(url);
   }
 
-  @Override // androidx.appcompat.app.AppCompatActivity
-  protected void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_privacy_policy);
     // A missing extra defaults to 0. Asset files are numbered from 1, so index 0 loads tip1.html
     // and index 2 loads tip3.html.

@@ -35,10 +35,9 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
      */
     private String htmlPath = "ielts_voca/everyday_voca/output_html/voca_day_0.html";
 
-    private void loadPage(String string) {
-        ProgressBar progressBar = this.progressBar;
-        if (progressBar != null) {
-            progressBar.setVisibility(View.VISIBLE);
+    private void loadPage(String url) {
+        if (this.progressBar != null) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         this.webView.removeAllViews();
         this.webView.getSettings().setBuiltInZoomControls(true);
@@ -46,19 +45,18 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
         this.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return false;
             }
 
-            public void onPageFinished(WebView webView, String str) {
-                ProgressBar progressBar2 = TodayVocaWebViewActivity.this.progressBar;
-                if (progressBar2 != null) {
-                    progressBar2.setVisibility(View.GONE);
+            public void onPageFinished(WebView webView, String url) {
+                if (TodayVocaWebViewActivity.this.progressBar != null) {
+                    TodayVocaWebViewActivity.this.progressBar.setVisibility(View.GONE);
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
             }
         });
-        this.webView.loadUrl(string);
+        this.webView.loadUrl(url);
     }
 
     /**
@@ -73,9 +71,9 @@ public class TodayVocaWebViewActivity extends AppCompatActivity {
         }
     }
 
-    @Override // androidx.appcompat.app.AppCompatActivity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         this.vocaFile = getIntent().getStringExtra("EXTRA_TODAY_VOCA_FILE");
 
