@@ -10,9 +10,6 @@ public final class AppConstants {
     /** Playback speeds; index 2 (1.0) is the default of every player. */
     public static final float[] PLAYBACK_SPEEDS = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
     public static final String[] PLAYBACK_SPEED_LABELS = {"0.5x", "0.75x", "1.0x", "1.25x", "1.5x", "2.0x"};
-    public static final String[] PLAYBACK_SPEED_NAMES = PLAYBACK_SPEED_LABELS;
-    public static final float[] playbackSpeeds = PLAYBACK_SPEEDS;
-    public static final String[] playbackSpeedLabels = PLAYBACK_SPEED_LABELS;
 
     /** Slots of a talk's media as read by FileUtils.pickTalkValue (0-3). */
     public static final String[] VIDEO_QUALITIES = {"Low", "Medium", "High", "Highest"};

@@ -876,17 +876,17 @@ public class LessonDetailLegacyActivity extends BaseActivity implements View.OnC
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.playback_speed_options);
         builder.setSingleChoiceItems(
-                AppConstants.playbackSpeedLabels,
+                AppConstants.PLAYBACK_SPEED_LABELS,
                 playbackSpeedIndex,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The index selects from both playbackSpeeds and playbackSpeedLabels, so
+                        // The index selects from both PLAYBACK_SPEEDS and PLAYBACK_SPEED_LABELS, so
                         // the two arrays must stay the same length and order. The default index is
                         // 2.
                         playbackSpeedIndex = which;
-                        audioPlayer.setPlaybackSpeed(AppConstants.playbackSpeeds[playbackSpeedIndex]);
-                        playSpeedText.setText(AppConstants.playbackSpeedLabels[which]);
+                        audioPlayer.setPlaybackSpeed(AppConstants.PLAYBACK_SPEEDS[playbackSpeedIndex]);
+                        playSpeedText.setText(AppConstants.PLAYBACK_SPEED_LABELS[which]);
                         dialog.dismiss();
                     }
                 });

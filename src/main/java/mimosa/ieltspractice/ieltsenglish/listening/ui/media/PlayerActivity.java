@@ -63,7 +63,7 @@ public final class PlayerActivity extends AppCompatActivity {
    private VOAMediaThumb thumb;
    public ActivityPlayerBinding binding;
    /**
-    * Index into AppConstants.PLAYBACK_SPEEDS, and into PLAYBACK_SPEED_NAMES for the dialog, so
+    * Index into AppConstants.PLAYBACK_SPEEDS, and into PLAYBACK_SPEED_LABELS for the dialog, so
     * both arrays must stay in the same order. It is kept across recreation through
     * onSaveInstanceState.
     */
@@ -644,9 +644,9 @@ public final class PlayerActivity extends AppCompatActivity {
          this.playbackSpeedDialog = null;
       }
 
-      // The checked item is the current speed index, which relies on PLAYBACK_SPEED_NAMES matching
-      // PLAYBACK_SPEEDS.
-      this.playbackSpeedDialog = (AlertDialog)(new AlertDialog.Builder(this)).setTitle(R.string.playback_speed_options).setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_NAMES, this.playbackSpeedIndex, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+      // The checked item is the current speed index, which relies on PLAYBACK_SPEED_LABELS
+      // matching PLAYBACK_SPEEDS.
+      this.playbackSpeedDialog = (AlertDialog)(new AlertDialog.Builder(this)).setTitle(R.string.playback_speed_options).setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, this.playbackSpeedIndex, (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
          public final void onClick(DialogInterface di, int selectedItemIndex) {
             PlayerActivity.this.applyPlaybackSpeed(selectedItemIndex);
             di.dismiss();
