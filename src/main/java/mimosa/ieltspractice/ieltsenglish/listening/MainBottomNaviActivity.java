@@ -265,9 +265,9 @@ public class MainBottomNaviActivity extends AppCompatActivity {
                                     talkThumb.setTitle(title);
                                     talkThumb.setPresenter(presenter);
                                     talkThumb.setShortUrl(shortUrl);
-                                    Intent intent1 = new Intent(MainBottomNaviActivity.this, TedListeningActivity.class);
-                                    intent1.putExtra("extra_talk_thumb", talkThumb);
-                                    startActivity(intent1);
+                                    Intent talkIntent = new Intent(MainBottomNaviActivity.this, TedListeningActivity.class);
+                                    talkIntent.putExtra("extra_talk_thumb", talkThumb);
+                                    startActivity(talkIntent);
                                 }
                             }
                             break;
@@ -471,7 +471,7 @@ public class MainBottomNaviActivity extends AppCompatActivity {
                 ProviderInstaller.installIfNeeded(this);
             } catch (GooglePlayServicesRepairableException e) {
                 GooglePlayServicesUtil.showErrorNotification(e.getConnectionStatusCode(), this);
-            } catch (GooglePlayServicesNotAvailableException e2) {
+            } catch (GooglePlayServicesNotAvailableException e) {
 
             }
         }
