@@ -57,21 +57,21 @@ public class RecommendedAppDialog extends Dialog {
                 final int size = apps.length();
                 final int min = 0;
                 final int max = size - 1;
-                Random r = new Random();
+                Random random = new Random();
                 // Picks a uniform index in [0, size - 1]; for example, size 5 gives nextInt(5),
                 // which is 0 to 4. An empty array makes nextInt(0) throw, and the catch below then
                 // finishes the activity.
-                int i1 = r.nextInt(max - min + 1) + min;
-                JSONObject app = apps.getJSONObject(i1);
+                int index = random.nextInt(max - min + 1) + min;
+                JSONObject app = apps.getJSONObject(index);
                 // never recommend this app itself
                 if (app.optString("package", "").equals("mimosa.english.ieltpractice.listening")
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // JSONArray.remove only exists from API 19, hence the KITKAT check; below that
                     // level this app itself can still be picked. If it was the only entry, the
                     // redraw calls nextInt(0) and ends up in the catch.
-                    apps.remove(i1);
-                    i1 = new Random().nextInt(apps.length()) + min;
-                    app = apps.getJSONObject(i1);
+                    apps.remove(index);
+                    index = new Random().nextInt(apps.length()) + min;
+                    app = apps.getJSONObject(index);
                 }
                 // optString yields "" for any missing key.
                 final String market_url = app.optString("market_url", "");
