@@ -67,9 +67,8 @@ public class SelfAdRenderer {
             // nextInt(0) throws and nothing is shown.
             if (selfAdObj.optString("package", "").equals("mimosa.english.ieltpractice.listening") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 configArr.remove(i);
-                Random rand2 = new Random();
                 // pick again among the remaining entries
-                i = rand2.nextInt(configArr.length() - min) + min;
+                i = rand.nextInt(configArr.length() - min) + min;
             }
 
             // Read again because i may have changed above.
