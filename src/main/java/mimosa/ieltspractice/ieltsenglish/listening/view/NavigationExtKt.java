@@ -35,9 +35,8 @@ public final class NavigationExtKt {
         }
         Log.d("NavigationExt", "navigateSafe: navigateSafe called");
         if (extractedDestination != null) {
-            NavDestination currentGraph2 = navController.getCurrentDestination();
             // No current destination makes this false, so navigation goes ahead.
-            boolean isGraphChild = currentGraph2 != null && currentGraph2.getId() == extractedDestination.getDestinationId();
+            boolean isGraphChild = currentGraph != null && currentGraph.getId() == extractedDestination.getDestinationId();
             if (!isGraphChild) {
                 Log.d("NavigationExt", "navigateSafe: destinationId not null");
                 navController.navigate(destinationId, bundle, options, navigatorExtras);
