@@ -876,9 +876,9 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
     /**
      * Append to search.
      *
-     * @param str search keyword to append.
+     * @param keyword search keyword to append.
      */
-    public void appendToSearch(String str) {
+    public void appendToSearch(String keyword) {
         // The first append after a search clears the fields and page, then words are joined with
         // single spaces. Appending "take" and then "off" gives "take off".
         if (pendingClear) {
@@ -894,7 +894,7 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
         if (!searchStr.equals("")) {
             searchEditText.getText().append(" ");
         }
-        searchEditText.getText().append(str);
+        searchEditText.getText().append(keyword);
     }
 
     /**
@@ -1306,9 +1306,9 @@ public class DictionarySearchView extends LinearLayout implements WebViewSetting
 
         if (dictionarySite != null) {
             String url;
-            Locale locale1 = new Locale(dictionarySite.getBaseUrl());
-            Locale locale2 = new Locale(dictionarySite.getDescription());
-            Log.d(TAG, "*** " + locale1.getDisplayLanguage(Locale.ENGLISH) + "-" + locale2.getDisplayLanguage(Locale.ENGLISH) + " dictionary is provided.");
+            Locale sourceLocale = new Locale(dictionarySite.getBaseUrl());
+            Locale targetLocale = new Locale(dictionarySite.getDescription());
+            Log.d(TAG, "*** " + sourceLocale.getDisplayLanguage(Locale.ENGLISH) + "-" + targetLocale.getDisplayLanguage(Locale.ENGLISH) + " dictionary is provided.");
 
             // For "post" sites url stays the unfilled template, and that is what onSearchStarted
             // receives.
