@@ -20,10 +20,10 @@ public class AndroidUtil {
      * Reads an int from the named store, opened in mode 0 (private to this app). Any failure is
      * logged and defaultVal is returned, so callers never see an exception.
      */
-    public static final int getSharedInt(final Context ctxt,
+    public static final int getSharedInt(final Context context,
                                          final String storeName, final String propertyName, final int defaultVal) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             return sp.getInt(propertyName, defaultVal);
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
@@ -34,11 +34,11 @@ public class AndroidUtil {
     /**
      * Same contract as getSharedInt: any failure is logged and defaultVal is returned.
      */
-    public static final String getSharedString(final Context ctxt,
+    public static final String getSharedString(final Context context,
                                                final String storeName, final String propertyName,
                                                final String defaultVal) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             return sp.getString(propertyName, defaultVal);
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
@@ -102,13 +102,13 @@ public class AndroidUtil {
     /**
      * commit writes synchronously; failures are logged, not thrown.
      */
-    public static final void putSharedInt(final Context ctxt,
+    public static final void putSharedInt(final Context context,
                                           final String storeName, final String propertyName, final int val) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
-            Editor spe = sp.edit();
-            spe.putInt(propertyName, val);
-            spe.commit();
+            SharedPreferences sp = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            Editor editor = sp.edit();
+            editor.putInt(propertyName, val);
+            editor.commit();
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
         }
@@ -118,15 +118,15 @@ public class AndroidUtil {
     /**
      * Remove shared preference.
      */
-    public static final void removeSharedPref(final Context ctxt,
+    public static final void removeSharedPref(final Context context,
                                               final String storeName, final String propertyName) {
         try {
-            SharedPreferences sp = ctxt.getSharedPreferences(storeName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             if (sp != null) {
-                Editor spe = sp.edit();
-                spe.remove(propertyName);
+                Editor editor = sp.edit();
+                editor.remove(propertyName);
                 // apply writes asynchronously, unlike the commit in putSharedInt.
-                spe.apply();
+                editor.apply();
             }
         } catch (Exception e) {
             Log.e("AndroidUtil", e.getMessage(), e);
