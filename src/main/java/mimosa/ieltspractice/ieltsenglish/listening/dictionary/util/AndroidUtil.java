@@ -17,8 +17,8 @@ import java.util.Locale;
  */
 public class AndroidUtil {
     /**
-     * Reads an int from the named store, opened in mode 0 (private to this app). Any failure is
-     * logged and defaultVal is returned, so callers never see an exception.
+     * Reads an int from the named store, opened in MODE_PRIVATE (private to this app). Any failure
+     * is logged and defaultVal is returned, so callers never see an exception.
      */
     public static final int getSharedInt(final Context context,
                                          final String storeName, final String propertyName, final int defaultVal) {
