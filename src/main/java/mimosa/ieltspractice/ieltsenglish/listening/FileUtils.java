@@ -37,7 +37,7 @@ public class FileUtils {
 		 * Returns the destination path when the file is kept or downloaded, "" on HTTP 404, and
 		 * null for a null destination, any other status or any exception.
 		 */
-		public static String downloadToFile(String l_url, File dstfile, boolean forced,
+		public static String downloadToFile(String url, File dstfile, boolean forced,
 				boolean move, boolean ignoreFailure) {
 			if (dstfile == null) {
 				return null;
@@ -65,12 +65,12 @@ public class FileUtils {
 				}
 
 				try {
-					URL url = new URL(l_url);
-					URLConnection httpConn = url.openConnection();
+					URL address = new URL(url);
+					URLConnection httpConn = address.openConnection();
 					HttpURLConnection urlConnHTTP = null;
 					urlConnHTTP = (HttpURLConnection) httpConn;
 
-					l_url.contains("page=");
+					url.contains("page=");
 					// A non-empty sessionCookie is sent with every download.
 					if (sessionCookie.length() > 0) {
 						httpConn.setRequestProperty("Cookie",
@@ -79,7 +79,7 @@ public class FileUtils {
 					}
 
 					if (urlConnHTTP == null)
-						Log.e("Utils", "httpConn == null!!!!  -" + l_url);
+						Log.e("Utils", "httpConn == null!!!!  -" + url);
 					int code = urlConnHTTP.getResponseCode();
 					if (code == HttpURLConnection.HTTP_OK) {
 						InputStream is = urlConnHTTP.getInputStream();
@@ -130,16 +130,16 @@ public class FileUtils {
 						return dstfile.getAbsolutePath();
 					} else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 						Log.d("Utils", " HTTP_NOT_FOUND !! "
-								+ dstfile.getAbsolutePath() + " url :" + l_url);
+								+ dstfile.getAbsolutePath() + " url :" + url);
 						return "";
 
 					} else if (urlConnHTTP == null) {
-						Log.e("Utils", "HTTP ERROR(" + code + ") : " + l_url);
+						Log.e("Utils", "HTTP ERROR(" + code + ") : " + url);
 					}
 					return null;
 				} catch (Throwable e) {
 					Log.e("Utils", "MalformedURLException "
-							+ dstfile.getAbsolutePath() + " url :" + l_url, e);
+							+ dstfile.getAbsolutePath() + " url :" + url, e);
 				}
 			}
 			return null;
