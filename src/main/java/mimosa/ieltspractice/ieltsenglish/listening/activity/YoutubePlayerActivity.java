@@ -45,8 +45,7 @@ public class YoutubePlayerActivity extends AppCompatActivity {
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
              @Override
              public void onReady(YouTubePlayer youTubePlayer) {
-                 String str = YoutubePlayerActivity.this.videoId;
-              youTubePlayer.loadVideo(str,0.0f);
+              youTubePlayer.loadVideo(YoutubePlayerActivity.this.videoId,0.0f);
           }
        });
   }
