@@ -37,14 +37,11 @@ public final class FeedbackMailer {
         String timeZone = zone.getDisplayName(false, TimeZone.SHORT);
         String signinStt;
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        String userId;
         // Signed-out users are reported as "SignOut".
         if (currentUser != null) {
-            userId = currentUser.getUid();
-            signinStt = userId;
+            signinStt = currentUser.getUid();
         } else {
-            userId = "SignOut";
-            signinStt = userId;
+            signinStt = "SignOut";
         }
 
         String emailBody = context.getResources().getString(R.string.email_body);
@@ -57,12 +54,11 @@ public final class FeedbackMailer {
             formattedBody = String.format(emailBody, Arrays.copyOf(new Object[]{""}, 1));
         }
 
-        emailBody = formattedBody;
         de.cketti.mailto.EmailIntentBuilder mailer = de.cketti.mailto.EmailIntentBuilder.from(context);
         mailer.to(context.getResources().getString(R.string.email_to));
         mailer.subject(context.getResources().getString(R.string.email_title));
         // The app version is the literal 2.3.0, not read from the package.
-        mailer.body(emailBody + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 2.3.0" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + osVersion + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + signinStt);
+        mailer.body(formattedBody + context.getResources().getString(R.string.email_info) + context.getResources().getString(R.string.email_info_app_ver) + " 2.3.0" + context.getResources().getString(R.string.email_info_devi_nm) + " " + model + context.getResources().getString(R.string.email_info_api_level) + " " + osVersion + context.getResources().getString(R.string.email_info_time_zone) + " " + timeZone + context.getResources().getString(R.string.email_info_signin_stt) + " " + signinStt);
         mailer.start();
     }
 }
