@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -197,6 +198,19 @@ public class LessonHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Cancel shows the next line once.
         assertEquals(shown + 1, rolePlay.getCurrentIndex());
+    }
+
+    @Test
+    public void rolePlayOfALaterLessonShowsItsLinesWithAvatars() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LessonScreens.addSpeechRecogniser();
+        Intent intent = new Intent(context, LessonDetailsActivity.class).putExtra("extra_lesson_level", 3);
+        LessonDetailsActivity activity = Robolectric.buildActivity(LessonDetailsActivity.class, intent).setup().get();
+        LessonScreens.waitUntil(() -> ((LessonHomeFragment) currentScreen(activity)).getLevel() != null);
+        open(activity, R.id.role_play, LessonDbRoleplayFragment.class);
+        ViewGroup lines = activity.findViewById(R.id.list);
+        LessonScreens.waitUntil(() -> lines.getChildCount() > 0);
+        assertTrue(((ImageView) activity.findViewById(R.id.profile_other)).getDrawable() != null);
     }
 
     /** Waits for the lesson home, taps one of its views and waits for the screen it opens. */
