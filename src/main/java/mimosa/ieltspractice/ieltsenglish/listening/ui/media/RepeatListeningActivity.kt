@@ -20,6 +20,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.CompoundButton
+import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
@@ -83,7 +84,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     private var translatedSentences: ArrayList<Sentence>? = null
     private var captionAdapter: CaptionAdapter? = null
     private var itemClickDialog: AlertDialog? = null
-    private var captions: ArrayList<Caption2> = ArrayList(300)
+    private var captions: ArrayList<DualCaption> = ArrayList(300)
     private val handler = Handler(Looper.getMainLooper())
 
     private var mRepeatCount = 5
@@ -98,7 +99,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     private var ivSoundNormal: AnimationDrawable? = null
     private var mPlayingNotification: Notification? = null
 
-    private var mSecondsPasued: Long = 0
+    private var mSecondsPaused: Long = 0
 
     private var mToolbar: Toolbar? = null
 
@@ -126,45 +127,45 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
     private val startCheckRunnable = Runnable { checkPlayerStarted(this) }
 
-    private fun onAdvanceTask(ctx0: RepeatListeningActivity) {
-        ctx0.handler.removeCallbacks(ctx0.progressChecker)
+    private fun onAdvanceTask(activity: RepeatListeningActivity) {
+        activity.handler.removeCallbacks(activity.progressChecker)
 
         // The counter is 1 right after selectSentence and goes up by one after each play. With
         // mRepeatCount 5, a sentence plays on counter values 1 to 5, and the run that finds 6
         // moves on. After the last sentence it wraps back to sentence 0.
-        if (ctx0.mRepeatPlayedCounter > ctx0.mRepeatCount) {
-            if (ctx0.getCurrentSentenceIndex() < ctx0.mTotalSentence - 1) {
-                ctx0.selectSentence(ctx0.getCurrentSentenceIndex() + 1)
+        if (activity.mRepeatPlayedCounter > activity.mRepeatCount) {
+            if (activity.getCurrentSentenceIndex() < activity.mTotalSentence - 1) {
+                activity.selectSentence(activity.getCurrentSentenceIndex() + 1)
 
-                Log.d(ctx0.logTag, "mCurrentSentence: " + ctx0.getCurrentSentenceIndex() + "  mTotalSentence: " + ctx0.mTotalSentence)
+                Log.d(activity.logTag, "mCurrentSentence: " + activity.getCurrentSentenceIndex() + "  mTotalSentence: " + activity.mTotalSentence)
             } else {
-                ctx0.selectSentence(0)
+                activity.selectSentence(0)
             }
 
             // Scrolls so the row sits 200 px below the top, animated over 300 ms.
-            ctx0.binding.listView.smoothScrollToPositionFromTop(ctx0.getCurrentSentenceIndex(), 200, 300)
+            activity.binding.listView.smoothScrollToPositionFromTop(activity.getCurrentSentenceIndex(), 200, 300)
         }
 
-        ctx0.updateProgressLabel()
+        activity.updateProgressLabel()
 
-        if (ctx0.getCurrentSentenceIndex() >= 0 && ctx0.getCurrentSentenceIndex() < ctx0.sentences!!.size) {
-            ctx0.player.seekTo(ctx0.trackPosition(ctx0.sentences!![ctx0.getCurrentSentenceIndex()].startTime))
-            ctx0.player.start()
+        if (activity.getCurrentSentenceIndex() >= 0 && activity.getCurrentSentenceIndex() < activity.sentences!!.size) {
+            activity.player.seekTo(activity.trackPosition(activity.sentences!![activity.getCurrentSentenceIndex()].startTime))
+            activity.player.start()
 
-            val start = ctx0.player.currentPosition
-            val end = ctx0.trackPosition(ctx0.sentences!![ctx0.getCurrentSentenceIndex()].endTime)
+            val start = activity.player.currentPosition
+            val end = activity.trackPosition(activity.sentences!![activity.getCurrentSentenceIndex()].endTime)
 
             // Timers start from the position after the seek, so pausing and advancing are timed to
             // this sentence's endTime.
-            ctx0.scheduleSentenceTimers(start, end)
+            activity.scheduleSentenceTimers(start, end)
         } else {
-            ctx0.currentSentence = 0
+            activity.currentSentence = 0
         }
 
-        ctx0.handler.post(ctx0.progressChecker)
+        activity.handler.post(activity.progressChecker)
         // This runs after the label update, so the label shows the play that is about to start.
         // For example, the first play shows "(1 / 5)".
-        ctx0.mRepeatPlayedCounter++
+        activity.mRepeatPlayedCounter++
     }
 
     private fun trackPosition(position: Long): Long {
@@ -191,7 +192,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         return mLoadedSentenceCount
     }
 
-    fun getCaptionList(): ArrayList<Caption2> {
+    fun getCaptionList(): ArrayList<DualCaption> {
         return captions
     }
 
@@ -243,7 +244,6 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
     private fun setupListeners() {
         updateProgressLabel()
-        val ctx0 = this
 
         // One second after prepare, playback starts from sentence 0 unless the player is already
         // playing.
@@ -266,9 +266,9 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
                     // The progress is relative to the sentence, so the sentence's startTime is
                     // added back to get a track position.
-                    player.seekTo(seekBar.progress + ctx0.trackPosition(ctx0.sentences!![getCurrentSentenceIndex()].startTime))
-                    ctx0.startPlayback()
-                    ctx0.getHandler().post(ctx0.getProgressUpdater())
+                    player.seekTo(seekBar.progress + trackPosition(sentences!![getCurrentSentenceIndex()].startTime))
+                    startPlayback()
+                    getHandler().post(getProgressUpdater())
                 }
             })
 
@@ -276,31 +276,31 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             onAudioModeSwitchChanged(
                 buttonView,
                 isChecked,
-                ctx0
+                this
             )
         })
 
-        this.captionAdapter = CaptionAdapter(ctx0, this.captions)
+        this.captionAdapter = CaptionAdapter(this, this.captions)
 
-        // 1 is ListView.CHOICE_MODE_SINGLE, so setItemChecked keeps only one row checked.
-        binding.listView.choiceMode = 1
+        // Single choice, so setItemChecked keeps only one row checked.
+        binding.listView.choiceMode = ListView.CHOICE_MODE_SINGLE
         binding.listView.adapter = captionAdapter
         binding.listView.onItemClickListener = this
 
-        binding.listView.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id -> onSentenceLongClick(ctx0, parent, view, position, id) }
+        binding.listView.onItemLongClickListener = AdapterView.OnItemLongClickListener { parent, view, position, id -> onSentenceLongClick(this, parent, view, position, id) }
     }
 
     private fun onAudioModeSwitchChanged(
         buttonView: CompoundButton,
         isChecked: Boolean,
-        ctx0: RepeatListeningActivity
+        activity: RepeatListeningActivity
     ) {
-        ctx0.keepAudioPlaying = isChecked
+        activity.keepAudioPlaying = isChecked
     }
 
     // Splits the long-pressed sentence into words and lets the user pick one to translate
     private fun onSentenceLongClick(
-        ctx0: RepeatListeningActivity,
+        activity: RepeatListeningActivity,
         parent: AdapterView<*>?,
         view: View,
         position: Int,
@@ -308,22 +308,22 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     ): Boolean {
         // Only one dialog is held at a time. The previous one is dismissed before a new one is
         // shown.
-        if (ctx0.itemClickDialog != null) {
-            ctx0.itemClickDialog!!.dismiss()
-            ctx0.itemClickDialog = null
+        if (activity.itemClickDialog != null) {
+            activity.itemClickDialog!!.dismiss()
+            activity.itemClickDialog = null
         }
-        val content = ctx0.sentences!![position].text
+        val content = activity.sentences!![position].text
         if (content != "") {
             // Splits on runs of non-word characters and drops trailing empty pieces. For example,
             // "Hello, world." becomes ["Hello", "world"].
             val words = Regex("\\W+").split(content, 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (words.isNotEmpty()) {
-                val builder = AlertDialog.Builder(ctx0.getAsContext())
+                val builder = AlertDialog.Builder(activity.getAsContext())
                 builder.setTitle(R.string.select_word_to_translate)
                 builder.setSingleChoiceItems(words, 0) { dialog, which ->
-                    onWordSelected(words, view, ctx0, dialog, which)
+                    onWordSelected(words, view, activity, dialog, which)
                 }
-                ctx0.itemClickDialog = builder.show()
+                activity.itemClickDialog = builder.show()
             }
         }
         return false
@@ -332,46 +332,46 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     private fun onWordSelected(
         words: Array<String>,
         view: View,
-        ctx0: RepeatListeningActivity,
+        activity: RepeatListeningActivity,
         dialog: DialogInterface,
         which: Int
     ) {
         val word = words[which]
         // The short delay lets the choice dialog dismiss before the bottom sheet opens.
-        view.postDelayed({ showTranslationSheet(word, ctx0) }, 10)
+        view.postDelayed({ showTranslationSheet(word, activity) }, 10)
         dialog.dismiss()
     }
 
-    private fun showTranslationSheet(input: String, ctx0: RepeatListeningActivity) {
+    private fun showTranslationSheet(input: String, activity: RepeatListeningActivity) {
         if (input.isNotEmpty()) {
-            val bottomSheetDialog = BottomSheetDialog(ctx0.getAsContext())
-            val sheetView = ctx0.layoutInflater.inflate(R.layout.translate_fragment_bottom_sheet, null)
+            val bottomSheetDialog = BottomSheetDialog(activity.getAsContext())
+            val sheetView = activity.layoutInflater.inflate(R.layout.translate_fragment_bottom_sheet, null)
             bottomSheetDialog.setContentView(sheetView)
-            val tvInput = sheetView.findViewById<View>(R.id.tvInput) as TextView
-            val tvOutput = sheetView.findViewById<View>(R.id.tvOutput) as TextView
-            val tvOption = sheetView.findViewById<View>(R.id.tvOption) as TextView
-            val tvMore = sheetView.findViewById<View>(R.id.tvMore) as TextView
-            val tvOutputLanguage = sheetView.findViewById<View>(R.id.tvOutputLanguage) as TextView
-            val tvNoNetwork = sheetView.findViewById<View>(R.id.tvNoNetwork) as TextView
-            val progressBar = sheetView.findViewById<View>(R.id.progressBar) as ProgressBar
-            tvOption.setOnClickListener { v -> onTranslateOptionClicked(bottomSheetDialog, ctx0, v) }
+            val tvInput = sheetView.findViewById<TextView>(R.id.tvInput)!!
+            val tvOutput = sheetView.findViewById<TextView>(R.id.tvOutput)!!
+            val tvOption = sheetView.findViewById<TextView>(R.id.tvOption)!!
+            val tvMore = sheetView.findViewById<TextView>(R.id.tvMore)!!
+            val tvOutputLanguage = sheetView.findViewById<TextView>(R.id.tvOutputLanguage)!!
+            val tvNoNetwork = sheetView.findViewById<TextView>(R.id.tvNoNetwork)!!
+            val progressBar = sheetView.findViewById<ProgressBar>(R.id.progressBar)!!
+            tvOption.setOnClickListener { v -> onTranslateOptionClicked(bottomSheetDialog, activity, v) }
             tvInput.text = input
-            tvOutputLanguage.text = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
+            tvOutputLanguage.text = AppPreferences.getString(activity.getAsContext(), "PREF_TRANSLATE_LANGUAGE", "Hindi")
             // When offline, no request is made. The sheet shows the no-network message without a
             // spinner.
-            if (NetworkUtils3.isNetworkAvailable(ctx0.getAsContext())) {
-                val targetCode: String = AppPreferences.getString(ctx0.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
+            if (NetworkUtils3.isNetworkAvailable(activity.getAsContext())) {
+                val targetCode: String = AppPreferences.getString(activity.getAsContext(), "PREF_TRANSLATE_CODE", "hi")
                 // This is a single-element array so the response lambda can store the parsed text.
                 val translatedText = arrayOf<String?>("")
                 try {
                     val query: String = FileUtils.urlEncode(input)
                     // Source language is fixed to English. The target code comes from preferences
                     // and defaults to "hi".
-                    val params = "?key=" + JNIUtils.getTranslateAPIkey(ctx0.getAsContext()) +
+                    val params = "?key=" + JNIUtils.getTranslateAPIkey(activity.getAsContext()) +
                         "&source=en&target=" + targetCode + "&q=" + query
                     val requestUrl = "https://translation.googleapis.com/language/translate/v2" + params
                     val urlString = URL(requestUrl).toString()
-                    val queue = Volley.newRequestQueue(ctx0.getAsContext())
+                    val queue = Volley.newRequestQueue(activity.getAsContext())
                     val listener = Response.Listener<String> { response ->
                         onTranslateResponse(translatedText, tvNoNetwork, tvOutput, progressBar, response)
                     }
@@ -390,11 +390,11 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
 
     private fun onTranslateOptionClicked(
         bottomSheetDialog: BottomSheetDialog,
-        ctx0: RepeatListeningActivity,
+        activity: RepeatListeningActivity,
         view: View
     ) {
         bottomSheetDialog.dismiss()
-        ctx0.startActivity(Intent(ctx0.getAsContext(), ConfigTranslateActivity::class.java))
+        activity.startActivity(Intent(activity.getAsContext(), ConfigTranslateActivity::class.java))
     }
 
     private fun onTranslateResponse(
@@ -450,24 +450,22 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         }
     }
 
-    private fun checkPlayerStarted(ctx0: RepeatListeningActivity) {
-        if (ctx0.sentences.isNullOrEmpty()) {
-            ctx0.handler.postDelayed(ctx0.startCheckRunnable, 1000)
+    private fun checkPlayerStarted(activity: RepeatListeningActivity) {
+        if (activity.sentences.isNullOrEmpty()) {
+            activity.handler.postDelayed(activity.startCheckRunnable, 1000)
             return
         }
-        if (!ctx0.player.isPlaying) {
-            ctx0.binding.progressSeekBar.max = ctx0.player.duration.toInt()
+        if (!activity.player.isPlaying) {
+            activity.binding.progressSeekBar.max = activity.player.duration.toInt()
             // restartPlayback immediately resets the seek bar max to the first sentence's
             // duration.
-            ctx0.restartPlayback()
+            activity.restartPlayback()
         }
     }
 
     private var preferenceExists = false
 
     private fun restartPlayback() {
-        val vv = this
-
         binding.progressSeekBar.max = sentences!!.get(0).duration.toInt()
 
         binding.currentTime.text = FileUtils.formatElapsedMinSecLong(sentences!!.get(0).startTime)
@@ -480,7 +478,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         selectSentence(0)
 
         if (getCurrentSentenceIndex() < mTotalSentence) {
-            player.seekTo(trackPosition(vv.sentences!!.get(0).startTime))
+            player.seekTo(trackPosition(sentences!!.get(0).startTime))
         }
 
         handler.post(advanceRunnable)
@@ -508,10 +506,9 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         val builder = AlertDialog.Builder(this)
 
         builder.setTitle(R.string.playback_speed_options)
-        val vv = this
 
         builder.setSingleChoiceItems(AppConstants.PLAYBACK_SPEED_LABELS, mLastSpeedIndex) { dialog, which ->
-            onPlaybackSpeedSelected(vv, dialog, which)
+            onPlaybackSpeedSelected(this, dialog, which)
         }
 
         itemClickDialog = builder.show()
@@ -528,7 +525,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         homeAsUp_Visible: Boolean,
         showTitle: Boolean
     ) {
-        mToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        mToolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(this.mToolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(homeAsUp_Visible)
@@ -598,26 +595,26 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         playPreviousSentence()
     }
 
-    inner class CaptionAdapter(ctx: Context, captions: List<Caption2>) :
-        ArrayAdapter<Caption2>(ctx, R.layout.dual_caption_list_item_layout, captions) {
+    inner class CaptionAdapter(ctx: Context, captions: List<DualCaption>) :
+        ArrayAdapter<DualCaption>(ctx, R.layout.dual_caption_list_item_layout, captions) {
 
         override fun getView(index: Int, view: View?, parent: ViewGroup): View {
             val mInflater = LayoutInflater.from(this@RepeatListeningActivity)
-            val caption3 = getItem(index)
+            val caption = getItem(index)
             val engCaption: TextView
             val tranCaption: TextView
 
             // Reuses the recycled row when one is given and inflates a new one only otherwise.
             val itemView = view ?: mInflater.inflate(R.layout.dual_caption_list_item_layout, null)
 
-            tranCaption = itemView.findViewById<View>(R.id.tranCaption) as TextView
-            engCaption = itemView.findViewById<View>(R.id.engCaption) as TextView
-            engCaption.text = (index + 1).toString() + ". " + caption3!!.englishContent
-            tranCaption.text = caption3.translatedContent
+            tranCaption = itemView.findViewById<TextView>(R.id.tranCaption)!!
+            engCaption = itemView.findViewById<TextView>(R.id.engCaption)!!
+            engCaption.text = (index + 1).toString() + ". " + caption!!.englishContent
+            tranCaption.text = caption.translatedContent
 
             // The selected caption expands, showing its translation in bold with no line limit.
             // Every other caption collapses to one line without a translation.
-            if (caption3.visible) {
+            if (caption.visible) {
                 tranCaption.visibility = View.VISIBLE
                 engCaption.setTypeface(null, Typeface.BOLD)
                 engCaption.maxLines = Integer.MAX_VALUE
@@ -639,7 +636,6 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         setupToolbar(true, true)
         setTitle(R.string.repeat_mode_title)
 
-        val vv = this
         this.player = AudioPlayer(getApplicationContext())
         this.mRepeatCount = AppPreferences.getRepeatTime(this)
 
@@ -647,14 +643,14 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         if (!preferenceExists)
             preferenceExists = AppPreferences.isBackgroundAudioMode(this)
 
-        binding.playPauseButton.setOnClickListener { view -> onPlayPauseClicked(vv, view) }
-        binding.nextButton.setOnClickListener { view -> onNextClicked(vv, view) }
-        binding.previousButton.setOnClickListener { view -> onPreviousClicked(vv, view) }
+        binding.playPauseButton.setOnClickListener { view -> onPlayPauseClicked(this, view) }
+        binding.nextButton.setOnClickListener { view -> onNextClicked(this, view) }
+        binding.previousButton.setOnClickListener { view -> onPreviousClicked(this, view) }
 
-        binding.increaseRepeatButton.setOnClickListener { view -> onIncreaseRepeatClicked(vv, view) }
-        binding.decreaseRepeatButton.setOnClickListener { view -> onDecreaseRepeatClicked(vv, view) }
+        binding.increaseRepeatButton.setOnClickListener { view -> onIncreaseRepeatClicked(this, view) }
+        binding.decreaseRepeatButton.setOnClickListener { view -> onDecreaseRepeatClicked(this, view) }
 
-        binding.playSpeed.setOnClickListener { view -> onUpdatePlaySpeedClicked(vv, view) }
+        binding.playSpeed.setOnClickListener { view -> onUpdatePlaySpeedClicked(this, view) }
         val extras = intent.extras
         if (extras != null) {
             val data = extras.getParcelable<VOAAudio>("VOA_REPEAT_AUDIO_EXTRA_KEY")
@@ -668,16 +664,15 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
                         .getString("marketing_voa_events_name_1") + "/" + formatPublishedDate(data.publishedAt) + "/" + data.ObjectId + ".txt"
                 loadAudioSource(path)
                 Log.d("selectedURL", "onCreate: $path")
-                val extras2 = intent.extras
-                srcTranslations = if (extras2 != null) extras2.getParcelable("VOA_TRANSLATE_LIST_EXTRA_KEY") else null
+                srcTranslations = extras.getParcelable("VOA_TRANSLATE_LIST_EXTRA_KEY")
 
                 val storageReference = FirebaseStorage.getInstance().reference.child("/ielts_voa/output_trans/" + data.ObjectId + "/en.json")
 
                 // 1024 * 1024 gives a 1,048,576-byte cap. A larger file fails the task, and that
                 // lands in onTranscriptLoadFailed, which closes the screen.
                 storageReference.getBytes(1024 * 1024.toLong())
-                    .addOnSuccessListener { o -> onTranscriptBytes(data, o) }
-                    .addOnFailureListener { e -> onTranscriptLoadFailed(vv, e) }
+                    .addOnSuccessListener { bytes -> onTranscriptBytes(data, bytes) }
+                    .addOnFailureListener { e -> onTranscriptLoadFailed(this, e) }
             }
         }
     }
@@ -686,13 +681,12 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
      * Closes the screen when the transcript cannot be fetched, including when it is larger than
      * the 1 MiB cap.
      */
-    private fun onTranscriptLoadFailed(ctx0: RepeatListeningActivity, e: Exception) {
-        ctx0.finish()
-        Toast.makeText(ctx0, "This feature isn't available for current article", Toast.LENGTH_SHORT).show()
+    private fun onTranscriptLoadFailed(activity: RepeatListeningActivity, e: Exception) {
+        activity.finish()
+        Toast.makeText(activity, "This feature isn't available for current article", Toast.LENGTH_SHORT).show()
     }
 
-    private fun onTranscriptBytes(data: VOAAudio, o: ByteArray?) {
-        val bytes = o
+    private fun onTranscriptBytes(data: VOAAudio, bytes: ByteArray?) {
         val dataEn = String(bytes!!)
         dstTranslations = Gson().fromJson(dataEn, VOAAudioTrans::class.java)
         dstTranslations?.also {
@@ -784,12 +778,12 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
                 val sentence = sentences!![i]
                 val translatedContent =
                     if (translatedSentences != null && i < translatedSentences!!.size) translatedSentences!![i].text else ""
-                val caption2 = Caption2(
+                val caption = DualCaption(
                     newLinePattern.matcher(sentence.text).replaceAll(Matcher.quoteReplacement(" ")),
                     newLinePattern.matcher(translatedContent).replaceAll(Matcher.quoteReplacement(" "))
                 )
 
-                captions.add(caption2)
+                captions.add(caption)
             }
             // The total used for wrap-around and the label is the loaded count, not the size of
             // the full transcript.
@@ -797,28 +791,28 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         }
     }
 
-    private fun onPlayPauseClicked(vv: RepeatListeningActivity, view: View) {
-        vv.playPause(view)
+    private fun onPlayPauseClicked(activity: RepeatListeningActivity, view: View) {
+        activity.playPause(view)
     }
 
-    private fun onNextClicked(vv: RepeatListeningActivity, view: View) {
-        vv.nextBtClicked(view)
+    private fun onNextClicked(activity: RepeatListeningActivity, view: View) {
+        activity.nextBtClicked(view)
     }
 
-    private fun onPreviousClicked(vv: RepeatListeningActivity, view: View) {
-        vv.previousBtClicked(view)
+    private fun onPreviousClicked(activity: RepeatListeningActivity, view: View) {
+        activity.previousBtClicked(view)
     }
 
-    private fun onIncreaseRepeatClicked(vv: RepeatListeningActivity, view: View) {
-        vv.increaseRepeateClicked(view)
+    private fun onIncreaseRepeatClicked(activity: RepeatListeningActivity, view: View) {
+        activity.increaseRepeateClicked(view)
     }
 
-    private fun onDecreaseRepeatClicked(vv: RepeatListeningActivity, view: View) {
-        vv.decreaseRepeatClicked(view)
+    private fun onDecreaseRepeatClicked(activity: RepeatListeningActivity, view: View) {
+        activity.decreaseRepeatClicked(view)
     }
 
-    private fun onUpdatePlaySpeedClicked(vv: RepeatListeningActivity, view: View) {
-        vv.updatePlaySpeed(view)
+    private fun onUpdatePlaySpeedClicked(activity: RepeatListeningActivity, view: View) {
+        activity.updatePlaySpeed(view)
     }
 
     private fun updateRepeatCountView() {
@@ -842,12 +836,10 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.internal_time -> {
-                val vv = this
-
                 // The stored milliseconds are converted back to seconds for the dialog.
-                DialogManager.showBreakTimeDialog(this, mSecondsPasued.toInt() / 1000) { i ->
+                DialogManager.showBreakTimeDialog(this, mSecondsPaused.toInt() / 1000) { i ->
                     onPauseDelaySelected(
-                        vv,
+                        this,
                         i
                     )
                 }
@@ -874,15 +866,13 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
             }
         }
 
-        val vv = this
-
-        Handler().post { stopSpeakerAnimation(vv) }
+        Handler().post { stopSpeakerAnimation(this) }
     }
 
-    private fun onPauseDelaySelected(vv: RepeatListeningActivity, i: Int) {
+    private fun onPauseDelaySelected(activity: RepeatListeningActivity, i: Int) {
         // The dialog works in seconds, and the delay is stored in milliseconds. For example, 3
         // becomes 3000.
-        vv.mSecondsPasued = i.toLong() * 1000
+        activity.mSecondsPaused = i.toLong() * 1000
     }
 
     override fun onResume() {
@@ -891,8 +881,7 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         // Returning to the screen removes the playing notification that onPause may have posted.
         NotificationHelper.cancelNotification(this, NotificationHelper.notificationId)
 
-        val vv = this
-        Handler().post { startSpeakerAnimation(vv) }
+        Handler().post { startSpeakerAnimation(this) }
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
@@ -925,31 +914,31 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         notificationManager.notify(NotificationHelper.notificationId, mPlayingNotification)
     }
 
-    private fun onPlaybackSpeedSelected(vv: RepeatListeningActivity, dialog: DialogInterface, which: Int) {
-        vv.setPauseDelay(which)
+    private fun onPlaybackSpeedSelected(activity: RepeatListeningActivity, dialog: DialogInterface, which: Int) {
+        activity.setPauseDelay(which)
 
-        vv.mLastSpeedIndex = which
+        activity.mLastSpeedIndex = which
         // mLastSpeedIndex also sets the speed that scheduleSentenceTimers divides by.
         // PLAYBACK_SPEED and PLAYBACK_SPEED_LABELS are indexed in parallel.
-        vv.player.setPlaybackSpeed(AppConstants.PLAYBACK_SPEEDS[which].toFloat())
-        vv.binding.playSpeed.text = AppConstants.PLAYBACK_SPEED_LABELS[which]
+        activity.player.setPlaybackSpeed(AppConstants.PLAYBACK_SPEEDS[which].toFloat())
+        activity.binding.playSpeed.text = AppConstants.PLAYBACK_SPEED_LABELS[which]
         dialog.dismiss()
     }
 
     private fun setPauseDelay(ms: Int) {}
 
-    private fun stopSpeakerAnimation(vv: RepeatListeningActivity) {
-        if (vv.ivSoundNormal != null) {
-            if (vv.ivSoundNormal!!.isRunning) {
-                vv.ivSoundNormal!!.stop()
+    private fun stopSpeakerAnimation(activity: RepeatListeningActivity) {
+        if (activity.ivSoundNormal != null) {
+            if (activity.ivSoundNormal!!.isRunning) {
+                activity.ivSoundNormal!!.stop()
             }
         }
     }
 
-    private fun startSpeakerAnimation(vv: RepeatListeningActivity) {
-        if (vv.ivSoundNormal != null) {
-            if (!vv.ivSoundNormal!!.isRunning) {
-                vv.ivSoundNormal!!.start()
+    private fun startSpeakerAnimation(activity: RepeatListeningActivity) {
+        if (activity.ivSoundNormal != null) {
+            if (!activity.ivSoundNormal!!.isRunning) {
+                activity.ivSoundNormal!!.start()
             }
         }
     }
@@ -963,14 +952,14 @@ class RepeatListeningActivity : AppCompatActivity(), AdapterView.OnItemClickList
         val speed = AppConstants.PLAYBACK_SPEEDS[mLastSpeedIndex].toFloat()
         // Converts track time into wall-clock time at the current speed. For example, a sentence
         // from 1000 to 5000 ms at speed 2.0 gives (5000 - 1000) / 2.0 = 2000 ms before the pause,
-        // and the advance fires mSecondsPasued ms after that.
+        // and the advance fires mSecondsPaused ms after that.
         val duration = ((endPosition - startPosition) / speed).toLong()
 
         handler.postDelayed(pauseRunnable, duration)
-        handler.postDelayed(advanceRunnable, duration + mSecondsPasued)
+        handler.postDelayed(advanceRunnable, duration + mSecondsPaused)
     }
 
-    class Caption2(val englishContent: String, val translatedContent: String) {
+    class DualCaption(val englishContent: String, val translatedContent: String) {
         /**
          * Only the currently selected caption is set to true, and selectSentence maintains this.
          */

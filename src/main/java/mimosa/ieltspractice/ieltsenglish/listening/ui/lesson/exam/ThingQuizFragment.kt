@@ -132,7 +132,7 @@ class ThingQuizFragment : Fragment(), MultipleChoiceBinder.AnswerChecker {
         for (item in choices) {
             val v: View =
                 this.multipleChoiceBinder!!.layoutInflater.inflate(R.layout.multiple_choice_text_item, null)
-            val cardText = v.findViewById<View>(R.id.card_text) as TextView
+            val cardText = v.findViewById<TextView>(R.id.card_text)!!
             // Texts of one to three characters get their own text sizes. Longer texts keep the
             // layout's size.
             if (item.length == 1) {
