@@ -1200,7 +1200,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
             val bottomSheet =
                 dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             if (bottomSheet != null) {
-                bottomSheet.viewTreeObserver?.addOnGlobalLayoutListener(ClearBackgroundListener2(bottomSheet))
+                bottomSheet.viewTreeObserver?.addOnGlobalLayoutListener(ClearBackgroundListener(bottomSheet))
             }
 
             if (nounHighlightOn) sheetBinding.nounsChip.setChecked(true)
@@ -1391,23 +1391,7 @@ class SectionAudioDetailsActivity : BaseActivity(), View.OnClickListener, SmartW
         }
     }
 
-    /**
-     * Same as ClearBackgroundListener, used by the highlight sheet.
-     */
-    class ClearBackgroundListener2(contentView: View) : ViewTreeObserver.OnGlobalLayoutListener {
-        var contentView: View
-
-        init {
-            this.contentView = contentView
-        }
-        override fun onGlobalLayout() {
-            // Make the bottom sheet container transparent
-            (contentView.parent as View).setBackgroundColor(Color.TRANSPARENT)
-
-        }
-    }
-
-    companion object Companion2 {
+    companion object {
         var TAG = "VOAAudioDetailsActivity"
             private set
 

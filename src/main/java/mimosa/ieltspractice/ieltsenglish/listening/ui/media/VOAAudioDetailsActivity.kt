@@ -1098,7 +1098,7 @@ class VOAAudioDetailsActivity : BaseActivity(), View.OnClickListener,
 
     private fun openTranslateConfig(
         mBottomSheetDialog: BottomSheetDialog,
-        view2: View
+        view: View
     ) {
         mBottomSheetDialog.dismiss()
         startActivity(
