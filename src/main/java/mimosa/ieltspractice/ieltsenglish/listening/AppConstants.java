@@ -23,6 +23,10 @@ public final class AppConstants {
             "lo", "lv", "lt", "mk", "ms", "mr", "mn", "ne", "nb", "fa",
             "pl", "pt", "ro", "ru", "sr", "sk", "sl", "es", "sw", "sv",
             "ta", "te", "th", "tr", "uk", "ur", "uz", "vi"};
+    /**
+     * Also shown in the TED language filter (lower-cased, its subtitle_languages facet) and as the
+     * second caption choice of the TED player.
+     */
     public static final String[] LANGUAGE_NAMES = {
             "Afrikaans", "Albanian", "Amharic", "Arabic", "Armenian", "Assamese", "Asturian", "Azerbaijani", "Basque", "Belarusian",
             "Bengali", "Bislama", "Bosnian", "Brazilian", "Bulgarian", "Burmese", "Catalan", "Cebuano", "Chinese, Simplified", "Chinese, Traditional",
@@ -32,10 +36,6 @@ public final class AppConstants {
             "Lao", "Latvian", "Lithuanian", "Macedonian", "Malay", "Marathi", "Mongolian", "Nepali", "Norwegian Bokmal", "Persian",
             "Polish", "Portuguese", "Romanian", "Russian", "Serbian", "Slovak", "Slovenian", "Spanish", "Swahili", "Swedish",
             "Tamil", "Telugu", "Thai", "Turkish", "Ukrainian", "Urdu", "Uzbek", "Vietnamese"};
-    /** Shown in the TED language filter and used, lower-cased, as its subtitle_languages facet. */
-    public static final String[] LANGUAGE_LABELS = LANGUAGE_NAMES;
-    /** The second caption choice of the TED player. */
-    public static final String[] CAPTION_LABELS = LANGUAGE_NAMES;
 
     /** Index 0 adds no topic filter. */
     public static final String[] TOPIC_LABELS = {"All topics", "Technology", "Entertainment", "Design", "Business",

@@ -262,7 +262,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
             captionOptions = new String[]{getResources().getString(R.string.caption_english), getResources().getString(R.string.caption_off)};
         } else {
             captionSelection = 2;
-            captionOptions = new String[]{getResources().getString(R.string.caption_english), AppConstants.CAPTION_LABELS[languageIndex], getResources().getString(R.string.caption_both), getResources().getString(R.string.caption_off)};
+            captionOptions = new String[]{getResources().getString(R.string.caption_english), AppConstants.LANGUAGE_NAMES[languageIndex], getResources().getString(R.string.caption_both), getResources().getString(R.string.caption_off)};
         }
 
         noInternetLayout.setVisibility(View.GONE);
@@ -1362,7 +1362,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 pageCount = 3;
                 pageTitles = new String[]{getResources().getString(R.string.details),
                         getResources().getString(R.string.en_sub),
-                        AppConstants.CAPTION_LABELS[languageIndex]};
+                        AppConstants.LANGUAGE_NAMES[languageIndex]};
             }
         }
 

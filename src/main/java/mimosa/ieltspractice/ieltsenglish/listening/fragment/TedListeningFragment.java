@@ -136,7 +136,7 @@ public class TedListeningFragment extends BaseFragment {
         // The stored and default indexes must be valid positions in these label arrays, or the
         // lookups throw.
         durationFab.setLabelText(getResources().getString(R.string.duration) + ": " + AppConstants.DURATION_LABELS[durationIndex]);
-        languageFab.setLabelText(getResources().getString(R.string.language) + ": " + AppConstants.LANGUAGE_LABELS[languageIndex]);
+        languageFab.setLabelText(getResources().getString(R.string.language) + ": " + AppConstants.LANGUAGE_NAMES[languageIndex]);
         topicFab.setLabelText(getResources().getString(R.string.topic) + ": " + AppConstants.TOPIC_LABELS[topicIndex]);
 
         Log.d("locationCheck","isTEDReal: " + useTedSource);
@@ -234,7 +234,7 @@ public class TedListeningFragment extends BaseFragment {
                 // must stay in step with the 24 checked below.
                 String sendJson = "[{\"indexName\":\"newest\",\"params\":{\"facetFilters\":[" +
                         querry +
-                        "[\"subtitle_languages:" + AppConstants.LANGUAGE_LABELS[languageIndex].toLowerCase() + "\"]],\"hitsPerPage\":24,\"maxValuesPerFacet\":500," +
+                        "[\"subtitle_languages:" + AppConstants.LANGUAGE_NAMES[languageIndex].toLowerCase() + "\"]],\"hitsPerPage\":24,\"maxValuesPerFacet\":500," +
                         AppConstants.DURATION_FILTERS[durationIndex] +
                         "\"page\":" + page + "}}]";
 
@@ -465,7 +465,7 @@ public class TedListeningFragment extends BaseFragment {
             switch (v.getId()) {
 
                 case R.id.language_fab:
-                    DialogFactory.showListDialog(getActivity(), getResources().getString(R.string.select_language), AppConstants.LANGUAGE_LABELS, new DialogFactory.OnOkListener() {
+                    DialogFactory.showListDialog(getActivity(), getResources().getString(R.string.select_language), AppConstants.LANGUAGE_NAMES, new DialogFactory.OnOkListener() {
                         @Override
                         public void onConfirm(int selectedIndex) {
                             languageIndex = selectedIndex;
@@ -474,7 +474,7 @@ public class TedListeningFragment extends BaseFragment {
                             page = "0";
                             // The chosen language is saved so initData restores it next time.
                             AppPreferences.setLanguageCodeIndex(getActivity(), languageIndex);
-                            languageFab.setLabelText(getResources().getString(R.string.language) + ": " + AppConstants.LANGUAGE_LABELS[languageIndex]);
+                            languageFab.setLabelText(getResources().getString(R.string.language) + ": " + AppConstants.LANGUAGE_NAMES[languageIndex]);
                             AppPreferences.setLanguageCodeIndex(getActivity(), languageIndex);
 
                             TalkLoader talkLoader = new TalkLoader(getActivity());
