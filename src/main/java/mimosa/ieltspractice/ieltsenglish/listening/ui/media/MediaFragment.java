@@ -33,10 +33,8 @@ public final class MediaFragment extends Fragment {
    private final void setupViewPager() {
       MediaBinding currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
-      // 0 is TabLayout.GRAVITY_FILL, so the tabs share the full width.
-      currentBinding.tablayout.setTabGravity(0);
-      FragmentActivity activity = this.requireActivity();
-      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+      // The tabs share the full width.
+      currentBinding.tablayout.setTabGravity(TabLayout.GRAVITY_FILL);
       // Built on this fragment, so pages live in its child fragment manager and lifecycle
       // rather than the activity's.
       this.pagerAdapter = new TabPagerAdapter(this);
@@ -49,17 +47,16 @@ public final class MediaFragment extends Fragment {
       currentBinding = this.binding;
       Intrinsics.checkNotNull(currentBinding);
       ViewPager2 viewPager = currentBinding.viewpager;
-      MediaFragment fragment = this;
-      TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(fragment, tab, position);
+      TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(this, tab, position);
       // attach() needs the adapter already set on viewPager, so it must follow setAdapter.
       new TabLayoutMediator(tabLayout, viewPager, strategy).attach();
    }
 
    // Labels each tab with the matching entry of the tab name array
-   private static final void configureTab(MediaFragment this$0, TabLayout.Tab tab, int position) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
+   private static final void configureTab(MediaFragment fragment, TabLayout.Tab tab, int position) {
+      Intrinsics.checkNotNullParameter(fragment, "fragment");
       Intrinsics.checkNotNullParameter(tab, "tab");
-      String[] names = this$0.tabNames;
+      String[] names = fragment.tabNames;
       if (names == null) {
          Intrinsics.throwUninitializedPropertyAccessException("tabNameArray");
          throw null;
