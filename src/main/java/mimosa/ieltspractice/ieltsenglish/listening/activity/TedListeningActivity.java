@@ -361,7 +361,7 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
         // translation, matching TedPagerAdapter.getItem.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -686,11 +686,11 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
      */
     public void openYouTube(String videoId) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId));
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/" + videoId));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            startActivity(intent2);
+            startActivity(webIntent);
         }
     }
 
@@ -964,10 +964,10 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 talk.setFavoriteDate(fetchIntroDuration(talk));
 
                 try {
-                    JSONObject json2 = new JSONObject(json.getString("playerData"));
-                    if (json2.has("resources")) {
-                        json2 = json2.getJSONObject("resources").getJSONObject("hls");
-                        String playerData = json2.getString("stream");
+                    JSONObject playerJson = new JSONObject(json.getString("playerData"));
+                    if (playerJson.has("resources")) {
+                        playerJson = playerJson.getJSONObject("resources").getJSONObject("hls");
+                        String playerData = playerJson.getString("stream");
                         // When the stream URL carries a query string, the query is dropped and the
                         // caption offset is reset to 0, replacing the intro duration set above.
                         if (playerData.contains("?")) {
@@ -987,9 +987,9 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 }catch (JSONException e){
                     e.printStackTrace();
                     try {
-                        JSONObject json3  =   new JSONObject(json.getString("playerData"));
-                        if (json3.has("resources")) {
-                            JSONObject fileJson = new JSONObject(json3.getJSONObject("resources").getJSONArray("h264").get(0).toString());
+                        JSONObject playerJson  =   new JSONObject(json.getString("playerData"));
+                        if (playerJson.has("resources")) {
+                            JSONObject fileJson = new JSONObject(playerJson.getJSONObject("resources").getJSONArray("h264").get(0).toString());
                             talk.setDurationDf(fileJson.getString("file"));
                             talk.setEnglishDef(fileJson.getString("file"));
                             talk.setEnglishPos(fileJson.getString("file"));
@@ -1006,14 +1006,13 @@ public class TedListeningActivity extends BaseActivity implements View.OnClickLi
                 try {
                 if(json.has("speakers")) {
                     JSONObject speakers = json.getJSONArray("speakers").getJSONObject(0);
-                    String name = speakers.getString("firstName") ;
-                    talk.setIpa(name);
-                    String name2 = speakers.getString("lastName");
-                    talk.setLemma(name2);
-                    String name3 = speakers.getString("whoTheyAre");
-                    talk.setTranslation(name3);
-                    String name4 = speakers.getString("whoTheyAre");
-                    talk.setRawText(name4);
+                    String firstName = speakers.getString("firstName") ;
+                    talk.setIpa(firstName);
+                    String lastName = speakers.getString("lastName");
+                    talk.setLemma(lastName);
+                    String whoTheyAre = speakers.getString("whoTheyAre");
+                    talk.setTranslation(whoTheyAre);
+                    talk.setRawText(whoTheyAre);
                 }
                 else{
                     talk.setIpa(json.getString("presenterDisplayName"));
