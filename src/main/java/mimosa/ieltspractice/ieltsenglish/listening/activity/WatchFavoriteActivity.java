@@ -12,11 +12,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.binding.WatchHistoryBinding;
-import mimosa.ieltspractice.ieltsenglish.listening.fragment.WatchHistoryFragment;
+import mimosa.ieltspractice.ieltsenglish.listening.fragment.WatchFavoriteFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.model.MediaType;
 
 /**
- * Favourites are split into an audio tab and a video tab, each a WatchHistoryFragment for one
+ * Favourites are split into an audio tab and a video tab, each a WatchFavoriteFragment for one
  * media type.
  */
 public final class WatchFavoriteActivity extends AppCompatActivity {
@@ -29,13 +29,13 @@ public final class WatchFavoriteActivity extends AppCompatActivity {
      * Both fragments are built once with the adapter and reused for their positions.
      */
     public static final class FavoritePagerAdapter extends FragmentStateAdapter {
-     private WatchHistoryFragment audioFragment;
-     private WatchHistoryFragment videoFragment;
+     private WatchFavoriteFragment audioFragment;
+     private WatchFavoriteFragment videoFragment;
 
       public FavoritePagerAdapter(FragmentActivity fragmentActivity) {
           super(fragmentActivity);
-          this.audioFragment = new WatchHistoryFragment(MediaType.VOA_AUDIO);
-          this.videoFragment = new WatchHistoryFragment(MediaType.VOA_VIDEO);
+          this.audioFragment = new WatchFavoriteFragment(MediaType.VOA_AUDIO);
+          this.videoFragment = new WatchFavoriteFragment(MediaType.VOA_VIDEO);
         }
 
        @Override

@@ -12,11 +12,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import mimosa.english.ieltpractice.listening.R;
 import mimosa.ieltspractice.ieltsenglish.listening.binding.WatchHistoryBinding;
-import mimosa.ieltspractice.ieltsenglish.listening.fragment.WatchHistoryFragment2;
+import mimosa.ieltspractice.ieltsenglish.listening.fragment.WatchHistoryFragment;
 import mimosa.ieltspractice.ieltsenglish.listening.model.MediaType;
 
 /**
- * History with audio, video and TED tabs, each a WatchHistoryFragment2 for one media type.
+ * History with audio, video and TED tabs, each a WatchHistoryFragment for one media type.
  */
 public final class WatchHistoryActivity extends AppCompatActivity {
 
@@ -25,15 +25,15 @@ public final class WatchHistoryActivity extends AppCompatActivity {
     private HistoryPagerAdapter pagerAdapter;
 
     public static final class HistoryPagerAdapter extends FragmentStateAdapter {
-     private WatchHistoryFragment2 audioFragment;
-     private WatchHistoryFragment2 videoFragment;
-     private WatchHistoryFragment2 tedFragment;
+     private WatchHistoryFragment audioFragment;
+     private WatchHistoryFragment videoFragment;
+     private WatchHistoryFragment tedFragment;
 
      public HistoryPagerAdapter(FragmentActivity fragmentActivity) {
      super(fragmentActivity);
-     this.audioFragment = new WatchHistoryFragment2(MediaType.VOA_AUDIO);
-     this.videoFragment = new WatchHistoryFragment2(MediaType.VOA_VIDEO);
-     this.tedFragment = new WatchHistoryFragment2(MediaType.TED_VIDEO);
+     this.audioFragment = new WatchHistoryFragment(MediaType.VOA_AUDIO);
+     this.videoFragment = new WatchHistoryFragment(MediaType.VOA_VIDEO);
+     this.tedFragment = new WatchHistoryFragment(MediaType.TED_VIDEO);
      }
 
      @Override
