@@ -1,7 +1,9 @@
 package mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -100,14 +101,13 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
 
     private final void toggleRecording() {
         // A tap while listening stops it. Otherwise listening starts only when permission is
-        // granted (0 is PERMISSION_GRANTED); if not, a request is made and
-        // onRequestPermissionsResult continues.
+        // granted; if not, a request is made and onRequestPermissionsResult continues.
         if (Speech.getInstance().isListening()) {
             Speech.getInstance().stopListening();
-        } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.RECORD_AUDIO") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this.requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             this.startSpeechRecognition();
         } else {
-            this.requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, this.requestCode);
+            this.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, this.requestCode);
         }
 
     }
@@ -116,17 +116,16 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = FragmentSentenceSpeakBinding.inflate(inflater, container, false);
         Context context = this.requireContext();
-        SentenceDetailsFragment fragment = this;
         // Each new view gets its own player, released in onDestroyView. Playback is started from
         // onPrepared, not by the chip handlers.
         this.setAudioPlayer(new AudioPlayer(context));
         this.getAudioPlayer().setOnPreparedListener(() -> {
-            onPrepared(fragment);
+            onPrepared(this);
         });
 
         Thing thing = this.thing;
         if (thing != null) {
-            this.getBinding().title.setText((CharSequence) thing.getContent());
+            this.getBinding().title.setText(thing.getContent());
             TypedArray maleImages = this.getResources().obtainTypedArray(R.array.ava_men_image);
             // The level id picks an avatar cyclically; level 7 with 5 images uses index 2. Both
             // arrays must be non-empty or the modulo divides by zero.
@@ -137,45 +136,43 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
             this.getBinding().womenIcon.setImageResource(femaleImages.getResourceId(thing.getLevelId() % femaleImages.length(), 0));
             femaleImages.recycle();
             // Dim the avatar of the speaker who is not talking
-            ImageView 여자입니다;
+            ImageView dimmedIcon;
             // Only one avatar gets the grey filter: the women icon for gender code 1, the men icon
             // for any other code.
             if (thing.getGenderCode() == 1) {
-                여자입니다 = this.getBinding().womenIcon;
-                여자입니다.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.gray_lesson_item));
+                dimmedIcon = this.getBinding().womenIcon;
+                dimmedIcon.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.gray_lesson_item));
             } else {
-                여자입니다 = this.getBinding().menIcon;
-                여자입니다.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.gray_lesson_item));
+                dimmedIcon = this.getBinding().menIcon;
+                dimmedIcon.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.gray_lesson_item));
             }
 
             TextView translateText = this.getBinding().titleTranslate;
             ThingTrans thingTrans = this.thingTrans;
-            translateText.setText((CharSequence) (thingTrans != null ? thingTrans.getContent() : null));
+            translateText.setText(thingTrans != null ? thingTrans.getContent() : null);
             // Name is the SHA-256 hex of "ttd" plus the practice count, then the suffix and
             // ".mp3"; a count of 3 hashes "ttd3" and appends "df.mp3". The three chip handlers
             // build names the same way.
             String filePath = FileUtils.sha256Hex("ttd" + thing.getPracticeCount()) + this.fileSuffix + ".mp3";
-            AppUtils helper = AppUtils.INSTANCE;
-            Context folderContext = this.requireContext();
-            File folder = helper.getLevelDir(folderContext, thing.getLevelId());
+            File folder = AppUtils.getLevelDir(this.requireContext(), thing.getLevelId());
             File audioFile = new File(folder, filePath);
             // The URI is parsed from a bare file path.
             Uri uri = Uri.parse(audioFile.toString());
             this.getAudioPlayer().setDataSource(uri);
             this.getBinding().normalChip.setOnClickListener(v -> {
-                playDefaultAudio(thing, fragment, v);
+                playDefaultAudio(thing, this, v);
             });
             this.getBinding().usChip.setOnClickListener(v -> {
-                playUsAudio(thing, fragment, v);
+                playUsAudio(thing, this, v);
             });
             this.getBinding().ukChip.setOnClickListener(v -> {
-                playUkAudio(thing, fragment, v);
+                playUkAudio(thing, this, v);
             });
             // A null favourite shows unchecked. The state is set before the listener is attached,
             // so this initial set writes nothing to the database.
             this.getBinding().favoriteBt.setChecked(Intrinsics.areEqual(thing.getFavorite(), Boolean.TRUE));
             this.getBinding().favoriteBt.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                onFavoriteChanged(thing, fragment, buttonView, isChecked);
+                onFavoriteChanged(thing, this, buttonView, isChecked);
             });
             int[] colors = {ContextCompat.getColor(this.requireContext(), android.R.color.black),
                     ContextCompat.getColor(this.requireContext(), android.R.color.darker_gray),
@@ -183,8 +180,8 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
                     ContextCompat.getColor(this.requireContext(), android.R.color.holo_orange_dark),
                     ContextCompat.getColor(this.requireContext(), android.R.color.holo_red_dark)};
             this.getBinding().progress.setColors(colors);
-            this.getBinding().recordBt.setOnClickListener(view -> onMicClicked(fragment, view));
-            this.getBinding().playRecordingBt.setOnClickListener(view -> onPlayClicked(fragment, view));
+            this.getBinding().recordBt.setOnClickListener(view -> onMicClicked(this, view));
+            this.getBinding().playRecordingBt.setOnClickListener(view -> onPlayClicked(this, view));
         }
 
         // Prefers the external cache dir and falls back to internal files; every instance uses the
@@ -197,16 +194,15 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         }
 
         this.recordPath = this.recordPath + "/audiorecordtedlang.3gp";
-        ConstraintLayout root = this.getBinding().getRoot();
-        return (View) root;
+        return this.getBinding().getRoot();
     }
 
-    private static final void onMicClicked(SentenceDetailsFragment this$0, View it) {
-        this$0.toggleRecording();
+    private static final void onMicClicked(SentenceDetailsFragment fragment, View view) {
+        fragment.toggleRecording();
     }
 
-    private static final void onPlayClicked(SentenceDetailsFragment this$0, View v) {
-        this$0.playRecording();
+    private static final void onPlayClicked(SentenceDetailsFragment fragment, View view) {
+        fragment.playRecording();
     }
 
     private final void startSpeechRecognition() {
@@ -241,9 +237,8 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     }
 
     private final void showSpeechUnavailableDialog() {
-        SentenceDetailsFragment fragment = this;
         DialogInterface.OnClickListener listener = (dialog, which) -> {
-            openVoiceSettings(fragment, dialog, which);
+            openVoiceSettings(this, dialog, which);
         };
         AlertDialog.Builder builder = new ThemedAlertDialogBuilder(this.requireContext());
         builder.setMessage(R.string.speech_not_available);
@@ -254,10 +249,9 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         builder.show();
     }
 
-    private static final void openVoiceSettings(SentenceDetailsFragment this$0, DialogInterface dialog, int which) {
-        // -1 is the positive button
-        if (which == -1) {
-            SpeechUtil.redirectUserToGoogleAppOnPlayStore(this$0.requireActivity());
+    private static final void openVoiceSettings(SentenceDetailsFragment fragment, DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            SpeechUtil.redirectUserToGoogleAppOnPlayStore(fragment.requireActivity());
         }
 
     }
@@ -303,10 +297,10 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != this.requestCode) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.startSpeechRecognition();
         } else {
-            Toast.makeText(this.requireActivity(), R.string.permission_required, 1).show();
+            Toast.makeText(this.requireActivity(), R.string.permission_required, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -337,7 +331,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
             message = "Please try again!";
             Thing thing = this.thing;
             if (thing != null) {
-                CharSequence trimmed = StringsKt.trim((CharSequence) thing.getContent());
+                CharSequence trimmed = StringsKt.trim(thing.getContent());
                 String content = String.valueOf(trimmed);
                 // Strip punctuation before comparing with the recognized text
                 StringBuilder builder = new StringBuilder();
@@ -354,26 +348,24 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
                 }
 
                 content = builder.toString();
-                AppUtils helper = AppUtils.INSTANCE;
-                String text = content;
-                double score = helper.similarityScore(result, text);
+                double score = AppUtils.similarityScore(result, content);
                 // Bands: above 0.9 Perfect, 0.8 up to 0.9 inclusive Excellent, 0.6 up to 0.8 Good.
                 // Exactly 0.9 gives Excellent.
                 if (score > 0.9D) {
-                    helper.playSuccessSound(this.requireContext());
+                    AppUtils.playSuccessSound(this.requireContext());
                     message = "Perfect!";
                 } else if (score >= 0.8D) {
-                    helper.playSuccessSound(this.requireContext());
+                    AppUtils.playSuccessSound(this.requireContext());
                     message = "Excellent!";
                 } else if (score >= 0.6D) {
-                    helper.playGoodSound(this.requireContext());
+                    AppUtils.playGoodSound(this.requireContext());
                     message = "Good!";
                 } else {
-                    helper.playRetrySound(this.requireContext());
+                    AppUtils.playRetrySound(this.requireContext());
                 }
 
-                // Duration 0 is LENGTH_SHORT. No toast when thing is null.
-                Toast.makeText(this.requireContext(), (CharSequence) message, 0).show();
+                // No toast when thing is null.
+                Toast.makeText(this.requireContext(), message, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -414,60 +406,52 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         this.getAudioPlayer().pause();
     }
 
-    private static final void onFavoriteChanged(Thing $thing, SentenceDetailsFragment this$0, CompoundButton buttonView, boolean isChecked) {
+    private static final void onFavoriteChanged(Thing thing, SentenceDetailsFragment fragment, CompoundButton buttonView, boolean isChecked) {
         // The checkbox change is applied to the shared Thing first, then persisted.
-        $thing.setFavorite(isChecked);
-        $thing.setFavoriteDateLong(System.currentTimeMillis());
-        Log.d(this$0.tag, "onCreateView: " + isChecked);
-        MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
-        Context context = this$0.requireContext();
-        final MyRoomDatabase myRoomDatabase = companion.getInstance(context);
+        thing.setFavorite(isChecked);
+        thing.setFavoriteDateLong(System.currentTimeMillis());
+        Log.d(fragment.tag, "onCreateView: " + isChecked);
+        final MyRoomDatabase myRoomDatabase = MyRoomDatabase.Companion.getInstance(fragment.requireContext());
         // The Room update runs on the background executor, off the main thread.
         GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
-            saveThing(myRoomDatabase, $thing);
+            saveThing(myRoomDatabase, thing);
         });
     }
 
-    private static final void saveThing(MyRoomDatabase $myRoomDatabase, Thing $thing) {
-        $myRoomDatabase.getThingDao().insertThing($thing);
+    private static final void saveThing(MyRoomDatabase database, Thing thing) {
+        database.getThingDao().insertThing(thing);
     }
 
-    private static final void onPrepared(SentenceDetailsFragment this$0) {
+    private static final void onPrepared(SentenceDetailsFragment fragment) {
         // Starts as soon as a source is prepared, so choosing a chip plays straight away.
-        Log.d(this$0.tag, "Onprepare: " + this$0.getAudioPlayer().getDuration());
-        this$0.getAudioPlayer().start();
+        Log.d(fragment.tag, "Onprepare: " + fragment.getAudioPlayer().getDuration());
+        fragment.getAudioPlayer().start();
     }
 
-    private static final void playDefaultAudio(Thing $thing, SentenceDetailsFragment this$0, View it) {
+    private static final void playDefaultAudio(Thing thing, SentenceDetailsFragment fragment, View view) {
         // Same naming as onCreateView; the three handlers differ only in the "df", "us" or "uk"
         // suffix.
-        String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "df" + ".mp3";
-        AppUtils helper = AppUtils.INSTANCE;
-        Context context = this$0.requireContext();
-        File folder = helper.getLevelDir(context, $thing.getLevelId());
+        String filePath = FileUtils.sha256Hex("ttd" + thing.getPracticeCount()) + "df" + ".mp3";
+        File folder = AppUtils.getLevelDir(fragment.requireContext(), thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
-        this$0.getAudioPlayer().setDataSource(uri);
+        fragment.getAudioPlayer().setDataSource(uri);
     }
 
-    private static final void playUsAudio(Thing $thing, SentenceDetailsFragment this$0, View it) {
-        String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "us" + ".mp3";
-        AppUtils helper = AppUtils.INSTANCE;
-        Context context = this$0.requireContext();
-        File folder = helper.getLevelDir(context, $thing.getLevelId());
+    private static final void playUsAudio(Thing thing, SentenceDetailsFragment fragment, View view) {
+        String filePath = FileUtils.sha256Hex("ttd" + thing.getPracticeCount()) + "us" + ".mp3";
+        File folder = AppUtils.getLevelDir(fragment.requireContext(), thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
-        this$0.getAudioPlayer().setDataSource(uri);
+        fragment.getAudioPlayer().setDataSource(uri);
     }
 
-    private static final void playUkAudio(Thing $thing, SentenceDetailsFragment this$0, View it) {
-        String filePath = FileUtils.sha256Hex("ttd" + $thing.getPracticeCount()) + "uk" + ".mp3";
-        AppUtils helper = AppUtils.INSTANCE;
-        Context context = this$0.requireContext();
-        File folder = helper.getLevelDir(context, $thing.getLevelId());
+    private static final void playUkAudio(Thing thing, SentenceDetailsFragment fragment, View view) {
+        String filePath = FileUtils.sha256Hex("ttd" + thing.getPracticeCount()) + "uk" + ".mp3";
+        File folder = AppUtils.getLevelDir(fragment.requireContext(), thing.getLevelId());
         File audioFile = new File(folder, filePath);
         Uri uri = Uri.parse(audioFile.toString());
-        this$0.getAudioPlayer().setDataSource(uri);
+        fragment.getAudioPlayer().setDataSource(uri);
     }
 
     public static final class Factory {
@@ -489,7 +473,7 @@ public final class SentenceDetailsFragment extends Fragment implements SpeechDel
         /**
          * The marker parameter is ignored; this only delegates to the private constructor.
          */
-        public Factory(DefaultConstructorMarker $constructor_marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }
