@@ -22,7 +22,7 @@ import mimosa.ieltspractice.ieltsenglish.listening.ui.lesson.sentence.SentenceDe
 import mimosa.ieltspractice.ieltsenglish.listening.util.NetworkUtils3;
 
 /**
- * Builds a paged exam from the level's things. types, things and thingTranss are parallel lists
+ * Builds a paged exam from the level's things. types, things and thingTransList are parallel lists
  * with one entry per page, so every branch adds to all three together.
  */
 public final class LessonDbExamFragment extends Fragment {
@@ -31,11 +31,11 @@ public final class LessonDbExamFragment extends Fragment {
     private Level level;
     /**
      * Page kind per position (0, 1 or 2). ExamPagerAdapter picks the page fragment from this value
-     * at the same index as things and thingTranss.
+     * at the same index as things and thingTransList.
      */
     private final ArrayList<Integer> types = new ArrayList<>();
     private final ArrayList<Thing> things = new ArrayList<>();
-    private final ArrayList<ThingTrans> thingTranss = new ArrayList<>();
+    private final ArrayList<ThingTrans> thingTransList = new ArrayList<>();
     private LessonDbExamBinding binding;
     private ExamPagerAdapter pagerAdapter;
 
@@ -65,26 +65,26 @@ public final class LessonDbExamFragment extends Fragment {
         View root = binding.getRoot();
 
         if (level != null) {
-            List<Thing> things1 = level.getThings();
-            if (things1 != null) {
+            List<Thing> levelThings = level.getThings();
+            if (levelThings != null) {
                 types.clear();
                 things.clear();
-                thingTranss.clear();
-                Thing things0;
-                ThingTrans trans0;
+                thingTransList.clear();
+                Thing quizThing;
+                ThingTrans quizTrans;
                 int index = 0;
                 // Case 1 runs only when the network check passes and firstOrNull on the ThingTrans
                 // list gives non-null.
                 if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null) != null) {
                     Log.d(logTag, "onCreateView: Case 1 : Have Internet connection + ThingTrans Not null");
-                    things0 = kotlin.collections.CollectionsKt.firstOrNull(things1);
-                    trans0 = level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null;
+                    quizThing = kotlin.collections.CollectionsKt.firstOrNull(levelThings);
+                    quizTrans = level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null;
                     int count = 0;
-                    for (Thing thing : things1) {
+                    for (Thing thing : levelThings) {
                         count++;
                         types.add(0);
                         things.add(thing);
-                        thingTranss.add(null);
+                        thingTransList.add(null);
                         // index cycles 0, 1, 2 while every thing also gets a type-0 page. For
                         // things A, B, C the pages are A0, B0, A1, C0, C2, so 3 things give 5
                         // pages.
@@ -94,19 +94,19 @@ public final class LessonDbExamFragment extends Fragment {
                                 // count is incremented before the switch, so count - 1 is the
                                 // current thing's position. The ThingTrans list needs an entry at
                                 // each such position.
-                                trans0 = level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null;
-                                things0 = thing;
+                                quizTrans = level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null;
+                                quizThing = thing;
                             }
                             case 1 -> {
-                                Log.d(logTag, "onCreateView: speakCount == 1 " + thing.getContent() + "  " + things0.getContent());
+                                Log.d(logTag, "onCreateView: speakCount == 1 " + thing.getContent() + "  " + quizThing.getContent());
                                 types.add(1);
-                                things.add(things0);
-                                thingTranss.add(trans0);
+                                things.add(quizThing);
+                                thingTransList.add(quizTrans);
                             }
                             case 2 -> {
                                 types.add(2);
                                 things.add(thing);
-                                thingTranss.add(level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null);
+                                thingTransList.add(level.getThingTrans() != null ? level.getThingTrans().get(count - 1) : null);
                                 index = 0;
                             }
                         }
@@ -114,30 +114,30 @@ public final class LessonDbExamFragment extends Fragment {
                 } else if (NetworkUtils3.isNetworkAvailable(requireContext()) && (level.getThingTrans() != null ? kotlin.collections.CollectionsKt.firstOrNull(level.getThingTrans()) : null) == null) {
                     Log.d(logTag, "Case 2 : Have Internet connection + ThingTrans Null");
                     int count = 0;
-                    for (Thing thing2 : things1) {
+                    for (Thing thing : levelThings) {
                         types.add(0);
-                        things.add(thing2);
-                        thingTranss.add(null);
+                        things.add(thing);
+                        thingTransList.add(null);
                         if (count == 2) {
                             types.add(2);
-                            things.add(thing2);
-                            thingTranss.add(null);
+                            things.add(thing);
+                            thingTransList.add(null);
                             count = 0;
                         }
                         count++;
                     }
                 } else {
                     Log.d(logTag, "onCreateView: Case 3: Don't Have Internet connection + ThingTrans Null");
-                    for (Thing thing3 : things1) {
+                    for (Thing thing : levelThings) {
                         types.add(0);
-                        things.add(thing3);
-                        thingTranss.add(null);
+                        things.add(thing);
+                        thingTransList.add(null);
                     }
                 }
 
                 // The adapter keeps these same list instances, so later changes to them also
                 // change the pager's contents.
-                pagerAdapter = new ExamPagerAdapter(this, types, things, thingTranss);
+                pagerAdapter = new ExamPagerAdapter(this, types, things, thingTransList);
                 binding.viewpager.setAdapter(pagerAdapter);
 
                 binding.viewpager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -178,11 +178,11 @@ public final class LessonDbExamFragment extends Fragment {
         private final List<Thing> things;
         private final List<ThingTrans> transList;
 
-        public ExamPagerAdapter(Fragment fragment, List<Integer> types, List<Thing> things, List<ThingTrans> thingTranss) {
+        public ExamPagerAdapter(Fragment fragment, List<Integer> types, List<Thing> things, List<ThingTrans> transList) {
             super(fragment);
             this.types = types;
             this.things = things;
-            this.transList = thingTranss;
+            this.transList = transList;
         }
 
         @Override
