@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -40,8 +39,7 @@ public final class LessonFragment extends Fragment {
     private LessonFragmentBinding binding;
 
     private LessonFragmentBinding getBinding() {
-        LessonFragmentBinding lessonFragmentBinding = binding;
-        return lessonFragmentBinding;
+        return binding;
     }
 
     /**
@@ -52,9 +50,7 @@ public final class LessonFragment extends Fragment {
         Integer levelId = this.levelId;
         if (levelId != null) {
             int id = levelId.intValue();
-            MyRoomDatabase.Companion companion = MyRoomDatabase.Companion;
-            Context context = this.requireContext();
-            MyRoomDatabase myRoomDatabase = companion.getInstance(context);
+            MyRoomDatabase myRoomDatabase = MyRoomDatabase.Companion.getInstance(this.requireContext());
             GlobalApplication.getInstance().appHelper.getDiskIoExecutor().execute(() -> {
                 LessonFragment.fetchLessons(myRoomDatabase, id, this);
             });
@@ -67,22 +63,21 @@ public final class LessonFragment extends Fragment {
      * refresh is posted to the main thread.
      */
     private static final void fetchLessons(MyRoomDatabase myRoomDatabase, int id, LessonFragment fragment) {
-        LevelWithTransDao downloadDao = myRoomDatabase.getLevelWithTransDao();
+        LevelWithTransDao levelWithTransDao = myRoomDatabase.getLevelWithTransDao();
         // The translation code saved in preferences selects which translation is joined to each
         // level.
         Context context = fragment.getContext();
         if (context == null) {
             return;
         }
-        String lessonTransCode1 = AppPreferences.getString(context, "PREF_TRANSLATE_CODE", "");
-        fragment.fetchedLessons = (ArrayList) downloadDao.getLevelsWithTrans(id, lessonTransCode1);
-        ArrayList fetched = fragment.fetchedLessons;
+        String translateCode = AppPreferences.getString(context, "PREF_TRANSLATE_CODE", "");
+        fragment.fetchedLessons = (ArrayList<LevelWithTrans>) levelWithTransDao.getLevelsWithTrans(id, translateCode);
+        ArrayList<LevelWithTrans> fetched = fragment.fetchedLessons;
         Log.d("OMG_LOGTAG", String.valueOf(fetched));
         GlobalApplication.getInstance().appHelper.getMainThreadExecutor().execute(() -> {
             // Clears the list first so a repeated load replaces the rows instead of duplicating them.
             fragment.lessons.clear();
-            ArrayList lessonList = fragment.lessons;
-            lessonList.addAll(fetched);
+            fragment.lessons.addAll(fetched);
             notifyAdapter(fragment);
         });
     }
@@ -102,14 +97,13 @@ public final class LessonFragment extends Fragment {
     private final void setupRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.requireContext());
         this.getBinding().recyclerView.setLayoutManager(layoutManager);
-        this.adapter = new ItemAdapter(this.lessons, (ItemAdapter.Binder) (new LessonCardBinder()));
+        this.adapter = new ItemAdapter<>(this.lessons, new LessonCardBinder());
         this.getBinding().recyclerView.setAdapter(this.adapter);
-        ItemAdapter itemAdapter = this.adapter;
         ItemAdapter.OnItemClickListener clickListener = (view, position) -> {
             LessonFragment.openLesson(this, view, position);
 
         };
-        itemAdapter.setOnItemClickListener(clickListener);
+        this.adapter.setOnItemClickListener(clickListener);
     }
 
     /**
@@ -118,13 +112,10 @@ public final class LessonFragment extends Fragment {
      */
     private static final void openLesson(LessonFragment fragment, View view, int position) {
         Intent lessonIntent = new Intent(fragment.getActivity(), LessonDetailsActivity.class);
-        ItemAdapter<LevelWithTrans> itemAdapter = fragment.adapter;
-        int lessonLevel = itemAdapter.getItem(position).get_id();
+        int lessonLevel = fragment.adapter.getItem(position).get_id();
         lessonIntent.putExtra("extra_lesson_level", lessonLevel);
-        String transKey = "extra_lesson_level_trans";
-        ItemAdapter<LevelWithTrans> transAdapter = fragment.adapter;
-        Integer transId = transAdapter.getItem(position).get_trans_id();
-        lessonIntent.putExtra(transKey, transId);
+        Integer transId = fragment.adapter.getItem(position).get_trans_id();
+        lessonIntent.putExtra("extra_lesson_level_trans", transId);
         fragment.startActivity(lessonIntent);
     }
 
@@ -184,9 +175,7 @@ public final class LessonFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.binding = LessonFragmentBinding.inflate(inflater, container, false);
-        ConstraintLayout root = (ConstraintLayout) this.getBinding().getRoot();
-
-        return root;
+        return this.getBinding().getRoot();
     }
 
     public static final class Companion {
