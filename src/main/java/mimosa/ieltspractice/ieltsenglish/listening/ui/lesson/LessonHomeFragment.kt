@@ -41,43 +41,43 @@ class LessonHomeFragment : Fragment() {
         return level
     }
 
-    private fun checkLessonResources(f: LessonHomeFragment, safeLevel: Level) {
-        if (f.binding == null) return
-        f.binding?.loadingIndicator?.visibility = View.VISIBLE
+    private fun checkLessonResources(fragment: LessonHomeFragment, safeLevel: Level) {
+        if (fragment.binding == null) return
+        fragment.binding?.loadingIndicator?.visibility = View.VISIBLE
         // The downloaded check is keyed by the level's progress, while the archive holds six
         // lessons.
-        if (!DateFormatter.isLessonDownloaded(f.requireContext(), safeLevel.progress)) {
+        if (!DateFormatter.isLessonDownloaded(fragment.requireContext(), safeLevel.progress)) {
             // Six lessons share one archive, so progress 13 gives archive 2, fetched as "2.zip".
-            val i = safeLevel.progress / 6
-            f.downloadLessonZip(JNIUtils.getLessonBasicCDNURL(f.requireContext(), safeLevel.progress.toString())
-                + i + ".zip", i)
+            val archiveIndex = safeLevel.progress / 6
+            fragment.downloadLessonZip(JNIUtils.getLessonBasicCDNURL(fragment.requireContext(), safeLevel.progress.toString())
+                + archiveIndex + ".zip", archiveIndex)
         } else {
-            f.binding?.loadingIndicator?.visibility = View.GONE
+            fragment.binding?.loadingIndicator?.visibility = View.GONE
         }
         // This runs whether or not a download started, so the UI shows saved progress while the
         // download is still going.
-        f.updateLessonUi()
+        fragment.updateLessonUi()
     }
 
-    private fun updateDownloadProgress(f: LessonHomeFragment, bytesDownloaded: Long, totalBytes: Long) {
+    private fun updateDownloadProgress(fragment: LessonHomeFragment, bytesDownloaded: Long, totalBytes: Long) {
         // Worked example: 512 of 2048 bytes gives 0.25, shown as 25. With totalBytes 0 the float
         // division gives NaN or Infinity rather than throwing.
         val progressPercentage = bytesDownloaded.toFloat() / totalBytes
-        f.binding?.progress?.progress = (progressPercentage * 100).toInt()
+        fragment.binding?.progress?.progress = (progressPercentage * 100).toInt()
     }
 
     /**
      * Does database queries and a network call, so it is posted to diskIO. It sets level on that
      * thread, and readers see null until it finishes.
      */
-    private fun loadLessonData(myRoomDatabase: MyRoomDatabase, f: LessonHomeFragment) {
+    private fun loadLessonData(myRoomDatabase: MyRoomDatabase, fragment: LessonHomeFragment) {
         // Without the intent extra, id 0 is looked up.
         val level = myRoomDatabase.levelDao.findById(
-            f.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
+            fragment.requireActivity().intent.getIntExtra("extra_lesson_level", 0)
         )
-        f.level = level
-        val watchHistory = myRoomDatabase.transDao.findTrans(
-            f.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
+        fragment.level = level
+        val levelTrans = myRoomDatabase.transDao.findTrans(
+            fragment.requireActivity().intent.getIntExtra("extra_lesson_level_trans", 0)
         )
         val things = myRoomDatabase.thingDao.getThingsById(level.progress)
 
@@ -87,19 +87,19 @@ class LessonHomeFragment : Fragment() {
             // Translations are looked up by practiceCount and the saved language code. An unset
             // code reads as "", and a missing row adds null, so thingsTrans stays the same size
             // and order as things.
-            val trans = myRoomDatabase.thingTransDao.findTrans(thing.practiceCount, AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", ""))
+            val trans = myRoomDatabase.thingTransDao.findTrans(thing.practiceCount, AppPreferences.getString(fragment.requireContext(), "PREF_TRANSLATE_CODE", ""))
             thingsTrans.add(trans)
         }
 
-        val code = AppPreferences.getString(f.requireContext(), "PREF_TRANSLATE_CODE", "")
+        val code = AppPreferences.getString(fragment.requireContext(), "PREF_TRANSLATE_CODE", "")
         // Missing translations are fetched from the translation service and stored
         if (thingsTrans.contains(null) && code != ""
         ) {
             try {
-                val error = ArrayList<ThingTrans>()
+                val fetchedTrans = ArrayList<ThingTrans>()
                 // One q parameter per thing, in list order. The service returns translations in
                 // the same order.
-                val text = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(f.requireContext()) + "&source=en" + "&format=text" + "&target=" + code + things.let {
+                val text = "https://translation.googleapis.com/language/translate/v2" + "?key=" + JNIUtils.getTranslateAPIkey(fragment.requireContext()) + "&source=en" + "&format=text" + "&target=" + code + things.let {
                     var query = ""
                     for (t in it) {
                         query += "&q=" + FileUtils.urlEncode(t.content)
@@ -114,15 +114,14 @@ class LessonHomeFragment : Fragment() {
                         val content = arr.getJSONObject(i).get("translatedText") as String
                         // Index i of the response is paired with things[i], which relies on that
                         // order.
-                        error.add(ThingTrans(things[i].practiceCount, code, content))
+                        fetchedTrans.add(ThingTrans(things[i].practiceCount, code, content))
                     }
-                    resp.okHttpResponse
                     // The fetched list replaces the partial lookups and is stored, so the next
                     // load finds every row and skips the request.
-                    level.thingTrans = error
-                    myRoomDatabase.thingTransDao.insertAll(error)
+                    level.thingTrans = fetchedTrans
+                    myRoomDatabase.thingTransDao.insertAll(fetchedTrans)
                 } else {
-                    Log.d(f.TAG, "error : " + resp.error)
+                    Log.d(fragment.TAG, "error : " + resp.error)
                     // Falls back to the partial list, which may still hold nulls.
                     level.thingTrans = thingsTrans
                 }
@@ -134,7 +133,7 @@ class LessonHomeFragment : Fragment() {
         } else {
             level.thingTrans = thingsTrans
         }
-        level.translation = watchHistory
+        level.translation = levelTrans
         level.things = things
     }
 
@@ -256,10 +255,11 @@ class LessonHomeFragment : Fragment() {
     }
 
     /**
-     * The archive is saved as "<i>.zip" in the download dir and unpacked into that same dir.
+     * The archive is saved as "<archiveIndex>.zip" in the download dir and unpacked into that same
+     * dir.
      */
-    fun downloadLessonZip(fileUrl: String, i: Int) {
-        val fileName = i.toString() + ".zip"
+    fun downloadLessonZip(fileUrl: String, archiveIndex: Int) {
+        val fileName = archiveIndex.toString() + ".zip"
         val destinationDire = DateFormatter.getDownloadDir(requireContext()).absolutePath
         val task = AndroidNetworking.download(fileUrl, destinationDire, fileName)
         task.setTag("downloadTest")
@@ -328,38 +328,38 @@ class LessonHomeFragment : Fragment() {
         binding = null
     }
 
-    private fun navigateToLive(f: LessonHomeFragment)  {
-        with(f) {
+    private fun navigateToLive(fragment: LessonHomeFragment)  {
+        with(fragment) {
             level?.run {
                 GlobalApplication.getInstance().appHelper.diskIoExecutor
-                    .execute { prepareLiveLevel(this@run, f) }
+                    .execute { prepareLiveLevel(this@run, fragment) }
             }
         }
     }
 
-    private fun navigateToSentence(f: LessonHomeFragment)  {
-        with(f) {
+    private fun navigateToSentence(fragment: LessonHomeFragment)  {
+        with(fragment) {
             level?.run {
                 GlobalApplication.getInstance().appHelper.diskIoExecutor
-                    .execute { prepareSentenceLevel(this@run, f) }
+                    .execute { prepareSentenceLevel(this@run, fragment) }
             }
         }
     }
 
-    private fun navigateToExam(f: LessonHomeFragment)  {
-        with(f) {
+    private fun navigateToExam(fragment: LessonHomeFragment)  {
+        with(fragment) {
             level?.run {
                 GlobalApplication.getInstance().appHelper.diskIoExecutor
-                    .execute {  prepareExamLevel(this@run, f) }
+                    .execute {  prepareExamLevel(this@run, fragment) }
             }
         }
     }
 
-    private fun navigateToRolePlay(f: LessonHomeFragment)  {
-        with(f) {
+    private fun navigateToRolePlay(fragment: LessonHomeFragment)  {
+        with(fragment) {
             level?.run {
                 GlobalApplication.getInstance().appHelper.diskIoExecutor
-                    .execute { prepareRolePlayLevel(this@run, f) }
+                    .execute { prepareRolePlayLevel(this@run, fragment) }
             }
         }
     }
@@ -369,7 +369,7 @@ class LessonHomeFragment : Fragment() {
      * true and never clears it. It saves before navigating so the next screen and later loads see
      * the update.
      */
-    private fun prepareLiveLevel(newLevel: Level, f: LessonHomeFragment) {
+    private fun prepareLiveLevel(newLevel: Level, fragment: LessonHomeFragment) {
         newLevel.live = true
         newLevel.lastSeen = LessonStage.LESSON_LEVEL_LIVE.value
 
@@ -378,70 +378,70 @@ class LessonHomeFragment : Fragment() {
         }
         // If the fragment is detached, the save is skipped instead of throwing. The other prepare
         // methods use requireContext, which throws in that case.
-        f.context?.let { MyRoomDatabase.getInstance(it).levelDao.save(newLevel) }
+        fragment.context?.let { MyRoomDatabase.getInstance(it).levelDao.save(newLevel) }
         // Navigation is posted back to the main thread because this runs on diskIO.
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
-            .execute { navigateToLiveScreen(newLevel, f) }
+            .execute { navigateToLiveScreen(newLevel, fragment) }
     }
 
-    private fun prepareSentenceLevel(newLevel: Level, f: LessonHomeFragment)  {
+    private fun prepareSentenceLevel(newLevel: Level, fragment: LessonHomeFragment)  {
         newLevel.sent = true
         newLevel.lastSeen = LessonStage.LESSON_LEVEL_SENT.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
+        MyRoomDatabase.getInstance(fragment.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
-            .execute { navigateToSentenceScreen(newLevel, f) }
+            .execute { navigateToSentenceScreen(newLevel, fragment) }
     }
 
-    private fun prepareExamLevel(newLevel: Level, f: LessonHomeFragment)  {
+    private fun prepareExamLevel(newLevel: Level, fragment: LessonHomeFragment)  {
         newLevel.exam = true
         newLevel.lastSeen = LessonStage.LESSON_LEVEL_EXAM.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
+        MyRoomDatabase.getInstance(fragment.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
-            .execute { navigateToExamScreen(newLevel, f) }
+            .execute { navigateToExamScreen(newLevel, fragment) }
     }
 
-    private fun prepareRolePlayLevel(newLevel: Level, f: LessonHomeFragment) {
+    private fun prepareRolePlayLevel(newLevel: Level, fragment: LessonHomeFragment) {
         newLevel.role = true
         newLevel.lastSeen = LessonStage.LESSON_LEVEL_ROLE.value
 
         if (newLevel.live == true && newLevel.sent == true && newLevel.exam == true && newLevel.role == true) {
             newLevel.finish = true
         }
-        MyRoomDatabase.getInstance(f.requireContext()).levelDao.save(newLevel)
+        MyRoomDatabase.getInstance(fragment.requireContext()).levelDao.save(newLevel)
         GlobalApplication.getInstance().appHelper.mainThreadExecutor
-            .execute { navigateToRolePlayScreen(newLevel, f) }
+            .execute { navigateToRolePlayScreen(newLevel, fragment) }
     }
 
-    private fun navigateToLiveScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+    private fun navigateToLiveScreen(newLevel: Level, fragment: LessonHomeFragment) = with(fragment) {
         val extras = Bundle()
         // The destination reads the updated level from the "level_all" argument.
         extras.putParcelable("level_all", newLevel)
         navigateSafe(navController, R.id.ato_navigation_lesson_live_conv, extras, null, null)
     }
 
-    private fun navigateToSentenceScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+    private fun navigateToSentenceScreen(newLevel: Level, fragment: LessonHomeFragment) = with(fragment) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
         navigateSafe(navController, R.id.ato_navigation_lesson_sentence, extras, null, null)
     }
 
-    private fun navigateToExamScreen(newLevel: Level, f: LessonHomeFragment) = with(f) {
+    private fun navigateToExamScreen(newLevel: Level, fragment: LessonHomeFragment) = with(fragment) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
         navigateSafe(navController, R.id.ato_navigation_lesson_exam, extras, null, null)
     }
 
-    private fun navigateToRolePlayScreen(newLevel: Level, f: LessonHomeFragment) {
+    private fun navigateToRolePlayScreen(newLevel: Level, fragment: LessonHomeFragment) {
         val extras = Bundle()
         extras.putParcelable("level_all", newLevel)
-        navigateSafe(f.navController, R.id.ato_navigation_lesson_role_play, extras, null, null)
+        navigateSafe(fragment.navController, R.id.ato_navigation_lesson_role_play, extras, null, null)
     }
 }
