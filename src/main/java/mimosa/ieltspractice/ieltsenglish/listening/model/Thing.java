@@ -37,10 +37,9 @@ public final class Thing implements Parcelable {
 
 
     /**
-     * The parameter durationOs is stored as durationUs. practiceCount is not a parameter and
-     * starts at 0.
+     * practiceCount is not a parameter and starts at 0.
      */
-    public Thing(int levelId,String person,String gender,String content,Boolean favorite,String englishBow,String englishPos,int durationDf,int durationOs,int durationUk,Boolean record,Integer bestRecordScore,Integer lastRecordScore,String lastRecordPath,String note,Long favoriteDateLong) {
+    public Thing(int levelId,String person,String gender,String content,Boolean favorite,String englishBow,String englishPos,int durationDf,int durationUs,int durationUk,Boolean record,Integer bestRecordScore,Integer lastRecordScore,String lastRecordPath,String note,Long favoriteDateLong) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(person, "person");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gender, "gender");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
@@ -52,7 +51,7 @@ public final class Thing implements Parcelable {
         this.englishBow =englishBow;
         this.englishPos =englishPos;
         this.durationDf =durationDf;
-        this.durationUs =durationOs;
+        this.durationUs =durationUs;
         this.durationUk =durationUk;
         this.record= record;
         this.bestRecordScore =bestRecordScore;
