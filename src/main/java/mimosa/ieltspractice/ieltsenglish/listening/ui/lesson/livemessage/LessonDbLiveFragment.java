@@ -79,9 +79,8 @@ public final class LessonDbLiveFragment extends Fragment {
     private Runnable playbackRunnable = new Runnable() {
         @Override
         public void run() {
-            Level level2 = level;
-            if (level2 != null) {
-                List<Thing> things = level2.getThings();
+            if (level != null) {
+                List<Thing> things = level.getThings();
                 ChatAdapter chatAdapter = liveAdapter;
                 if (chatAdapter != null) {
                     if (things != null && currentIndex < things.size()) {
@@ -192,8 +191,8 @@ public final class LessonDbLiveFragment extends Fragment {
             final Ref.LongRef selectedInterval = new Ref.LongRef();
             selectedInterval.element = intervalMillis;
 
-            final Ref.FloatRef selectedSpeech = new Ref.FloatRef();
-            selectedSpeech.element = playbackSpeed;
+            final Ref.FloatRef selectedSpeed = new Ref.FloatRef();
+            selectedSpeed.element = playbackSpeed;
 
             // Drops the pending run so no new message appears while the sheet is open. Both
             // buttons post it again.
@@ -214,7 +213,7 @@ public final class LessonDbLiveFragment extends Fragment {
                     (int) (100 * (playbackSpeed - minSpeed) / (maxSpeed - minSpeed))
             );
             mBottomSheetBinding.progressVoiceSpeech.setOnSeekBarChangeListener(
-                    new SpeedSliderListener(selectedSpeech, this, mBottomSheetBinding));
+                    new SpeedSliderListener(selectedSpeed, this, mBottomSheetBinding));
 
             // Display the selected interval
             mBottomSheetBinding.timeIntervalText.setText(
@@ -236,7 +235,7 @@ public final class LessonDbLiveFragment extends Fragment {
                 // Applies the chosen settings, then restarts from the first thing with an empty
                 // chat.
                 intervalMillis = selectedInterval.element;
-                playbackSpeed = selectedSpeech.element;
+                playbackSpeed = selectedSpeed.element;
                 accent = mBottomSheetBinding.usChip.isChecked() ? "us" : mBottomSheetBinding.ukChip.isChecked() ? "uk" : "df";
                 currentIndex = 0;
                 if (liveAdapter != null) {
