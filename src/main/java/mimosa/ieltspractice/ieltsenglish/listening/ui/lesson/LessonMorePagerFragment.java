@@ -33,8 +33,7 @@ public final class LessonMorePagerFragment extends Fragment {
      * Returns null after onDestroyView clears binding. Call it only while the view exists.
      */
     private FragmentLessonMoreBinding getBinding() {
-        FragmentLessonMoreBinding fragmentLessonMoreBinding = binding;
-        return fragmentLessonMoreBinding;
+        return binding;
     }
 
     /**
@@ -46,7 +45,6 @@ public final class LessonMorePagerFragment extends Fragment {
 
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        FragmentActivity fragmentActivity = requireActivity();
         this.pagerAdapter = new PagerAdapter(this);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
@@ -114,7 +112,7 @@ public final class LessonMorePagerFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clears the binding reference so the fragment does not keep a destroyed view tree.
-        this.binding = (FragmentLessonMoreBinding) null;
+        this.binding = null;
     }
 
 
@@ -145,8 +143,7 @@ public final class LessonMorePagerFragment extends Fragment {
         @Override
         public int getItemCount() {
             // Must match the cases in createFragment and the length of the tab-name array.
-            int ITEM_COUNT = 3;
-            return ITEM_COUNT;
+            return 3;
         }
 
         @Override
@@ -155,17 +152,17 @@ public final class LessonMorePagerFragment extends Fragment {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = (Fragment) this.practiceFragment;
+                    fragment = this.practiceFragment;
                     break;
                 case 1:
-                    fragment = (Fragment) this.audioFragment;
+                    fragment = this.audioFragment;
                     break;
                 case 2:
-                    fragment = (Fragment) this.examFragment;
+                    fragment = this.examFragment;
                     break;
                 // Any position outside 0..2 gets the first page's fragment.
                 default:
-                    fragment = (Fragment) this.practiceFragment;
+                    fragment = this.practiceFragment;
             }
 
             return fragment;

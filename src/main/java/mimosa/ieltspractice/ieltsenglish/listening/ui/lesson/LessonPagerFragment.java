@@ -27,8 +27,7 @@ public final class LessonPagerFragment extends Fragment {
     private PagerAdapter pagerAdapter;
 
     private FragmentLessonPagerBinding getBinding() {
-        FragmentLessonPagerBinding fragmentLessonPagerBinding = binding;
-        return fragmentLessonPagerBinding;
+        return binding;
     }
 
     /**
@@ -50,7 +49,6 @@ public final class LessonPagerFragment extends Fragment {
 
         getBinding().tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        FragmentActivity fragmentActivity = requireActivity();
         this.pagerAdapter = new PagerAdapter(this);
 
         getBinding().viewPager.setAdapter(pagerAdapter);
@@ -124,7 +122,7 @@ public final class LessonPagerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.binding = (FragmentLessonPagerBinding) null;
+        this.binding = null;
     }
 
 
@@ -154,8 +152,7 @@ public final class LessonPagerFragment extends Fragment {
         @Override
         public int getItemCount() {
             // Must match the cases in createFragment and the length of audio_tab.
-            int ITEM_COUNT = 3;
-            return ITEM_COUNT;
+            return 3;
         }
 
         @Override
@@ -163,17 +160,17 @@ public final class LessonPagerFragment extends Fragment {
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = (Fragment) firstFragment;
+                    fragment = firstFragment;
                     break;
                 case 1:
-                    fragment = (Fragment) secondFragment;
+                    fragment = secondFragment;
                     break;
                 case 2:
-                    fragment = (Fragment) thirdFragment;
+                    fragment = thirdFragment;
                     break;
                 // Any position outside 0..2 gets the level 1 page.
                 default:
-                    fragment = (Fragment) firstFragment;
+                    fragment = firstFragment;
             }
 
             return fragment;
