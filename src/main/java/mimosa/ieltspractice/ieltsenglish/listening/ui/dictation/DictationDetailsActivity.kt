@@ -136,6 +136,11 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
      * Removes all three pending runnables, so no scheduled loop or reset can restart or seek the
      * audio after a pause.
      */
+    private fun closeAsUnavailable() {
+        Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
+        finish()
+    }
+
     private fun pausePlayback() {
         audioPlayer.pause()
         handler.removeCallbacks(progressUpdater)
@@ -487,8 +492,7 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
                                 }
                             } catch (ex: Exception) {
                                 dictationMedia = null
-                                Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
-                                finish()
+                                closeAsUnavailable()
                             }
 
                             if (dictationMedia != null) {
@@ -496,21 +500,17 @@ class DictationDetailsActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                         .addOnFailureListener {
-                            Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
-                            finish()
+                            closeAsUnavailable()
                         }
 
                 } catch (ex: Exception) {
-                    Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
-                    finish()
+                    closeAsUnavailable()
                 }
             } else {
-                Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
-                finish()
+                closeAsUnavailable()
             }
         } else {
-            Toast.makeText(this, "Sorry, This dictation is currently unavailable!", Toast.LENGTH_LONG).show()
-            finish()
+            closeAsUnavailable()
         }
         // The download listener above runs later on the main thread, after this method returns, so
         // webView exists by the time setupDictation loads HTML into it.
