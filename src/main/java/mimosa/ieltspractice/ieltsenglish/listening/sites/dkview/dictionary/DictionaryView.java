@@ -16,6 +16,8 @@ public class DictionaryView extends LinearLayout {
 
     public DictionaryView(final Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        scrollView = new ScrollView(context);
+        addView(scrollView);
     }
 
     private static String resolveEntry(Placeholder entry) {

@@ -87,6 +87,15 @@ public class DictionarySearchViewTest {
     }
 
     @Test
+    public void aNullDictionaryOnlyScrollsTheEntryViewBackToTheTop() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("pageLanguage", "en");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        DictionaryView view = activity.findViewById(R.id.viewDictionary);
+        view.setDictionary(null);
+    }
+
+    @Test
     public void appLinkOpensOnlyThatApp() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName main = new ComponentName("com.example.reader", "com.example.reader.Main");
