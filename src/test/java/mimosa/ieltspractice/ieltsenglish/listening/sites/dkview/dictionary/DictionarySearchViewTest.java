@@ -87,7 +87,7 @@ public class DictionarySearchViewTest {
     }
 
     @Test
-    public void aNullDictionaryOnlyScrollsTheEntryViewBackToTheTop() {
+    public void entryViewTakesANullDictionaryWithoutCrashing() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("pageLanguage", "en");
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
